@@ -1,0 +1,12 @@
+package com.ixvivel.mobile_hgybzt.bean.bookstore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Address response; data starts empty rather than null.
+ */
+public class DeliveryAddressNet {
+    public int errorCode;
+    public List<AddressInfo> data = new ArrayList<AddressInfo>();
+}

@@ -1,0 +1,6 @@
+package com.ixvivel.mobile_hgybzt.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity{
+    }
