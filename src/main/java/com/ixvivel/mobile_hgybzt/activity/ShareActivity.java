@@ -1,5 +1,7 @@
 package com.ixvivel.mobile_hgybzt.activity;
 
+import com.ixvivel.mobile_hgybzt.livinghelper.HttpRequestUrl;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -229,9 +231,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         final Bundle params = new Bundle();
         params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         params.putString(QQShare.SHARE_TO_QQ_TITLE, "核工业标准通");
-        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, "http://203.0.113.10/IntegralShare/Index" + U_PHONE);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, HttpRequestUrl.at("http://203.0.113.10/IntegralShare/Index") + U_PHONE);
         params.putString(QQShare.SHARE_TO_QQ_SUMMARY, "核工业标准通提供标准规范等全面信息的行业知识库，并为现场管理人员提供检查工具与依据，将检查记录电子化，可联网上传检查记录的建设工程行业专用检索查询、标准检查软件");
-        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, "http://203.0.113.10/Images/hgy.png");
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, HttpRequestUrl.at("http://203.0.113.10/Images/hgy.png"));
 
         // The QQ SDK call is posted to the main thread. The null check skips the share silently if
         // the Tencent instance could not be created.
@@ -255,9 +257,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         bundle.putInt("req_type", shareType);
         bundle.putString("title", "核工业标准通");//分享的标题
         bundle.putString("summary", "标准通提供标准规范等全面信息的行业知识库，并为现场管理人员提供检查工具与依据，将检查记录电子化，可联网上传检查记录的建设工程行业专用检索查询、标准检查软件");//分享的摘要
-        bundle.putString("targetUrl", "http://203.0.113.10/IntegralShare/Index" + U_PHONE);//分享的内容跳转URL
+        bundle.putString("targetUrl", HttpRequestUrl.at("http://203.0.113.10/IntegralShare/Index") + U_PHONE);//分享的内容跳转URL
         ArrayList<String> imgList = new ArrayList<>();
-        imgList.add("http://203.0.113.10/Images/hgy.png");
+        imgList.add(HttpRequestUrl.at("http://203.0.113.10/Images/hgy.png"));
         bundle.putStringArrayList("imageUrl", imgList);
 
         doShareToQzone(bundle);
@@ -335,7 +337,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         UMImage image = new UMImage(this, R.drawable.ic_launcher);
 
         // 分享的网页类型
-        UMWeb web = new UMWeb("http://203.0.113.10/IntegralShare/Index" + U_PHONE);
+        UMWeb web = new UMWeb(HttpRequestUrl.at("http://203.0.113.10/IntegralShare/Index") + U_PHONE);
         web.setTitle("核工业标准通—核工业标准化研究所");//分享的标题
         web.setThumb(image);  //缩略图
         web.setDescription("核工业标准通提供标准规范等全面信息的行业知识库，并为现场管理人员提供检查工具与依据，将检查记录电子化，可联网上传检查记录的建设工程行业专用检索查询、标准检查软件");//描述

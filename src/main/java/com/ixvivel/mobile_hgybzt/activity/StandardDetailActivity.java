@@ -564,7 +564,7 @@ public class StandardDetailActivity extends BaseActivity implements OnClickListe
 			params.putString("title", mShareTitle);
 			params.putString("targetUrl", mShareUrl);
 			params.putString("summary", mShareDes);
-			params.putString("imageUrl","http://203.0.113.10/Images/hgy.png");
+			params.putString("imageUrl",HttpRequestUrl.at("http://203.0.113.10/Images/hgy.png"));
 
 			// Tencent share calls are posted to the main thread, as the Qzone helper's own comment
 			// requires.
@@ -595,7 +595,7 @@ public class StandardDetailActivity extends BaseActivity implements OnClickListe
 			params.putString("summary", mShareDes);
 			params.putString("targetUrl", mShareUrl);
 			ArrayList<String> imgUrls = new ArrayList<String>();
-			imgUrls.add("http://203.0.113.10/Images/hgy.png");
+			imgUrls.add(HttpRequestUrl.at("http://203.0.113.10/Images/hgy.png"));
 			params.putStringArrayList("imageUrl", imgUrls);
 
 			doShareToQzone(params);

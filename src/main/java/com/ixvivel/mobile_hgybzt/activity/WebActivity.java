@@ -1,5 +1,7 @@
 package com.ixvivel.mobile_hgybzt.activity;
 
+import com.ixvivel.mobile_hgybzt.livinghelper.HttpRequestUrl;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -675,7 +677,7 @@ public class WebActivity extends BaseActivity {
         params.putString("summary",
                 mShareDes);
         params.putString("imageUrl",
-                "http://203.0.113.10/Images/hgy.png");
+                HttpRequestUrl.at("http://203.0.113.10/Images/hgy.png"));
         ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -695,7 +697,7 @@ public class WebActivity extends BaseActivity {
         params.putString("summary", mShareDes);
         params.putString("targetUrl", mUrl);
         ArrayList<String> imageUrls = new ArrayList<String>();
-        imageUrls.add("http://203.0.113.10/Images/hgy.png");
+        imageUrls.add(HttpRequestUrl.at("http://203.0.113.10/Images/hgy.png"));
         params.putStringArrayList("imageUrl",
                 imageUrls);
         doShareToQzone(params);

@@ -1,5 +1,7 @@
 package com.ixvivel.mobile_hgybzt.activity.living;
 
+import com.ixvivel.mobile_hgybzt.livinghelper.HttpRequestUrl;
+
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -1221,7 +1223,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
         params.putString("title", "核工业标准通");
         params.putString("targetUrl", mShareUrl);
         params.putString("summary", Constants.U_NICK_NAME + "正在直播，快来一起看吧！");
-        params.putString("imageUrl", "http://203.0.113.10/Images/hgy.png");
+        params.putString("imageUrl", HttpRequestUrl.at("http://203.0.113.10/Images/hgy.png"));
         ThreadManager.getMainHandler().post(new Runnable() {
 
             @Override
@@ -1268,7 +1270,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
         bundle.putString("summary", Constants.U_NICK_NAME + "正在直播，快来一起看吧！");
         bundle.putString("targetUrl", mShareUrl);
         ArrayList<String> urlArrayList = new ArrayList<>();
-        String url = "http://203.0.113.10/Images/hgy.png";
+        String url = HttpRequestUrl.at("http://203.0.113.10/Images/hgy.png");
         urlArrayList.add(url);
         bundle.putStringArrayList("imageUrl", urlArrayList);
 

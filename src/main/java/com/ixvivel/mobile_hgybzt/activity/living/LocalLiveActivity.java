@@ -1,5 +1,7 @@
 package com.ixvivel.mobile_hgybzt.activity.living;
 
+import com.ixvivel.mobile_hgybzt.livinghelper.HttpRequestUrl;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -275,7 +277,7 @@ public class LocalLiveActivity extends BaseActivity implements ITXLivePlayListen
                                     maxProgress =0;
                                     if (needCode == 1) {
                                         if (!TextUtils.isEmpty(CurLiveInfo.getPlayPageUrl())) {
-                                            mShareUrl = "http://203.0.113.10:8084/live"+CurLiveInfo.getPlayPageUrl();
+                                            mShareUrl = HttpRequestUrl.at("http://203.0.113.10:8084/live")+CurLiveInfo.getPlayPageUrl();
                                         }
                                     }
                                 }
@@ -292,7 +294,7 @@ public class LocalLiveActivity extends BaseActivity implements ITXLivePlayListen
                                     maxProgress =watchTime;
                                     if (needCode == 1) {
                                         if (!TextUtils.isEmpty(CurLiveInfo.getPlayPageUrl())) {
-                                            mShareUrl = "http://203.0.113.10:8084/live"+CurLiveInfo.getPlayPageUrl();
+                                            mShareUrl = HttpRequestUrl.at("http://203.0.113.10:8084/live")+CurLiveInfo.getPlayPageUrl();
                                         }
                                      }
                                 }
@@ -428,7 +430,7 @@ public class LocalLiveActivity extends BaseActivity implements ITXLivePlayListen
         // raw stream URL.
         if (needCode == 1) {
             if (!TextUtils.isEmpty(CurLiveInfo.getPlayPageUrl())) {
-                mShareUrl = "http://203.0.113.10:8084/live"+CurLiveInfo.getPlayPageUrl();
+                mShareUrl = HttpRequestUrl.at("http://203.0.113.10:8084/live")+CurLiveInfo.getPlayPageUrl();
             }
         }
         // 创建 微信api
@@ -761,7 +763,7 @@ public class LocalLiveActivity extends BaseActivity implements ITXLivePlayListen
         mVideoTitle.setText(mTitle);
         if (needCode == 1) {
             if (!TextUtils.isEmpty(liveInfoJson.getPlayPageUrl())) {
-                mShareUrl = "http://203.0.113.10:8084/live"+liveInfoJson.getPlayPageUrl();
+                mShareUrl = HttpRequestUrl.at("http://203.0.113.10:8084/live")+liveInfoJson.getPlayPageUrl();
             }
         }
         // Values other than 0 and 1 leave the share panel as it was.
@@ -1246,7 +1248,7 @@ public class LocalLiveActivity extends BaseActivity implements ITXLivePlayListen
         params.putString(QQShare.SHARE_TO_QQ_TITLE, "核工业标准通");
         params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, mShareUrl);
         params.putString(QQShare.SHARE_TO_QQ_SUMMARY, "我正在标准通观看这个视频，你也来一起看吧！");
-        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, "http://203.0.113.10/Images/hgy.png");
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, HttpRequestUrl.at("http://203.0.113.10/Images/hgy.png"));
         // The QQ share call is posted to the main thread through the SDK's handler.
         ThreadManager.getMainHandler().post(new Runnable() {
             @Override
@@ -1273,7 +1275,7 @@ public class LocalLiveActivity extends BaseActivity implements ITXLivePlayListen
         params.putString(QzoneShare.SHARE_TO_QQ_SUMMARY, "我正在标准通观看这个视频，你也来一起看吧！");
         params.putString(QzoneShare.SHARE_TO_QQ_TARGET_URL, mShareUrl);
         ArrayList<String> imageUrls = new ArrayList<String>();
-        imageUrls.add("http://203.0.113.10/Images/hgy.png");
+        imageUrls.add(HttpRequestUrl.at("http://203.0.113.10/Images/hgy.png"));
         params.putStringArrayList(QzoneShare.SHARE_TO_QQ_IMAGE_URL, imageUrls);
         doShareToQzone(params);
     }
