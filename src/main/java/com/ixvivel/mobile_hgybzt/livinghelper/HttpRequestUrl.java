@@ -3,10 +3,18 @@ package com.ixvivel.mobile_hgybzt.livinghelper;
 import com.ixvivel.mobile_hgybzt.util.Constants;
 
 public class HttpRequestUrl {
-    public static String base_url = "http://203.0.113.10/api/";
-    public static String base_url_book = "http://203.0.113.10:8085/mall/wap/mall/";
-    public static String share_url = "http://203.0.113.10";
-    public final static String url = "http://203.0.113.10:8084/live";
+    /** The server's origin (e.g. http://127.0.0.1:8080) from the system property "hgybzt.server"; unset, the given addresses stay. */
+    public static final String SERVER = System.getProperty("hgybzt.server");
+
+    /** The given address, moved to {@link #SERVER} when that is set. */
+    public static String at(String given) {
+        return SERVER == null ? given : given.replaceFirst("^http://[^/]+", SERVER);
+    }
+
+    public static String base_url = at("http://203.0.113.10/api/");
+    public static String base_url_book = at("http://203.0.113.10:8085/mall/wap/mall/");
+    public static String share_url = at("http://203.0.113.10");
+    public final static String url = at("http://203.0.113.10:8084/live");
 
     public static final String DO_UPLOAD_PIC = url + "/wap/live/common/file/doUpload.do";
     public static final String GET_LIVE_LIST = url + "/wap/live/user/record/liveList1.do";

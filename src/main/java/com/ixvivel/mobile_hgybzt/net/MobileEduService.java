@@ -1304,7 +1304,7 @@ public class MobileEduService {
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("videoType", String.valueOf(videoType));                                                       /*//videoType 1  点播   2 直播*/
 		params.addBodyParameter("videoId", videoId);
-		executor.send(HttpMethod.POST, "http://203.0.113.10:8084/live/wap/live/user/record/share.do", params, back);
+		executor.send(HttpMethod.POST, HttpRequestUrl.at("http://203.0.113.10:8084/live/wap/live/user/record/share.do"), params, back);
 	}
 	
 	/**
@@ -1788,7 +1788,7 @@ public class MobileEduService {
 		params.addBodyParameter("suffix", "jpg");
 		params.addBodyParameter("fileStream",fileStream);
 
-		executor.send(HttpMethod.POST,"http://203.0.113.10:8084/live/wap/live/common/file/doUpload.do",
+		executor.send(HttpMethod.POST,HttpRequestUrl.at("http://203.0.113.10:8084/live/wap/live/common/file/doUpload.do"),
 				params, back);
 	}
 
@@ -2270,7 +2270,7 @@ public class MobileEduService {
 		params.addBodyParameter("pageSize", "" + pageSize);
 		params.addBodyParameter("pageIndex", "" + pageIndex);
 		params.addBodyParameter("selfId", Constants.U_USER_ID);
-		executor.send(HttpMethod.POST, "http://203.0.113.10:8084/live/wap/live/user/record/liveList1.do",params,back);
+		executor.send(HttpMethod.POST, HttpRequestUrl.at("http://203.0.113.10:8084/live/wap/live/user/record/liveList1.do"),params,back);
 	}
 
 
@@ -2285,7 +2285,7 @@ public class MobileEduService {
 		params.addBodyParameter("videoId", vid);
 		params.addBodyParameter("code", pwd);
 		params.addBodyParameter("userId", userid);
-		executor.send(HttpMethod.POST, "http://203.0.113.10:8084/live/wap/live/user/record/verifyInvateCode.do", params, back);
+		executor.send(HttpMethod.POST, HttpRequestUrl.at("http://203.0.113.10:8084/live/wap/live/user/record/verifyInvateCode.do"), params, back);
 	}
 
 
@@ -2294,7 +2294,7 @@ public class MobileEduService {
 	public <T> void getLiveListBanner(String requestFlag,RequestCallBack<T> back) {
 		RequestParams params = new RequestParams();
 		params.setRequestFlag(requestFlag);
-		executor.send(HttpMethod.POST, "http://203.0.113.10:8084/live/wap/live/user/record/getBanner.do", params, back);
+		executor.send(HttpMethod.POST, HttpRequestUrl.at("http://203.0.113.10:8084/live/wap/live/user/record/getBanner.do"), params, back);
 	}
 
 
@@ -2304,7 +2304,7 @@ public class MobileEduService {
 		params.setRequestFlag(requestFlag);
 		params.addBodyParameter("trailerId",trailerId);
 		params.addBodyParameter("userId",userId);
-		executor.send(HttpMethod.POST, "http://203.0.113.10:8084/live/wap/live/user/subscriber/getPreliveStatus.do", params, back);
+		executor.send(HttpMethod.POST, HttpRequestUrl.at("http://203.0.113.10:8084/live/wap/live/user/subscriber/getPreliveStatus.do"), params, back);
 
 	}
 

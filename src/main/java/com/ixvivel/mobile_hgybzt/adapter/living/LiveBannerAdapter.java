@@ -1,5 +1,7 @@
 package com.ixvivel.mobile_hgybzt.adapter.living;
 
+import com.ixvivel.mobile_hgybzt.livinghelper.HttpRequestUrl;
+
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -34,7 +36,7 @@ public class LiveBannerAdapter extends PagerAdapter {
         // makes this divide by zero.
         String imgUrl = lists.get(position%lists.size()).imgUrl;
         final String webUrl = lists.get(position%lists.size()).webUrl;
-        String url = "http://203.0.113.1:8084/live" + imgUrl;
+        String url = HttpRequestUrl.at("http://203.0.113.1:8084/live") + imgUrl;
 
         final ImageView mImageView;
         View convertView;

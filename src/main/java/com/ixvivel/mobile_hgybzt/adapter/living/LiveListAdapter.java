@@ -1,5 +1,7 @@
 package com.ixvivel.mobile_hgybzt.adapter.living;
 
+import com.ixvivel.mobile_hgybzt.livinghelper.HttpRequestUrl;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -168,7 +170,7 @@ public class LiveListAdapter extends BaseAdapter {
 					intent.putExtra("liveType",liveInfoJson.getType());
 					// Relative detail paths are joined onto the fixed server base; values already
 					// starting with http are used as given.
-					url_ = url_.startsWith("http")?url_:"http://203.0.113.1:8084/live/"+url_;
+					url_ = url_.startsWith("http")?url_:HttpRequestUrl.at("http://203.0.113.1:8084/live/")+url_;
 					intent.putExtra("url", url_);
 					intent.putExtra("tag", 18);
 					intent.putExtra("needCode", liveInfoJson.needCode);

@@ -1,5 +1,7 @@
 package com.ixvivel.mobile_hgybzt.fragment.live;
 
+import com.ixvivel.mobile_hgybzt.livinghelper.HttpRequestUrl;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -151,7 +153,7 @@ public class LiveListFragment extends Fragment {
                 //判断是否需要验证码
 				if (liveInfoJson.needCode == 1
 						&& !TextUtils.isEmpty(liveInfoJson.getPlayPageUrl()))
-					shareUrl = "http://203.0.113.1:8084/live" + liveInfoJson.getPlayPageUrl();
+					shareUrl = HttpRequestUrl.at("http://203.0.113.1:8084/live") + liveInfoJson.getPlayPageUrl();
 				Log.e("liveshare", "onShare  mShareDes =  " + mShareDes);
 				
 				// These globals carry the chosen live's id and type to the share-result request in
@@ -325,7 +327,7 @@ public class LiveListFragment extends Fragment {
 		Log.e("liveshare", "listFragment share2QQ mShareDes =  " + mShareDes);
 
 		params.putString("imageUrl",
-				"http://203.0.113.1/Images/hgy.png");
+				HttpRequestUrl.at("http://203.0.113.1/Images/hgy.png"));
 
 		ThreadManager.getMainHandler().post(new Runnable() {
 			public void run() {
@@ -345,7 +347,7 @@ public class LiveListFragment extends Fragment {
 		Log.e("liveshare", "listFragment share2Qzone mShareDes =  " + mShareDes);
 		params.putString("targetUrl", shareUrl);
 		ArrayList<String> imgs = new ArrayList<String>();
-		imgs.add("http://203.0.113.1/Images/hgy.png");
+		imgs.add(HttpRequestUrl.at("http://203.0.113.1/Images/hgy.png"));
 		params.putStringArrayList("imageUrl", imgs);
 		doShareToQzone(params);
 	}
