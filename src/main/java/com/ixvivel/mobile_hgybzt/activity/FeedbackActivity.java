@@ -133,7 +133,7 @@ public class FeedbackActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setClass(FeedbackActivity.this,
-						FeedbackRecordActivity.class);
+						QuesAndSugActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -77,7 +77,6 @@ public class GuidePageActivity extends FragmentActivity implements EasyPermissio
 		if (isUserAllowed) {
 			checkPerMission();
 		} else {
-			// The dialog is built and given its listener here; no call in this method shows it.
 			SimpleDialog simpleDialog = new SimpleDialog(context, "用户协议和隐私政策", getResources().getString(R.string.user_agreement), "不同意", "同意", false, 0.7f, 0.9f);
 			simpleDialog.SetOnMySimpleDialogListener(new SimpleDialog.OnMySimpleDialogListener() {
 				@Override
@@ -91,7 +90,7 @@ public class GuidePageActivity extends FragmentActivity implements EasyPermissio
 					checkPerMission();
 				}
 			});
-
+			simpleDialog.show();
 
 		}
 	}

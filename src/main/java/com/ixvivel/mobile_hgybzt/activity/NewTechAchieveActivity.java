@@ -503,7 +503,7 @@ public class NewTechAchieveActivity extends BaseActivity implements View.OnClick
 		if (id == R.id.iv_return) {
 			finish();
 		} else if (id == R.id.tech_search_iv) {
-			Intent intent = new Intent(this, SearchTechActivity.class);
+			Intent intent = new Intent(this, FullTechSearchActivity.class);
 			startActivityForResult(intent, 2000);
 		}
 	}

@@ -133,7 +133,7 @@ public class TechAchieveActivity extends FragmentActivity implements View.OnClic
 				finish();
 				break;
 			case R.id.tech_search_iv:
-				Intent intent = new Intent(this, SearchTechActivity.class);
+				Intent intent = new Intent(this, FullTechSearchActivity.class);
 				startActivityForResult(intent, 2000);
 				break;
 		}

@@ -105,7 +105,7 @@ public class SplashFragment extends BaseFragment implements
         if (EasyPermissions.hasPermissions(getActivity(), permissions)) {
             Constants.DEVICEID = PhoneUtil.getDeviceID(getActivity());
         } else {
-            EasyPermissions.requestPermissions(this, "请打开手机读写权限", 100, permissions);
+            requestPermissions(permissions, 100);
         }
     }
 

@@ -101,7 +101,7 @@ public class SplashFragmet extends BaseFragment implements EasyPermissions.Permi
 		if (EasyPermissions.hasPermissions(getActivity(), permissions)) {
 			Constants.DEVICEID = PhoneUtil.getDeviceID(getActivity());
 		}else {
-			EasyPermissions.requestPermissions(this, "请打开手机读写权限",100,permissions);
+			requestPermissions(permissions, 100);
 		}
 	}
 

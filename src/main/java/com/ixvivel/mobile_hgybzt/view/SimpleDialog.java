@@ -14,8 +14,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * A dialog with a title, a scrollable message and a cancel and a confirm button. It is shown as
- * soon as it is built; its size is the given fractions of the screen width and height.
+ * A dialog with a title, a scrollable message and a cancel and a confirm button; its size is the
+ * given fractions of the screen width and height.
  */
 public class SimpleDialog extends Dialog {
 
@@ -92,7 +92,6 @@ public class SimpleDialog extends Dialog {
         setContentView(root);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         getWindow().setLayout((int) (metrics.widthPixels * widthScale), (int) (metrics.heightPixels * heightScale));
-        show();
     }
 
     public void SetOnMySimpleDialogListener(OnMySimpleDialogListener listener) {

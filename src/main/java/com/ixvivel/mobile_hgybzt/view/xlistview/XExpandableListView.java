@@ -1,20 +1,21 @@
 package com.ixvivel.mobile_hgybzt.view.xlistview;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.ExpandableListView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * ExpandableListView with a pull-down header (onRefresh, open until stopRefresh) and, when
- * setPullLoadEnable(true), a pull-up footer (onLoadMore on release).
+ * ExpandableListView with a pull-down area at the top (onRefresh on release, open until
+ * stopRefresh) and, when setPullLoadEnable(true), a pull-up area at the bottom (onLoadMore on
+ * release). The areas are extra top/bottom padding with a hint drawn in them, so they add no rows
+ * and getCount() stays the number of group/child rows.
  */
 public class XExpandableListView extends ExpandableListView {
 
@@ -24,42 +25,32 @@ public class XExpandableListView extends ExpandableListView {
         void onLoadMore();
     }
 
-    /** A finger movement of 18 px opens the header or footer by 10 px. */
+    /** A finger movement of 18 px opens the area by 10 px. */
     private static final float FRICTION = 1.8f;
 
     private IXListViewListener listener;
-    private final TextView headerText;
-    private final TextView footerText;
     private final int threshold;
+    private final int basePaddingTop;
+    private final int basePaddingBottom;
+    private final Paint hintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean pullLoadEnable = false;
     private boolean refreshing = false;
     private String refreshTime;
+    private int headerHeight;
+    private int footerHeight;
+    private String headerHint = "";
+    private String footerHint = "";
     private float lastY = -1;
 
     public XExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        threshold = (int) (50 * context.getResources().getDisplayMetrics().density);
-
-        // Header and footer are wrapped in a LinearLayout so a height of 0 really hides them.
-        headerText = createLabel(context);
-        LinearLayout header = new LinearLayout(context);
-        header.addView(headerText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(header, null, false);
-
-        footerText = createLabel(context);
-        footerText.setText("上拉加载更多");
-        footerText.setVisibility(GONE);
-        LinearLayout footer = new LinearLayout(context);
-        footer.addView(footerText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, threshold));
-        addFooterView(footer, null, false);
-    }
-
-    private TextView createLabel(Context context) {
-        TextView label = new TextView(context);
-        label.setGravity(Gravity.CENTER);
-        label.setTextSize(14);
-        label.setTextColor(0xff999999);
-        return label;
+        float density = context.getResources().getDisplayMetrics().density;
+        threshold = (int) (50 * density);
+        basePaddingTop = getPaddingTop();
+        basePaddingBottom = getPaddingBottom();
+        hintPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
+        hintPaint.setColor(0xff999999);
+        hintPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setXListViewListener(IXListViewListener listener) {
@@ -68,7 +59,9 @@ public class XExpandableListView extends ExpandableListView {
 
     public void setPullLoadEnable(boolean enable) {
         pullLoadEnable = enable;
-        footerText.setVisibility(enable ? VISIBLE : GONE);
+        if (!enable) {
+            setFooterHeight(0);
+        }
     }
 
     public void setRefreshTime(long time) {
@@ -77,7 +70,7 @@ public class XExpandableListView extends ExpandableListView {
 
     public void stopRefresh() {
         refreshing = false;
-        setLabelHeight(headerText, 0);
+        setHeaderHeight(0);
     }
 
     @Override
@@ -92,38 +85,33 @@ public class XExpandableListView extends ExpandableListView {
                 }
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                int headerHeight = headerText.getLayoutParams().height;
-                int footerPull = footerText.getPaddingBottom();
-                if (!refreshing && getFirstVisiblePosition() == 0 && (headerHeight > 0 || deltaY > 0)) {
-                    int height = Math.max(0, headerHeight + (int) (deltaY / FRICTION));
-                    setLabelHeight(headerText, height);
-                    headerText.setText(withTime(height >= threshold ? "松开刷新" : "下拉刷新"));
-                    setSelection(0);
-                } else if (pullLoadEnable && getLastVisiblePosition() == getCount() - 1
-                        && (footerPull > 0 || deltaY < 0)) {
-                    int pull = Math.max(0, footerPull - (int) (deltaY / FRICTION));
-                    setFooterPull(pull);
-                    footerText.setText(pull >= threshold ? "松开加载更多" : "上拉加载更多");
+                if (!refreshing && isAtTop() && (headerHeight > 0 || deltaY > 0)) {
+                    setHeaderHeight(Math.max(0, headerHeight + (int) (deltaY / FRICTION)));
+                    headerHint = withTime(headerHeight >= threshold ? "松开刷新" : "下拉刷新");
+                } else if (pullLoadEnable && isAtBottom() && (footerHeight > 0 || deltaY < 0)) {
+                    setFooterHeight(Math.max(0, footerHeight - (int) (deltaY / FRICTION)));
+                    footerHint = footerHeight >= threshold ? "松开加载更多" : "上拉加载更多";
+                    setSelection(getCount() - 1);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 lastY = -1;
-                if (!refreshing && getFirstVisiblePosition() == 0 && headerText.getLayoutParams().height > 0) {
-                    if (headerText.getLayoutParams().height >= threshold && ev.getAction() == MotionEvent.ACTION_UP) {
+                boolean up = ev.getAction() == MotionEvent.ACTION_UP;
+                if (!refreshing && headerHeight > 0) {
+                    if (up && headerHeight >= threshold) {
                         refreshing = true;
-                        setLabelHeight(headerText, threshold);
-                        headerText.setText(withTime("正在刷新..."));
+                        setHeaderHeight(threshold);
+                        headerHint = withTime("正在刷新...");
                         if (listener != null) {
                             listener.onRefresh();
                         }
                     } else {
-                        setLabelHeight(headerText, 0);
+                        setHeaderHeight(0);
                     }
-                } else if (footerText.getPaddingBottom() > 0) {
-                    boolean load = footerText.getPaddingBottom() >= threshold && ev.getAction() == MotionEvent.ACTION_UP;
-                    setFooterPull(0);
-                    footerText.setText("上拉加载更多");
+                } else if (footerHeight > 0) {
+                    boolean load = up && footerHeight >= threshold;
+                    setFooterHeight(0);
                     if (load && listener != null) {
                         listener.onLoadMore();
                     }
@@ -133,21 +121,54 @@ public class XExpandableListView extends ExpandableListView {
         return super.onTouchEvent(ev);
     }
 
+    private boolean isAtTop() {
+        return getChildCount() == 0
+                || (getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop());
+    }
+
+    private boolean isAtBottom() {
+        int childCount = getChildCount();
+        return childCount == 0 || (getLastVisiblePosition() == getCount() - 1
+                && getChildAt(childCount - 1).getBottom() <= getHeight() - getPaddingBottom());
+    }
+
     private String withTime(String text) {
         return refreshTime == null ? text : text + "\n最后更新：" + refreshTime;
     }
 
-    private void setLabelHeight(TextView label, int height) {
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) label.getLayoutParams();
-        if (params.height != height) {
-            params.height = height;
-            label.setLayoutParams(params);
+    private void setHeaderHeight(int height) {
+        headerHeight = height;
+        setPadding(getPaddingLeft(), basePaddingTop + headerHeight, getPaddingRight(), getPaddingBottom());
+    }
+
+    private void setFooterHeight(int height) {
+        footerHeight = height;
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), basePaddingBottom + footerHeight);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (headerHeight > 0) {
+            drawHint(canvas, headerHint, basePaddingTop, headerHeight);
+        }
+        if (footerHeight > 0) {
+            drawHint(canvas, footerHint, getHeight() - basePaddingBottom - footerHeight, footerHeight);
         }
     }
 
-    /** The footer grows by bottom padding so its text stays at the top of the pulled area. */
-    private void setFooterPull(int pull) {
-        footerText.setPadding(0, 0, 0, pull);
-        setLabelHeight(footerText, threshold + pull);
+    /** Draws the lines of text centred in the band from top with the given height. */
+    private void drawHint(Canvas canvas, String text, int top, int height) {
+        String[] lines = text.split("\n");
+        Paint.FontMetrics metrics = hintPaint.getFontMetrics();
+        float lineHeight = metrics.descent - metrics.ascent;
+        float y = top + (height - lineHeight * lines.length) / 2 - metrics.ascent;
+        canvas.save();
+        canvas.clipRect(0, top, getWidth(), top + height);
+        for (String line : lines) {
+            canvas.drawText(line, getWidth() / 2f, y, hintPaint);
+            y += lineHeight;
+        }
+        canvas.restore();
     }
 }
