@@ -62,9 +62,16 @@ public class StandInServer implements HttpHandler {
         JsonObject handle(Req r);
     }
 
-    private final Store store = new Store();
+    /** A file the server hands out (a zip, a PDF, an apk), built from its data. */
+    interface FileRoute {
+        byte[] body(Req r) throws IOException;
+    }
+
+    final Store store = new Store();
     private final Accounts accounts = new Accounts(store);
-    private final Map<String, Route> routes = new HashMap<String, Route>();
+    final Map<String, Route> routes = new HashMap<String, Route>();
+    /** Files by path prefix. */
+    final Map<String, FileRoute> files = new LinkedHashMap<String, FileRoute>();
     private HttpServer http;
     private ExecutorService executor;
     private String origin;
@@ -89,6 +96,8 @@ public class StandInServer implements HttpHandler {
         routes.put("/api/bzt/changePassword", accounts::forgotPassword);
         routes.put("/api/resetpwd", accounts::changePassword);
         routes.put("/api/setPassword", accounts::setPassword);
+        // the app's own details: the update check (and the app market)
+        routes.put("/api/bzt/getAppDetails", this::appDetails);
     }
 
     // ---- starting and stopping ----
@@ -279,6 +288,17 @@ public class StandInServer implements HttpHandler {
         return reply(1);
     }
 
+    /** {errorCode, versionCode, versionName, description, downUrl} of the app whose appId is sent. */
+    private JsonObject appDetails(Req r) {
+        JsonObject app = store.find("apps", "appId", r.p("appId"));
+        if (app == null)
+            return reply(2, "no such app");
+        JsonObject out = reply(1);
+        for (Map.Entry<String, JsonElement> e : app.entrySet())
+            out.add(e.getKey(), e.getValue());
+        return out;
+    }
+
     /** Live-lesson (IM) signature for the signed-in user: {errorCode:0, data:{sign}}. */
     private JsonObject cosSign(Req r) {
         JsonObject u = store.userOf(r.params.get("token"));
@@ -300,6 +320,16 @@ public class StandInServer implements HttpHandler {
             if (path.startsWith("/Images/")) {
                 send(ex, 200, "image/png", png(path));
                 return;
+            }
+            for (Map.Entry<String, FileRoute> f : files.entrySet()) {
+                if (path.startsWith(f.getKey())) {
+                    byte[] body;
+                    synchronized (store) {
+                        body = f.getValue().body(new Req(path, params(ex)));
+                    }
+                    send(ex, body == null ? 404 : 200, "application/octet-stream", body == null ? new byte[0] : body);
+                    return;
+                }
             }
             Route route = routes.get(path);
             if (route == null) {

@@ -3,18 +3,26 @@ package com.ixvivel.mobile_hgybzt;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
+
+import com.ixvivel.mobile_hgybzt.activity.GuidePageActivity;
 
 import server.StandInServer;
 
@@ -34,12 +42,64 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** The phone's storage is mounted, as the app's databases under external storage need. */
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * Starts the app as a phone does: the launcher, the agreement (agree), the permissions it asks
+     * for (allow), the splash until it hands on; returns the screen then in front.
+     */
+    public static Activity launch() throws Exception {
+        Activity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement != null && agreement.isShowing()) {
+            click(agreement.getWindow().getDecorView(), "同意");
+        }
+        grantPermissions();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(guide).getLastRequestedPermission();
+        if (asked != null) {
+            guide.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
+        }
+        final Activity[] next = new Activity[1];
+        waitUntil(() -> (next[0] = followNext(guide)) != null, 60000);
+        return next[0];
+    }
+
+    /** Clicks the view under root whose text is the given one. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        view.performClick();
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper (and its delayed messages) until the condition holds. */
@@ -58,6 +118,9 @@ public abstract class AppTestSupport {
     @SuppressWarnings("unchecked")
     public static Activity followNext(Activity from) throws Exception {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) { // the system's permission screen
+            next = Shadows.shadowOf(from).getNextStartedActivity();
+        }
         if (next == null) {
             return null;
         }
