@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.concurrent.Callable;
 
 import com.ixvivel.mobile_hgybzt.activity.GuidePageActivity;
+import com.ixvivel.mobile_hgybzt.util.Constants;
+import com.ixvivel.mobile_hgybzt.util.LoginUtils;
+import com.ixvivel.mobile_hgybzt.util.Utils;
 
 import server.StandInServer;
 
@@ -75,6 +78,19 @@ public abstract class AppTestSupport {
         final Activity[] next = new Activity[1];
         waitUntil(() -> (next[0] = followNext(guide)) != null, 60000);
         return next[0];
+    }
+
+    /**
+     * Signs in as the app does again at start with saved settings (LoginUtils.login with the saved
+     * user name and md5 password); the seed data's accounts are in stubs/server/seed.json.
+     */
+    public static void signIn(String account, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(Constants.SP_FILE_NAME, 0).edit()
+                .putString(Constants.KEY_USER_NAME, account)
+                .putString(Constants.KEY_USER_PASSWORD, Utils.md5Encrypt(password)).commit();
+        LoginUtils.login(app);
+        waitUntil(LoginUtils::isLogin, 20000);
     }
 
     /** Clicks the view under root whose text is the given one. */
