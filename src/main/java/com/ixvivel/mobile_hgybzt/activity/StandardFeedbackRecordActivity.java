@@ -827,13 +827,11 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements View
     MyPagerAdapter myPagerAdapter;
 
     /**
-     * Runs on every onResume. The static expressionList is cleared each time, but the pages, their
-     * dots and the pager adapter are built only once, when myPagerAdapter is still null. That way,
-     * resuming does not add duplicate dots to mExpressionDot.
+     * Runs on every onResume. The static expressionList, the pages, their dots and the pager
+     * adapter are built only once, when myPagerAdapter is still null. That way, resuming does not
+     * add duplicate dots to mExpressionDot, and the list keeps the codes the replies are shown with.
      */
     private void setExpression() {
-        if (expressionList != null)
-            expressionList.clear();
         if (myPagerAdapter == null) {
             expressionList = ExpressionUtil.initExpression();
             List<List<Expression>> gridData = ExpressionUtil.initGridViewData(expressionList, pageExpressionCount);
