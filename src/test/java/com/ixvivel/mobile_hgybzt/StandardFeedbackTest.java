@@ -25,6 +25,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.ixvivel.mobile_hgybzt.activity.FeedBackListActivity;
 import com.ixvivel.mobile_hgybzt.activity.HomeActivity;
+import com.ixvivel.mobile_hgybzt.activity.StandardDetailActivity;
 import com.ixvivel.mobile_hgybzt.activity.StandardFeedBackActivity;
 import com.ixvivel.mobile_hgybzt.activity.StandardFeedbackRecordActivity;
 import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshListView;
@@ -55,12 +56,21 @@ import java.net.URL;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StandardFeedbackTest extends AppTestSupport {
 
-    /** The feedback list of std-50300, opened as the standard's detail screen opens it. */
-    static Activity feedbackList(String standardId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedBackListActivity.class)
-                .putExtra("flag", 1).putExtra("standard_id", standardId).putExtra("serial_number", "GB 50300-2013")
-                .putExtra("standard_name", "建筑工程施工质量验收统一标准").putExtra("flag_standard_or_chapter", 1);
-        return Robolectric.buildActivity(FeedBackListActivity.class, intent).setup().get();
+    /** After the start, the standard's detail screen as the standard list opens it. */
+    static Activity standardDetail(String standardId) throws Exception {
+        launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StandardDetailActivity.class)
+                .putExtra("level", "1").putExtra("standard_id", standardId).putExtra("serial_number", "GB 50300-2013")
+                .putExtra("standard_name", "建筑工程施工质量验收统一标准");
+        return Robolectric.buildActivity(StandardDetailActivity.class, intent).setup().get();
+    }
+
+    /** The feedback list the detail screen's feedback button opens. */
+    static Activity feedbackList(Activity detail) throws Exception {
+        detail.findViewById(R.id.ll_add_feedback).performClick();
+        Activity list = followNext(detail);
+        assertTrue(list instanceof FeedBackListActivity);
+        return list;
     }
 
     static ListView list(Activity activity, int id) {
@@ -144,7 +154,7 @@ public class StandardFeedbackTest extends AppTestSupport {
     @Test
     public void standardListShowsPublicAndOwnFeedbackThenOnlyPublic() throws Exception {
         signIn("13800000001", "123456");
-        Activity feedback = feedbackList("std-50300");
+        Activity feedback = feedbackList(standardDetail("std-50300"));
         ListView list = list(feedback, R.id.feed_back_pl);
         waitForRow(list, "检验批应按什么划分？");
         String all = rows(list);
@@ -160,7 +170,8 @@ public class StandardFeedbackTest extends AppTestSupport {
     @Test
     public void feedbackWithPhotosIsCheckedStoredAndShownWithItsPhotos() throws Exception {
         signIn("13800000001", "123456");
-        Activity feedbackList = feedbackList("std-50300");
+        Activity detail = standardDetail("std-50300");
+        Activity feedbackList = feedbackList(detail);
         feedbackList.findViewById(R.id.create_feed_back).performClick();
         Activity form = followNext(feedbackList);
         assertTrue(form instanceof StandardFeedBackActivity);
@@ -177,7 +188,7 @@ public class StandardFeedbackTest extends AppTestSupport {
         click(form.getWindow().getDecorView(), "submit");
         waitUntil(form::isFinishing, 20000);
 
-        Activity again = feedbackList("std-50300");
+        Activity again = feedbackList(detail);
         ListView list = list(again, R.id.feed_back_pl);
         waitForRow(list, "混凝土试块的留置数量怎么算？");
         Activity thread = openRow(again, list, "混凝土试块的留置数量怎么算？");
@@ -193,6 +204,7 @@ public class StandardFeedbackTest extends AppTestSupport {
     @Test
     public void draftStandardFeedbackIsStoredForThatStandard() throws Exception {
         signIn("13800000001", "123456");
+        Activity detail = standardDetail("draft-1");
         // as the draft standard's page (DraftDetailActivity) starts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StandardFeedBackActivity.class)
                 .putExtra("type", 100).putExtra("newsId", "news-7").putExtra("standard_id", "draft-1")
@@ -203,13 +215,13 @@ public class StandardFeedbackTest extends AppTestSupport {
         click(form.getWindow().getDecorView(), "submit");
         waitUntil(form::isFinishing, 20000);
         assertEquals("数据提交成功", ShadowToast.getTextOfLatestToast());
-        waitForRow(list(feedbackList("draft-1"), R.id.feed_back_pl), "第三章的连接节点要求过严。");
+        waitForRow(list(feedbackList(detail), R.id.feed_back_pl), "第三章的连接节点要求过严。");
     }
 
     @Test
     public void threadReplyTakesVoiceTextAndAtMostThreePhotos() throws Exception {
         signIn("13800000001", "123456");
-        Activity feedbackList = feedbackList("std-50300");
+        Activity feedbackList = feedbackList(standardDetail("std-50300"));
         ListView list = list(feedbackList, R.id.feed_back_pl);
         waitForRow(list, "隐蔽工程验收记录由谁签字？");
         // the user's own question to the company's standards manager: the thread takes replies
