@@ -87,17 +87,22 @@ public class StandardFeedbackTest extends AppTestSupport {
         return out.toString();
     }
 
-    /** Taps the row that shows the text and builds the screen it starts. */
-    static Activity openRow(Activity activity, ListView list, String text) throws Exception {
+    /** The row of the list that shows the text. */
+    static int rowShowing(ListView list, String text) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (texts(row).contains(text)) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                return followNext(activity);
+            if (texts(adapter.getView(i, null, list)).contains(text)) {
+                return i;
             }
         }
         throw new AssertionError("no row shows " + text + " in\n" + rows(list));
+    }
+
+    /** Taps the row that shows the text and builds the screen it starts. */
+    static Activity openRow(Activity activity, ListView list, String text) throws Exception {
+        int i = rowShowing(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        return followNext(activity);
     }
 
     static void waitForRow(ListView list, String text) throws Exception {
@@ -141,14 +146,7 @@ public class StandardFeedbackTest extends AppTestSupport {
 
     /** The photo grid in the thread row showing the text. */
     static GridView photosOf(ListView thread, String text) {
-        ListAdapter adapter = thread.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, thread);
-            if (texts(row).contains(text)) {
-                return (GridView) row.findViewById(R.id.gv_photo);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
+        return (GridView) thread.getAdapter().getView(rowShowing(thread, text), null, thread).findViewById(R.id.gv_photo);
     }
 
     @Test
