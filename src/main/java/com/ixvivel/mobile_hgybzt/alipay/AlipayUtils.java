@@ -3,12 +3,13 @@ package com.ixvivel.mobile_hgybzt.alipay;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 /**
  * Alipay payment of an order. Alipay is an outside payment service that is not part of this
- * build, so a payment never completes: pay reports "not paid" (payResult(false)) to the listener,
- * on the main thread after the current message, so a listener set right after pay (as the
- * screens do) gets it.
+ * build, so a payment never completes: pay tells the user it failed and reports "not paid"
+ * (payResult(false)) to the listener, on the main thread after the current message, so a listener
+ * set right after pay (as the screens do) gets it.
  */
 public class AlipayUtils {
 
@@ -39,6 +40,7 @@ public class AlipayUtils {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
                 if (payListener != null) {
                     payListener.payResult(false);
                 }

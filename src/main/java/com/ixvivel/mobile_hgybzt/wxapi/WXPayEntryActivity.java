@@ -120,7 +120,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                                 try {
                                     JSONObject obj = new JSONObject(responseInfo.result);
                                     Intent intent = new Intent(WXPayEntryActivity.this, OrderDetailActivity.class);
-                                    intent.putExtra("orderId", BuyStandardActivity.mStandardId);
+                                    intent.putExtra("orderId", Constants.ORDER_NUM);
+                                    intent.putExtra("mStandardId", BuyStandardActivity.mStandardId);
                                     intent.putExtra("type", "2");
                                     startActivity(intent);
                                     WXPayEntryActivity.this.finish();
