@@ -89,6 +89,7 @@ public abstract class AppTestSupport {
         app.getSharedPreferences(Constants.SP_FILE_NAME, 0).edit()
                 .putString(Constants.KEY_USER_NAME, account)
                 .putString(Constants.KEY_USER_PASSWORD, Utils.md5Encrypt(password)).commit();
+        Constants.U_TOKEN = "";
         LoginUtils.login(app);
         waitUntil(LoginUtils::isLogin, 20000);
     }

@@ -53,7 +53,7 @@ public class PurchasesTest extends AppTestSupport {
     /** From the PDF reader's buy button: the invoice check, then Alipay answers unpaid. */
     @Test
     public void buyingAStandardWithAlipayLeavesItUnbought() throws Exception {
-        signInAs("13800000001", "123456");
+        signIn("13800000001", "123456");
         BuyStandardActivity buy = Robolectric.buildActivity(BuyStandardActivity.class, buyIntent()).setup().get();
         buy.findViewById(R.id.plus_tv).performClick();
         buy.findViewById(R.id.plus_tv).performClick();
@@ -78,7 +78,7 @@ public class PurchasesTest extends AppTestSupport {
     @Test
     public void weChatPaymentOfAStandardIsCheckedWithTheServer() throws Exception {
         WXAPIFactory.setInstalledApi(Build.PAY_SUPPORTED_SDK_INT);
-        signInAs("13800000002", "654321");
+        signIn("13800000002", "654321");
         BuyStandardActivity buy = Robolectric.buildActivity(BuyStandardActivity.class, buyIntent()).setup().get();
         buy.findViewById(R.id.wechat_rl).performClick();
         String orderNum = newOrder(() -> buy.findViewById(R.id.sure_tv).performClick());
@@ -104,7 +104,7 @@ public class PurchasesTest extends AppTestSupport {
     @Test
     public void personalCentreShowsPurchasesAndRecords() throws Exception {
         Activity home = launch();
-        signInAs("13800000001", "123456");
+        signIn("13800000001", "123456");
         home.findViewById(R.id.tv_personal_center).performClick();
         Activity centre = followNext(home);
         centre.findViewById(R.id.rl_buy_history).performClick();
@@ -138,7 +138,7 @@ public class PurchasesTest extends AppTestSupport {
      *  Alipay and UnionPay answer unpaid. */
     @Test
     public void rechargeNeedsAnAmountAndIsNotPaid() throws Exception {
-        signInAs("13800000001", "123456");
+        signIn("13800000001", "123456");
         ActivityController<IntegralRechargeActivity> controller =
                 Robolectric.buildActivity(IntegralRechargeActivity.class).create().start().resume();
         IntegralRechargeActivity recharge = controller.get();
@@ -169,7 +169,7 @@ public class PurchasesTest extends AppTestSupport {
     @Test
     public void paidWeChatRechargeRaisesTheBalance() throws Exception {
         WXAPIFactory.setInstalledApi(Build.PAY_SUPPORTED_SDK_INT);
-        signInAs("13800000002", "654321");
+        signIn("13800000002", "654321");
         float before = Constants.U_BALANCE;
         IntegralRechargeActivity recharge = Robolectric.buildActivity(IntegralRechargeActivity.class).setup().get();
         GridView amounts = (GridView) recharge.findViewById(R.id.gv_recharge_list);
@@ -190,7 +190,7 @@ public class PurchasesTest extends AppTestSupport {
     /** The older screens nothing starts: service purchase records, and the VIP page. */
     @Test
     public void olderBuyRecordsScreenListsServicePurchases() throws Exception {
-        signInAs("13800000001", "123456");
+        signIn("13800000001", "123456");
         Activity old = Robolectric.buildActivity(BuyRecordActivity.class).setup().get();
         waitUntil(() -> "您有如下购买记录".equals(text(old, R.id.tv_car_tip)), 20000);
         waitUntil(() -> texts(old.getWindow().getDecorView()).contains("服务费：500元"), 20000);
@@ -202,11 +202,6 @@ public class PurchasesTest extends AppTestSupport {
 
     /** Signs in as the account, the token of an earlier test's account dropped first (signIn
      *  waits only for some token). */
-    private static void signInAs(String account, String password) throws Exception {
-        Constants.U_TOKEN = "";
-        signIn(account, password);
-    }
-
     private static Intent buyIntent() {
         // as PDFViewActivity's buy button starts it
         return new Intent(RuntimeEnvironment.getApplication(), BuyStandardActivity.class)
