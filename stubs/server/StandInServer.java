@@ -299,11 +299,13 @@ public class StandInServer implements HttpHandler {
         return out;
     }
 
-    /** Live-lesson (IM) signature for the signed-in user: {errorCode:0, data:{sign}}. */
+    /** Live-lesson (IM) signature for the user whose id is sent as userSig: {errorCode:0, data:{sign}};
+     *  an unknown id: 2. The URL's token is not checked: the app builds that URL once, with the token
+     *  it had when HttpRequestUrl loaded (none on a first sign-in). */
     private JsonObject cosSign(Req r) {
-        JsonObject u = store.userOf(r.params.get("token"));
+        JsonObject u = store.find("users", "userId", r.p("userSig"));
         if (u == null)
-            return tokenExpired();
+            return reply(2, "no such user");
         JsonObject data = new JsonObject();
         data.addProperty("sign", "sig-" + Store.md5(u.get("userId").getAsString()));
         JsonObject out = reply(0);
