@@ -27,6 +27,7 @@ import com.ixvivel.mobile_hgybzt.util.Constants;
 import com.ixvivel.mobile_hgybzt.util.LoginUtils;
 import com.tencent.TIMManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,9 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
 
+    /** Signed out before and after, as the sign-in state lives in static fields. */
     @Before
+    @After
     public void signedOut() {
         LoginUtils.clearUserData(RuntimeEnvironment.getApplication());
         new LoginHelper(RuntimeEnvironment.getApplication()).imLogout();
@@ -81,7 +84,8 @@ public class AccountTest extends AppTestSupport {
         assertEquals(PersonalCenterActivity.NOT_LOGIN_IN, text(centre, R.id.tv_account));
         centre.findViewById(R.id.tv_account).performClick();
         Activity login = followNext(centre);
-        ((android.widget.RadioButton) login.findViewById(R.id.rb_login_sms)).setChecked(true);
+        assertEquals(View.GONE, login.findViewById(R.id.login_sms_container).getVisibility());
+        login.findViewById(R.id.rb_login_sms).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.login_pwd_container).getVisibility());
         signInBySms(login, "13800000002");
         waitUntil(login::isFinishing, 10000);
@@ -152,9 +156,8 @@ public class AccountTest extends AppTestSupport {
 
     @Test
     public void forgotPasswordSetsTheOneTheNextSignInChecks() throws Exception {
-        register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000005", "first1");
-        LoginUtils.clearUserData(RuntimeEnvironment.getApplication());
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000005", "first1");
+        LoginUtils.clearUserData(login);
         login.findViewById(R.id.tv_forgot_pwd).performClick();
         Activity forgot = followNext(login);
         assertTrue(forgot instanceof ForgotPwdActivity);
@@ -219,9 +222,10 @@ public class AccountTest extends AppTestSupport {
 
     @Test
     public void settingsSetAPasswordAfterAnSmsSignIn() throws Exception {
-        register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000007", "first1");
-        LoginUtils.clearUserData(RuntimeEnvironment.getApplication());
-        signInBySms(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000007");
+        Activity login = register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000007", "first1");
+        LoginUtils.clearUserData(login);
+        login.findViewById(R.id.rb_login_sms).performClick();
+        signInBySms(login, "13900000007");
         waitUntil(LoginUtils::isLogin, 10000);
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, settings.findViewById(R.id.rl_edit_password).getVisibility());
