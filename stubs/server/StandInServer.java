@@ -100,6 +100,7 @@ public class StandInServer implements HttpHandler {
         routes.put("/api/bzt/getAppDetails", this::appDetails);
         Purchases.register(this);
         Feedback.register(this);
+        Checks.register(this);
     }
 
     // ---- starting and stopping ----

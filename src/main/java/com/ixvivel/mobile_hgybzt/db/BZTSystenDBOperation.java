@@ -760,20 +760,20 @@ public class BZTSystenDBOperation {
 				}
 				// Both the parent name and the grandparent lookups depend only on pid. They are
 				// re-run for every child row but give the same result each time.
-				Cursor cursor_lv2 = mDB.rawQuery("select name from " + T_ITEM + " where _id = ?", new String[] { pid });
-				Cursor cursor_lv1 = mDB.rawQuery("select _id, name from " + T_ITEM + " where _id = (select pid from " + T_ITEM + " where _id = ?)", new String[] { pid });
+				Cursor cursor_lv2 = mDB.rawQuery("select name, encryptState from " + T_ITEM + " where _id = ?", new String[] { pid });
+				Cursor cursor_lv1 = mDB.rawQuery("select _id, name, encryptState from " + T_ITEM + " where _id = (select pid from " + T_ITEM + " where _id = ?)", new String[] { pid });
 				cursor_lv2.moveToFirst();
 				item.setCategory(0);
 				item.setLevel(3);
 				if (cursor_lv1 != null && cursor_lv1.getCount() > 0) {
 					cursor_lv1.moveToFirst();
 					item.setFirst_id(cursor_lv1.getString(0));
-					item.setFirst_name(cursor_lv1.getString(1));
+					item.setFirst_name(cursor_lv1.getInt(2) == 1 ? DecodeUtil.decode(cursor_lv1.getString(1).getBytes()) : cursor_lv1.getString(1));
 				}
 				item.setSecond_id(pid);
 				if (cursor_lv2 != null && cursor_lv2.getCount() > 0) {
 					cursor_lv2.moveToFirst();
-					item.setSecond_name(cursor_lv2.getString(0));
+					item.setSecond_name(cursor_lv2.getInt(1) == 1 ? DecodeUtil.decode(cursor_lv2.getString(0).getBytes()) : cursor_lv2.getString(0));
 				}
 				items.add(item);
 				if (cursor_lv2 != null)

@@ -197,15 +197,19 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
         return result;
     }
 
-    private static <T> List<Node> getSortedNodes(List<T> datas, int defaultExpandLevel, boolean isHide)
+    /** The node for one bean (its id, parent id, name and checked state already read). */
+    protected Node newNode(T bean, String id, String pId, String name, boolean isChecked) throws IllegalAccessException {
+        Object count = readField(bean, "count");
+        return new Node(id, pId, name, count == null ? 0 : (Integer) count, isChecked);
+    }
+
+    private List<Node> getSortedNodes(List<T> datas, int defaultExpandLevel, boolean isHide)
             throws IllegalAccessException {
         List<Node> nodes = new ArrayList<Node>();
         for (T t : datas) {
-            Object count = readField(t, "count");
             Object checked = readField(t, "isChecked");
-            Node node = new Node(String.valueOf(readField(t, "id")), String.valueOf(readField(t, "pId")),
-                    (String) readField(t, "name"), count == null ? 0 : (Integer) count,
-                    checked != null && (Boolean) checked);
+            Node node = newNode(t, String.valueOf(readField(t, "id")), String.valueOf(readField(t, "pId")),
+                    (String) readField(t, "name"), checked != null && (Boolean) checked);
             node.setHideChecked(isHide);
             nodes.add(node);
         }
@@ -240,7 +244,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
         }
     }
 
-    private static Object readField(Object bean, String name) throws IllegalAccessException {
+    protected static Object readField(Object bean, String name) throws IllegalAccessException {
         for (Class<?> c = bean.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);

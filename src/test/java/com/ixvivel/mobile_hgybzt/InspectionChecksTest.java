@@ -1,0 +1,421 @@
+package com.ixvivel.mobile_hgybzt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.cloud.ui.RecognizerDialog;
+import com.ixvivel.mobile_hgybzt.activity.AddStandardActivity;
+import com.ixvivel.mobile_hgybzt.activity.CheckDetailAndRecheckRecordActivity;
+import com.ixvivel.mobile_hgybzt.activity.NewCheckActivity;
+import com.ixvivel.mobile_hgybzt.activity.PictureActivity;
+import com.ixvivel.mobile_hgybzt.activity.StandardDetailListForNetActivity;
+import com.ixvivel.mobile_hgybzt.activity.StandardFulfillAndMentActivity;
+import com.ixvivel.mobile_hgybzt.activity.SubItemSelectActivity;
+import com.ixvivel.mobile_hgybzt.activity.SubSummaryActivity;
+import com.ixvivel.mobile_hgybzt.activity.TodayReviewActivity;
+import com.ixvivel.mobile_hgybzt.bean.Project;
+import com.ixvivel.mobile_hgybzt.bean.ReviewRecords;
+import com.ixvivel.mobile_hgybzt.bean.SpotCheckRecord;
+import com.ixvivel.mobile_hgybzt.db.UserDBOperation;
+import com.ixvivel.mobile_hgybzt.fragment.ConstructionPlanFragment;
+import com.ixvivel.mobile_hgybzt.fragment.StandardCategoryFragment;
+import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.mobile_hgybzt.util.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * J34, standard checks: choosing check items for a new record, the summary, the standards and the
+ * forced chapters the server holds for those items, construction plans, equipment, and the check
+ * itself. The screens start as StandardImplementActivity starts them once a project is chosen
+ * (stubs/server/seed.json: checkChapters, constructionPlans; the items are the app's own data).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InspectionChecksTest extends AppTestSupport {
+
+    /**
+     * After the start and sign-in, the state StandardImplementActivity leaves once a project is
+     * chosen: the project and one monomer stored as its getProject reply stores them, the project
+     * id in the settings and in Constants.projectID.
+     */
+    static String chooseProject(String id) throws Exception {
+        launch();
+        signIn("13800000001", "123456");
+        UserDBOperation udb = UserDBOperation.getInstance(RuntimeEnvironment.getApplication());
+        udb.insertOrUpdateProject(project(id, "0", "一号楼项目"));
+        udb.insertOrUpdateProject(project(id + "-m1", id, "1号楼"));
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SP_FILE_NAME, 0).edit()
+                .putString(Constants.KEY_PROJECT_ID, id).commit();
+        Constants.projectID = id;
+        Constants.SERVICE_OBJECT = 1;
+        return id;
+    }
+
+    static Project project(String id, String parentId, String name) {
+        Project p = new Project();
+        p.setId(id);
+        p.setParentId(parentId);
+        p.setProjectName(name);
+        p.setProjectType("1");
+        p.setAreaId("1");
+        p.setUserName(Constants.U_PHONE_NUMBER);
+        p.setUploaded(1);
+        return p;
+    }
+
+    /** The item screen as the hub's "new check" opens it for the project. */
+    static Activity itemSelect(String projectId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubItemSelectActivity.class)
+                .putExtra("areaId", "1").putExtra("projectId", projectId).putExtra("project_type", "1");
+        Activity items = Robolectric.buildActivity(SubItemSelectActivity.class, intent).setup().get();
+        waitUntil(() -> qualityItems(items).getExpandableListAdapter() != null, 20000);
+        return items;
+    }
+
+    static ExpandableListView qualityItems(Activity items) {
+        return (ExpandableListView) ((android.support.v4.view.ViewPager) items.findViewById(R.id.viewpager))
+                .getChildAt(0).findViewById(R.id.expandableListView1);
+    }
+
+    /** Opens the first second-level item of the first quality item and checks all its items. */
+    static void chooseConcreteItems(Activity items) throws Exception {
+        ExpandableListView list = qualityItems(items);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.item_third_dialog_lv) != null, 20000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView third = (ListView) dialog.findViewById(R.id.item_third_dialog_lv);
+        for (int i = 0; i < third.getAdapter().getCount(); i++) {
+            third.getAdapter().getView(i, null, third).findViewById(R.id.text1).performClick();
+        }
+        dialog.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** A new record with the concrete items, opened on the fulfilment screen. */
+    static Activity newRecord(String projectId) throws Exception {
+        Activity items = itemSelect(projectId);
+        chooseConcreteItems(items);
+        items.findViewById(R.id.new_check_tv).performClick();
+        Activity[] next = new Activity[1];
+        waitUntil(() -> (next[0] = followNext(items)) != null, 20000);
+        assertTrue(next[0] instanceof StandardFulfillAndMentActivity);
+        return next[0];
+    }
+
+    static String groups(ExpandableListView list) {
+        StringBuilder out = new StringBuilder();
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            out.append(texts(adapter.getGroupView(g, true, null, list))).append('\n');
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                out.append("  ").append(texts(adapter.getChildView(g, c, false, null, list))).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.append(texts(adapter.getView(i, null, list))).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The row of the list that shows the text. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in\n" + rows(list));
+    }
+
+    static ListView pullList(View root, int id) {
+        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+    }
+
+    /** The fulfilment screen's forced chapters, shown with its toggle. */
+    static ExpandableListView forcedChapters(Activity fulfil) throws Exception {
+        fulfil.findViewById(R.id.tb_all_or_strong).performClick();
+        ExpandableListView list = ((PullToRefreshExpandableListView) fulfil.findViewById(R.id.pelv_forced_chapter))
+                .getRefreshableView();
+        waitUntil(() -> groups(list).contains("钢筋进场"), 20000);
+        return list;
+    }
+
+    /** The category page of the fulfilment screen's pager at the position. */
+    static Fragment page(Activity fulfil, int position) {
+        for (Fragment f : ((FragmentActivity) fulfil).getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page != null && page.getArguments().getInt("arg") == position) {
+                    return page;
+                }
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Activity next(Activity from) throws Exception {
+        Activity[] next = new Activity[1];
+        waitUntil(() -> (next[0] = followNext(from)) != null, 20000);
+        return next[0];
+    }
+
+    static List<SpotCheckRecord> checks(String staRecordId) {
+        return UserDBOperation.getInstance(RuntimeEnvironment.getApplication()).getSCheckRecordsBySIRecordId(staRecordId);
+    }
+
+    @Test
+    public void newRecordFromChosenItemsShowsSummaryStandardsAndServerChapters() throws Exception {
+        Activity items = itemSelect(chooseProject("p-items"));
+        items.findViewById(R.id.next_btn).performClick();
+        waitUntil(() -> "您没有选择分项，无法开始分项汇总".equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+        chooseConcreteItems(items);
+        String chosen = groups(qualityItems(items));
+        assertTrue(chosen, chosen.contains("主体结构工程 （1）"));
+        assertTrue(chosen, chosen.contains("混凝土结构 （2）"));
+        items.findViewById(R.id.next_btn).performClick();
+        Activity summary = next(items);
+        assertTrue(summary instanceof SubSummaryActivity);
+        ListView tree = (ListView) summary.findViewById(R.id.zl_tree_lv);
+        waitUntil(() -> tree.getAdapter() != null, 20000);
+        assertEquals("质量分项 | \n主体结构工程 | \n混凝土结构 | \n钢筋工程 | \n混凝土工程 | \n", rows(tree));
+        summary.findViewById(R.id.edit_data_btn).performClick();
+        summary.findViewById(R.id.delete_btn).performClick();
+        assertEquals("你没有选择任何分项，无法删除", ShadowToast.getTextOfLatestToast());
+
+        summary.findViewById(R.id.cancle_btn).performClick();
+        summary.findViewById(R.id.check_start_btn).performClick();
+        Activity fulfil = next(summary);
+        String forced = groups(forcedChapters(fulfil));
+        assertTrue(forced, forced.contains("建筑工程施工质量验收示例标准\nGB 90001-2020"));
+        assertTrue(forced, forced.contains("2.0.1 钢筋进场时应抽取试件作力学性能检验。"));
+        assertTrue(forced, forced.contains("1.0.2 混凝土浇筑前应检查模板和钢筋。"));
+        assertFalse(forced, forced.contains("2.0.2")); // not forced
+        assertFalse(forced, forced.contains("脚手架")); // another item's
+
+        fulfil.findViewById(R.id.tb_all_or_strong).performClick();
+        ListView standards = pullList(page(fulfil, 0).getView(), R.id.list_refresh_view);
+        waitUntil(() -> rows(standards).contains("GB 90001-2020"), 20000);
+        row(standards, "GB 90001-2020").performClick();
+        Activity detail = next(fulfil);
+        assertTrue(detail instanceof StandardDetailListForNetActivity);
+        ExpandableListView clauses = ((PullToRefreshExpandableListView) detail.findViewById(R.id.pelv_chapter))
+                .getRefreshableView();
+        waitUntil(() -> groups(clauses).contains("2.0.1 钢筋进场"), 20000);
+    }
+
+    @Test
+    public void checkOnAForcedChapterIsCheckedAndSavedWithItsRecheck() throws Exception {
+        Activity fulfil = newRecord(chooseProject("p-check"));
+        String staRecordId = fulfil.getIntent().getStringExtra("staRecordId");
+        ExpandableListView chapters = forcedChapters(fulfil);
+        chapters.getExpandableListAdapter().getChildView(0, 0, false, null, chapters).performClick();
+        Activity check = next(fulfil);
+        assertTrue(check instanceof NewCheckActivity);
+        assertTrue(texts(check.getWindow().getDecorView()), texts(check.getWindow().getDecorView())
+                .contains("GB 90001-2020  建筑工程施工质量验收示例标准  2.0.1"));
+
+        check.findViewById(R.id.rb_need_recheck).performClick();
+        check.findViewById(R.id.button_comfirm).performClick();
+        assertEquals("请输入责任人", ShadowToast.getTextOfLatestToast());
+        assertTrue(checks(staRecordId).isEmpty());
+
+        ((EditText) check.findViewById(R.id.et_responsible_person)).setText("李工");
+        RecognizerDialog.setSpokenText("钢筋间距不符合要求");
+        check.findViewById(R.id.iv_voice).performClick();
+        waitUntil(() -> ((EditText) check.findViewById(R.id.et_check_des)).getText().length() > 0, 20000);
+        check.findViewById(R.id.set_recheck_time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        String recheckTime = ((EditText) check.findViewById(R.id.set_recheck_time)).getText().toString();
+        assertFalse(recheckTime.isEmpty());
+
+        check.findViewById(R.id.set_check_part).performClick();
+        Activity part = next(check);
+        part.findViewById(R.id.tv_enter_words).performClick();
+        Activity dict = next(part);
+        ListView words = (ListView) dict.findViewById(R.id.contacts_list_view);
+        waitUntil(() -> words.getAdapter() != null, 20000);
+        words.performItemClick(null, 0, 0);
+        Shadows.shadowOf(part).receiveResult(
+                Shadows.shadowOf(part).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(dict).getResultCode(), Shadows.shadowOf(dict).getResultIntent());
+        part.findViewById(R.id.tv_confirm).performClick();
+        Shadows.shadowOf(check).receiveResult(
+                Shadows.shadowOf(check).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(part).getResultCode(), Shadows.shadowOf(part).getResultIntent());
+        assertEquals("1号楼尺寸偏差", ((EditText) check.findViewById(R.id.set_check_part)).getText().toString());
+
+        check.findViewById(R.id.button_comfirm).performClick();
+        assertTrue(check.isFinishing());
+        List<SpotCheckRecord> saved = checks(staRecordId);
+        assertEquals(1, saved.size());
+        assertEquals("钢筋间距不符合要求", saved.get(0).getDescription());
+        assertEquals(2, saved.get(0).getInspectionFindings());
+        assertEquals("1号楼尺寸偏差", saved.get(0).getCheckPoint());
+        assertEquals("std-0001-c04", saved.get(0).getChapterId());
+    }
+
+    @Test
+    public void constructionPlanOfTheItemsOpensItsDocumentAndStartsACheck() throws Exception {
+        Activity fulfil = newRecord(chooseProject("p-plan"));
+        Fragment plans = page(fulfil, 7);
+        assertTrue(plans instanceof ConstructionPlanFragment);
+        ListView list = pullList(plans.getView(), R.id.list_refresh_view);
+        waitUntil(() -> rows(list).contains("混凝土浇筑专项施工方案"), 20000);
+        assertTrue(rows(list), rows(list).contains("钢筋工程专项施工方案"));
+        assertFalse(rows(list), rows(list).contains("脚手架"));
+
+        list.getAdapter().getView(0, null, list).performClick();
+        Activity check = next(fulfil);
+        assertEquals(3, check.getIntent().getIntExtra("flag", 0));
+        check.findViewById(R.id.tv_check_basis).performClick();
+        Intent[] viewer = new Intent[1];
+        waitUntil(() -> (viewer[0] = Shadows.shadowOf(check).getNextStartedActivity()) != null, 20000);
+        assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
+        String doc = new String(java.nio.file.Files.readAllBytes(new java.io.File(viewer[0].getData().getPath()).toPath()), "UTF-8");
+        assertTrue(doc, doc.startsWith("钢筋工程专项施工方案"));
+
+        // a plan the server no longer has
+        Intent gone = new Intent(check.getIntent()).putExtra("conPlanUrl", server.origin() + "/conplans/cp-gone.txt");
+        Activity broken = Robolectric.buildActivity(NewCheckActivity.class, gone).setup().get();
+        broken.findViewById(R.id.tv_check_basis).performClick();
+        waitUntil(() -> "获取施工方案失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+        check.findViewById(R.id.button_comfirm).performClick();
+        List<SpotCheckRecord> saved = checks(fulfil.getIntent().getStringExtra("staRecordId"));
+        assertEquals(1, saved.size());
+        assertEquals(1, saved.get(0).getType());
+        assertEquals("cp-111", saved.get(0).getChapterId());
+        assertEquals("钢筋工程专项施工方案", saved.get(0).getCheckBasis());
+    }
+
+    @Test
+    public void equipmentOfTheRecordIsSwitchedAndStandardsAreAdded() throws Exception {
+        String projectId = chooseProject("p-equip");
+        Activity fulfil = newRecord(projectId);
+        String staRecordId = fulfil.getIntent().getStringExtra("staRecordId");
+        UserDBOperation udb = UserDBOperation.getInstance(fulfil);
+        assertFalse(udb.getAllEquipStandardIds(staRecordId).contains("std-0002"));
+
+        fulfil.findViewById(R.id.iv_add_standard).performClick();
+        ListView add = pullList(fulfil.getWindow().getDecorView(), R.id.plv_add_standard_list);
+        waitUntil(() -> rows(add).contains("GB 90002-2021"), 20000);
+        assertFalse(rows(add).contains("GB 90001-2020")); // already in the record
+        row(add, "GB 90002-2021").findViewById(R.id.iv_add_standard).performClick();
+        waitUntil(() -> udb.getAllEquipStandardIds(staRecordId).contains("std-0002"), 20000);
+
+        fulfil.findViewById(R.id.rb_equipment).performClick();
+        View equipment = ((FragmentActivity) fulfil).getSupportFragmentManager().findFragmentByTag("rb_standardment").getView();
+        ListView list = pullList(equipment, R.id.plv_standardment);
+        waitUntil(() -> rows(list).contains("GB 90002-2021"), 20000);
+        assertEquals(0, udb.getStandardEquipCount(staRecordId, 0));
+        row(list, "GB 90001-2020").performClick();
+        assertEquals(1, udb.getStandardEquipCount(staRecordId, 0));
+
+        Intent intent = new Intent(fulfil, AddStandardActivity.class).putExtra("projectId", projectId)
+                .putExtra("staRecordId", staRecordId);
+        Activity addStandard = Robolectric.buildActivity(AddStandardActivity.class, intent).setup().get();
+        addStandard.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("你没有选择规范,无法添加", ShadowToast.getTextOfLatestToast());
+        ListView standards = pullList(addStandard.getWindow().getDecorView(), R.id.lv_standard_list);
+        waitUntil(() -> standards.getAdapter() != null && standards.getAdapter().getCount() > 0, 20000);
+        row(standards, "EJ/T 90004-2018").performClick();
+        addStandard.findViewById(R.id.tv_confirm).performClick();
+        waitUntil(addStandard::isFinishing, 20000);
+        assertTrue(udb.getAllEquipStandardIds(staRecordId).contains("std-0004"));
+    }
+
+    @Test
+    public void todaysRecheckIsDoneWithAPhotoThatThePhotoScreenShows() throws Exception {
+        Activity fulfil = newRecord(chooseProject("p-recheck"));
+        ExpandableListView chapters = forcedChapters(fulfil);
+        chapters.getExpandableListAdapter().getChildView(0, 0, false, null, chapters).performClick();
+        Activity check = next(fulfil);
+        check.findViewById(R.id.rb_need_recheck).performClick();
+        ((EditText) check.findViewById(R.id.et_responsible_person)).setText("王工");
+        ((EditText) check.findViewById(R.id.et_check_des)).setText("模板支撑松动");
+        check.findViewById(R.id.set_recheck_time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        check.findViewById(R.id.button_comfirm).performClick();
+        String scRecordId = checks(fulfil.getIntent().getStringExtra("staRecordId")).get(0).getId();
+
+        Activity today = Robolectric.buildActivity(TodayReviewActivity.class).setup().get();
+        ListView list = (ListView) today.findViewById(R.id.lv_listview);
+        waitUntil(() -> rows(list).contains("模板支撑松动"), 20000);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity recheck = next(today);
+        assertTrue(recheck instanceof CheckDetailAndRecheckRecordActivity);
+        ((EditText) recheck.findViewById(R.id.et_check_des_rcr)).setText("已整改");
+        StandardFeedbackTest.addPhotoFromGallery(recheck, R.id.bt_takephoto, 0xFF339966);
+        recheck.findViewById(R.id.tv_confirm).performClick();
+        UserDBOperation udb = UserDBOperation.getInstance(recheck);
+        List<ReviewRecords> reviews = udb.getReviewRecordsBySCRecordId(scRecordId);
+        assertEquals(1, reviews.size());
+        assertEquals("已整改", reviews.get(0).getDescription());
+        assertEquals(0, reviews.get(0).getInspectionFindings());
+
+        Activity again = Robolectric.buildActivity(TodayReviewActivity.class).setup().get();
+        ListView none = (ListView) again.findViewById(R.id.lv_listview);
+        waitUntil(() -> none.getAdapter() != null, 20000);
+        assertEquals("", rows(none));
+
+        Intent photos = new Intent(recheck, PictureActivity.class).putExtra("check_id", reviews.get(0).getId());
+        Activity pictures = Robolectric.buildActivity(PictureActivity.class, photos).setup().get();
+        android.widget.Gallery gallery = (android.widget.Gallery) pictures.findViewById(R.id.gal_Images);
+        assertEquals(1, gallery.getAdapter().getCount());
+        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        android.graphics.drawable.BitmapDrawable shown = (android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) pictures.findViewById(R.id.iv_curImage)).getDrawable();
+        assertEquals(64, shown.getBitmap().getWidth());
+
+        Intent detail = new Intent(recheck, CheckDetailAndRecheckRecordActivity.class).putExtra("scRecordId", scRecordId)
+                .putExtra("flag", "checkDetail");
+        Activity record = Robolectric.buildActivity(CheckDetailAndRecheckRecordActivity.class, detail).setup().get();
+        assertTrue(texts(record.getWindow().getDecorView()).contains("模板支撑松动"));
+        record.findViewById(R.id.bt_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update).performClick();
+        assertEquals("已存在复查记录，不能进行修改", ShadowToast.getTextOfLatestToast());
+    }
+}
