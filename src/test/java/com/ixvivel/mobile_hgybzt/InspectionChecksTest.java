@@ -3,29 +3,35 @@ package com.ixvivel.mobile_hgybzt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixvivel.mobile_hgybzt.StandardFeedbackTest.rows;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.ixvivel.mobile_hgybzt.activity.AddStandardActivity;
+import com.ixvivel.mobile_hgybzt.activity.AssementRecheckActivity;
 import com.ixvivel.mobile_hgybzt.activity.CheckDetailAndRecheckRecordActivity;
+import com.ixvivel.mobile_hgybzt.activity.ConPlanNewCheckActivity;
+import com.ixvivel.mobile_hgybzt.activity.DesignSubOptSelectActivity;
 import com.ixvivel.mobile_hgybzt.activity.NewCheckActivity;
 import com.ixvivel.mobile_hgybzt.activity.PictureActivity;
 import com.ixvivel.mobile_hgybzt.activity.StandardDetailListForNetActivity;
+import com.ixvivel.mobile_hgybzt.activity.StandardFulfillActivity;
 import com.ixvivel.mobile_hgybzt.activity.StandardFulfillAndMentActivity;
 import com.ixvivel.mobile_hgybzt.activity.SubItemSelectActivity;
 import com.ixvivel.mobile_hgybzt.activity.SubSummaryActivity;
@@ -39,6 +45,7 @@ import com.ixvivel.mobile_hgybzt.fragment.StandardCategoryFragment;
 import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobile_hgybzt.util.Constants;
+import com.ixvivel.mobile_hgybzt.view.ChapterDetailDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,24 +151,9 @@ public class InspectionChecksTest extends AppTestSupport {
         return out.toString();
     }
 
-    static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            out.append(texts(adapter.getView(i, null, list))).append('\n');
-        }
-        return out.toString();
-    }
-
     /** The row of the list that shows the text. */
     static View row(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row shows " + text + " in\n" + rows(list));
+        return list.getAdapter().getView(StandardFeedbackTest.rowShowing(list, text), null, list);
     }
 
     static ListView pullList(View root, int id) {
@@ -254,6 +246,10 @@ public class InspectionChecksTest extends AppTestSupport {
         assertTrue(check instanceof NewCheckActivity);
         assertTrue(texts(check.getWindow().getDecorView()), texts(check.getWindow().getDecorView())
                 .contains("GB 90001-2020  建筑工程施工质量验收示例标准  2.0.1"));
+
+        check.findViewById(R.id.tv_check_basis).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ChapterDetailDialog, 20000);
+        ShadowDialog.getLatestDialog().dismiss();
 
         check.findViewById(R.id.rb_need_recheck).performClick();
         check.findViewById(R.id.button_comfirm).performClick();
@@ -409,6 +405,15 @@ public class InspectionChecksTest extends AppTestSupport {
         android.graphics.drawable.BitmapDrawable shown = (android.graphics.drawable.BitmapDrawable)
                 ((android.widget.ImageView) pictures.findViewById(R.id.iv_curImage)).getDrawable();
         assertEquals(64, shown.getBitmap().getWidth());
+        android.widget.ImageView image = (android.widget.ImageView) pictures.findViewById(R.id.iv_curImage);
+        float[] before = new float[9];
+        image.getImageMatrix().getValues(before);
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 30, 40, 0));
+        float[] after = new float[9];
+        image.getImageMatrix().getValues(after);
+        assertEquals(20f, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01f); // the photo is dragged
+        assertEquals(30f, after[Matrix.MTRANS_Y] - before[Matrix.MTRANS_Y], 0.01f);
 
         Intent detail = new Intent(recheck, CheckDetailAndRecheckRecordActivity.class).putExtra("scRecordId", scRecordId)
                 .putExtra("flag", "checkDetail");
@@ -417,5 +422,108 @@ public class InspectionChecksTest extends AppTestSupport {
         record.findViewById(R.id.bt_edit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update).performClick();
         assertEquals("已存在复查记录，不能进行修改", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void designOptionsAreChosenAndSummarised() throws Exception {
+        String projectId = chooseProject("p-design");
+        Constants.SERVICE_OBJECT = 3; // a design project, as the hub reads it from the project's objid
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DesignSubOptSelectActivity.class)
+                    .putExtra("areaId", "1").putExtra("projectId", projectId).putExtra("project_type", "1");
+            Activity design = Robolectric.buildActivity(DesignSubOptSelectActivity.class, intent).setup().get();
+            ExpandableListView options = qualityItems(design);
+            waitUntil(() -> options.getExpandableListAdapter() != null, 20000);
+            assertEquals("建筑设计 | \n  结构设计 | \n  给排水设计 | \n", groups(options));
+
+            options.getExpandableListAdapter().getChildView(0, 1, false, null, options).performClick();
+            options.getExpandableListAdapter().getChildView(0, 0, false, null, options).performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.item_third_dialog_lv) != null, 20000);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ListView third = (ListView) dialog.findViewById(R.id.item_third_dialog_lv);
+            assertEquals("地基基础设计 | \n抗震设计 | \n", rows(third));
+            third.getAdapter().getView(1, null, third).findViewById(R.id.text1).performClick();
+            dialog.findViewById(R.id.tv_confirm).performClick();
+
+            design.findViewById(R.id.next_btn).performClick();
+            Activity summary = next(design);
+            ListView tree = (ListView) summary.findViewById(R.id.zl_tree_lv);
+            waitUntil(() -> tree.getAdapter() != null, 20000);
+            assertTrue(rows(tree), rows(tree).startsWith("设计分项"));
+            List<com.ixvivel.mobile_hgybzt.bean.CheckItem> chosen = UserDBOperation.getInstance(design)
+                    .getAllCheckItem(summary.getIntent().getStringExtra("staRecordId"));
+            assertEquals(2, chosen.size());
+            assertEquals("抗震设计", chosen.get(0).getItemName());
+            assertEquals("给排水设计", chosen.get(1).getItemName());
+        } finally {
+            Constants.SERVICE_OBJECT = 1;
+        }
+    }
+
+    @Test
+    public void olderFulfilmentEquipmentAndPlanCheckScreensStillWork() throws Exception {
+        Activity fulfil = newRecord(chooseProject("p-old"));
+        String staRecordId = fulfil.getIntent().getStringExtra("staRecordId");
+        Intent intent = new Intent(fulfil.getIntent()).setClass(fulfil, StandardFulfillActivity.class);
+        Activity old = Robolectric.buildActivity(StandardFulfillActivity.class, intent).setup().get();
+        ExpandableListView chapters = ((PullToRefreshExpandableListView) old.findViewById(R.id.pelv_chapter))
+                .getRefreshableView();
+        waitUntil(() -> groups(chapters).contains("2.0.1 钢筋进场"), 20000);
+
+        old.findViewById(R.id.tv_standard_ment).performClick();
+        Activity ment = next(old);
+        ListView equipment = pullList(ment.getWindow().getDecorView(), R.id.plv_standardment);
+        waitUntil(() -> rows(equipment).contains("GB 90001-2020"), 20000);
+        UserDBOperation udb = UserDBOperation.getInstance(ment);
+        assertEquals(0, udb.getStandardEquipCount(staRecordId, 0));
+        row(equipment, "GB 90001-2020").performClick();
+        assertEquals(1, udb.getStandardEquipCount(staRecordId, 0));
+
+        Intent plan = new Intent(fulfil, ConPlanNewCheckActivity.class).putExtra("staRecordId", staRecordId)
+                .putExtra("conPlanId", "cp-112").putExtra("conPlanName", "混凝土浇筑专项施工方案")
+                .putExtra("conPlanUrl", server.origin() + "/conplans/cp-112.txt");
+        Activity check = Robolectric.buildActivity(ConPlanNewCheckActivity.class, plan).setup().get();
+        check.findViewById(R.id.rb_not_need_recheck).performClick();
+        check.findViewById(R.id.button_comfirm).performClick();
+        assertEquals("请输入责任人", ShadowToast.getTextOfLatestToast());
+        ((EditText) check.findViewById(R.id.et_responsible_person)).setText("赵工");
+        check.findViewById(R.id.button_comfirm).performClick();
+        List<SpotCheckRecord> saved = checks(staRecordId);
+        assertEquals(1, saved.size());
+        assertEquals("混凝土浇筑专项施工方案", saved.get(0).getCheckBasis());
+        assertEquals(1, saved.get(0).getInspectionFindings());
+    }
+
+    @Test
+    public void specialCheckRecheckNeedsItsNextTimeBeforeItIsSaved() throws Exception {
+        chooseProject("p-special");
+        UserDBOperation udb = UserDBOperation.getInstance(RuntimeEnvironment.getApplication());
+        // the pending recheck that a failed item of a special check leaves
+        ReviewRecords pending = new ReviewRecords();
+        pending.setId("rr-special-1");
+        pending.setSpotCheckRecordsId("scr-special-1");
+        pending.setInspectionFindings(-1);
+        pending.setReviewTime(System.currentTimeMillis());
+        udb.insertReviewRecord(pending);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssementRecheckActivity.class)
+                .putExtra("checkResultId", "scr-special-1").putExtra("special_check_id", "sc-1");
+        Activity recheck = Robolectric.buildActivity(AssementRecheckActivity.class, intent).setup().get();
+        waitUntil(() -> recheck.findViewById(R.id.btn_ok) != null, 20000);
+        recheck.findViewById(R.id.rb_failed_need).performClick();
+        recheck.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请设置复查时间！", ShadowToast.getTextOfLatestToast());
+        assertTrue(udb.getReviewRecordsBySCRecordId_zxjc("scr-special-1").isEmpty());
+
+        recheck.findViewById(R.id.tv_set_recheck_time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        recheck.findViewById(R.id.btn_ok).performClick();
+        List<ReviewRecords> done = udb.getReviewRecordsBySCRecordId_zxjc("scr-special-1");
+        assertEquals(1, done.size());
+        assertEquals(2, done.get(0).getInspectionFindings());
+        String next = udb.getReviewRecordBySCRecordId_zxjc("scr-special-1").getId();
+        assertFalse(next == null || next.isEmpty() || next.equals("rr-special-1")); // the next recheck waits
     }
 }

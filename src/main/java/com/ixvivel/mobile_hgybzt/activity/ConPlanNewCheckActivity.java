@@ -145,6 +145,7 @@ public class ConPlanNewCheckActivity extends BaseActivity {
 	}
 
 	private void init() {
+		photos = new ArrayList<Photo>();
 		responsibles = new ArrayList<Responsible>();
 		udb = UserDBOperation.getInstance(this);
 		bztdb = BZTSystenDBOperation.getInstance(this);
@@ -168,6 +169,7 @@ public class ConPlanNewCheckActivity extends BaseActivity {
 		}
 
 		staRecordId = getIntent().getStringExtra("staRecordId");
+		staInRecord = udb.getStaInRecordById(staRecordId);
 		conPlanId = getIntent().getStringExtra("conPlanId");
 		conPlanName = getIntent().getStringExtra("conPlanName");
 		conPlanUrl = getIntent().getStringExtra("conPlanUrl");

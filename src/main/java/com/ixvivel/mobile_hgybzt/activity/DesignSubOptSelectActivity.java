@@ -494,6 +494,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements OnClickL
 		for (String key : st) {
 			ItemEntity item = new ItemEntity();
 			item.entityId = key;
+			item.category = 3;
 			List<ItemEntity> childList = new ArrayList<ItemEntity>();
 			List<CheckItem> list = sjSelectItemMaps.get(key);
 			if (list != null && !list.isEmpty()) {
@@ -1185,7 +1186,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements OnClickL
 			// comes from new_check_tv and opens the fulfilment screen.
 			if (mType == 1) {
 				Intent intent = new Intent(context, SubSummaryActivity.class);
-				intent.putExtra("sjfxEntities",
+				intent.putExtra("fxhzEntities",
 						(Serializable) sjfxEntities);
 				intent.putExtra("areaId", areaId);
 				intent.putExtra("projectId", projectId);
