@@ -224,6 +224,12 @@ public class InspectionChecksTest extends AppTestSupport {
         assertTrue(forced, forced.contains("1.0.2 混凝土浇筑前应检查模板和钢筋。"));
         assertFalse(forced, forced.contains("2.0.2")); // not forced
         assertFalse(forced, forced.contains("脚手架")); // another item's
+        ListView catalog = (ListView) fulfil.findViewById(R.id.lv_catalog); // the record's items
+        catalog.performItemClick(null, StandardFeedbackTest.rowShowing(catalog, "混凝土工程"), 0);
+        ExpandableListView chapters = ((PullToRefreshExpandableListView) fulfil.findViewById(R.id.pelv_forced_chapter))
+                .getRefreshableView();
+        waitUntil(() -> groups(chapters).contains("1.0.2 混凝土浇筑前应检查模板和钢筋。"), 20000);
+        assertFalse(groups(chapters), groups(chapters).contains("钢筋进场")); // item 111's
 
         fulfil.findViewById(R.id.tb_all_or_strong).performClick();
         ListView standards = pullList(page(fulfil, 0).getView(), R.id.list_refresh_view);
