@@ -83,7 +83,6 @@ public class StandInServer implements HttpHandler {
         routes.put("/api/bzt/v1/getMsgCount", this::msgCount);
         routes.put("/api/bzt/v1/deviceinit", add("devices"));
         routes.put("/api/bzt/v1/getUserInfo", this::userInfo);
-        routes.put("/api/initOrUpdate", this::initOrUpdate);
         routes.put("/live/wap/live/user/cos/getSign.do", this::cosSign);
         // accounts (J03-J06)
         routes.put("/api/bzt/v1/GetToken", accounts::getToken);
@@ -99,6 +98,7 @@ public class StandInServer implements HttpHandler {
         // the app's own details: the update check (and the app market)
         routes.put("/api/bzt/getAppDetails", this::appDetails);
         Purchases.register(this);
+        Downloads.register(this);
     }
 
     // ---- starting and stopping ----
@@ -281,12 +281,6 @@ public class StandInServer implements HttpHandler {
         JsonObject out = reply(1);
         out.add("user", user);
         return out;
-    }
-
-    /** errorCode 2 would hand out a data package (url, tableName[]); there is none here, so the
-     *  answer is always "up to date" and the local database stays as assembled from the assets. */
-    private JsonObject initOrUpdate(Req r) {
-        return reply(1);
     }
 
     /** {errorCode, versionCode, versionName, description, downUrl} of the app whose appId is sent. */

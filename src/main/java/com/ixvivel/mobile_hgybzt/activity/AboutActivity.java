@@ -43,7 +43,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	 * Compared by class name against running services, so clicking the version row does not start
 	 * a second update check while a download is in progress.
 	 */
-	private String serviceName = "com.ixvivel.mobilebzt.downloader.ApkDLService";
+	private String serviceName = "com.ixvivel.mobile_hgybzt.downloader.ApkDLService";
 
 	// 技术支持
 	private TextView about_company_name_tech_one, about_company_name_tech_two, about_company_name_tech_three;

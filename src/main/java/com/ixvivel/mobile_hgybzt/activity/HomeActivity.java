@@ -119,7 +119,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 	private BannerJson 					mPhotoNews;
 
 	private String 					photoCacheKey = "photoCacheKey";
-	private String 					serviceName = "com.ixvivel.mobilebzt.downloader.ApkDLService";
+	private String 					serviceName = "com.ixvivel.mobile_hgybzt.downloader.ApkDLService";
 	
 	private String[] 				permissions = new String[]{
 			Manifest.permission.READ_EXTERNAL_STORAGE,
