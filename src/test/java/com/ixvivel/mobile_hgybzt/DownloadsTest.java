@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -57,6 +58,7 @@ public class DownloadsTest extends AppTestSupport {
     @Before
     public void setUp() throws Exception {
         freshProcess(StandardDLService.class, "instance");
+        freshInstall();
     }
 
     @After
@@ -68,6 +70,7 @@ public class DownloadsTest extends AppTestSupport {
     /** As a new process: no service running (the static that holds the running one cleared). */
     static void freshProcess(Class<?> service, String field) throws Exception {
         services.clear();
+        Constants.isUpdate = false;
         Field instance = service.getDeclaredField(field);
         instance.setAccessible(true);
         instance.set(null, null);
@@ -77,10 +80,17 @@ public class DownloadsTest extends AppTestSupport {
     static void freshInstall() {
         Application app = RuntimeEnvironment.getApplication();
         LoginUtils.clearUserData(app);
-        BZTSystenDBOperation.getInstance(app).closeDatabase();
-        new File(DATA + "jkybzt.db").delete();
-        Utils.deleteDir(new File(DATA + "html"));
+        if (new File(DATA + "jkybzt.db").exists()) {
+            BZTSystenDBOperation.getInstance(app).closeDatabase();
+            new File(DATA + "jkybzt.db").delete();
+        }
+        Utils.deleteDir(new File(html()));
         DownloadDB.getInstance(app).open().delete("download_history", null, null);
+    }
+
+    /** Where the downloaded standards go (the storage of this test). */
+    static String html() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/.jky/" + Constants.hgybzt_filePath + "/html/";
     }
 
     /** Runs the starts of the given service the app asked for, as the system does: resolved
@@ -135,7 +145,7 @@ public class DownloadsTest extends AppTestSupport {
         assertEquals("<p>3.0.2 构件就位后应及时设置临时支撑。</p>",
                 new String(db.getChapterById("std-0005-c03").getContent(), "UTF-8"));
         assertEquals("本规程适用于装配式混凝土建筑预制构件的进场、吊装与连接施工。", db.getStandardInfo("std-0005"));
-        assertFalse(new File(DATA + "html/std-0005/DB").exists());
+        assertFalse(new File(html() + "std-0005/DB").exists());
     }
 
     @Test
@@ -186,7 +196,7 @@ public class DownloadsTest extends AppTestSupport {
         android.database.Cursor c = DownloadDB.getInstance(app).open().rawQuery(
                 "select size, completed_size from download_history where standard_id = 'std-0003'", null);
         assertTrue(c.moveToFirst());
-        assertEquals(new File(DATA + "html/std-0003.zip").length(), c.getLong(0));
+        assertEquals(new File(html() + "std-0003.zip").length(), c.getLong(0));
         assertEquals(c.getLong(0), c.getLong(1));
         c.close();
     }
@@ -209,9 +219,9 @@ public class DownloadsTest extends AppTestSupport {
         waitUntil(() -> "开始下载".contentEquals(confirm.getText()), 20000);
         confirm.performClick();
         UserDBOperation udb = UserDBOperation.getInstance(info);
-        waitUntil(() -> udb.getDownloadState("std-0001") == 4 && !new File(DATA + "html/std-0001.zip").exists(), 20000);
-        assertFalse(new File(DATA + "escaped.html").exists());
-        assertFalse(new File(DATA + "html/std-0001").exists());
+        waitUntil(() -> udb.getDownloadState("std-0001") == 4 && !new File(html() + "std-0001.zip").exists(), 20000);
+        assertFalse(new File(html() + "../escaped.html").exists());
+        assertFalse(new File(html() + "std-0001").exists());
         assertNotNull(BZTSystenDBOperation.getInstance(info).getChapterById("std-0001-c02"));
     }
 

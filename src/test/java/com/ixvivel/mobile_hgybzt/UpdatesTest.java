@@ -46,6 +46,7 @@ public class UpdatesTest extends AppTestSupport {
     @Before
     public void freshProcess() throws Exception {
         DownloadsTest.freshProcess(AppProtectService.class, "protectService");
+        DownloadsTest.freshInstall();
     }
 
     @After
