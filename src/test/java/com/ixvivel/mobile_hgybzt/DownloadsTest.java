@@ -3,6 +3,7 @@ package com.ixvivel.mobile_hgybzt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -44,6 +46,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -128,6 +131,11 @@ public class DownloadsTest extends AppTestSupport {
         TextView confirm = info.findViewById(R.id.bt_confirm);
         waitUntil(() -> "余额支付".contentEquals(confirm.getText()), 20000);
         assertTrue(texts(info.getWindow().getDecorView()).contains("10元 / 200积分"));
+        // how points are earned, from the server's list
+        info.findViewById(R.id.iv_get_integral_instruction).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView()).contains("每日签到 | +5分"), 20000);
+        ShadowDialog.getLatestDialog().dismiss();
         // 200 points asked, 120 held: the points button says so and does nothing
         info.findViewById(R.id.rb_user_integral).performClick();
         assertEquals("积分不足", confirm.getText().toString());
@@ -169,7 +177,7 @@ public class DownloadsTest extends AppTestSupport {
         // the server keeps the deletion: the list opened again has the other record only
         ListView again = openRecords(home);
         assertNotNull(row(again, "核电厂土建施工示例规程"));
-        assertEquals(null, row(again, "装配式混凝土建筑施工示例规程"));
+        assertNull(row(again, "装配式混凝土建筑施工示例规程"));
     }
 
     @Test
@@ -193,7 +201,7 @@ public class DownloadsTest extends AppTestSupport {
         assertEquals("<p>1.0.1 核电厂土建施工应符合本示例规程的规定。</p>",
                 new String(db.getChapterById("std-0003-c02").getContent(), "UTF-8"));
         assertEquals("本规程适用于核电厂土建工程的施工与验收。", db.getStandardInfo("std-0003"));
-        android.database.Cursor c = DownloadDB.getInstance(app).open().rawQuery(
+        Cursor c = DownloadDB.getInstance(app).open().rawQuery(
                 "select size, completed_size from download_history where standard_id = 'std-0003'", null);
         assertTrue(c.moveToFirst());
         assertEquals(new File(html() + "std-0003.zip").length(), c.getLong(0));
@@ -226,7 +234,7 @@ public class DownloadsTest extends AppTestSupport {
     }
 
     /** Runs the main looper's tasks one at a time until the condition holds. */
-    static void stepUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    static void stepUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out stepping", System.currentTimeMillis() < end);
