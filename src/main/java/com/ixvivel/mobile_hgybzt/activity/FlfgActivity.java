@@ -106,6 +106,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                 R.string.no_about_data));
         findViewById(R.id.iv_return).setOnClickListener(this);
         mAreaTv = (TextView) findViewById(R.id.tv_area_name);
+        mAreaTv.setOnClickListener(this);
         findViewById(R.id.iv_search).setOnClickListener(this);
         mSearchEt = (EditText) findViewById(R.id.flfg_search_et);
         mZhglView = findViewById(R.id.zhgl_rl);
@@ -293,6 +294,9 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
             case R.id.iv_return:
                 KeyBoardUtils.hideSoftInput(FlfgActivity.this);
                 finish();
+                break;
+            case R.id.tv_area_name:
+                showAreaPop(mAreaTv);
                 break;
             case R.id.iv_search:
                 // 按输入的关键字重新查询
