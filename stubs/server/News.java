@@ -52,6 +52,16 @@ public class News {
         }
     }
 
+    /** The signed-in user whose token the request carries, or null. */
+    private JsonObject user(Req r) {
+        return store.userOf(r.params.get("token"));
+    }
+
+    private static JsonObject with(JsonObject reply, String field, int value) {
+        reply.addProperty(field, value);
+        return reply;
+    }
+
     // ---- lists ----
 
     /** The items of a list that pass the test, one page of them (page numbers from 1) when the
@@ -155,7 +165,7 @@ public class News {
     /** bzt/bjdb/uploadStandarNewsFeedback: token, newsId, feedbackType, feedbackDescribe,
      *  chapterNumber. Stored with the sender's user id. */
     private JsonObject opinion(Req r) {
-        JsonObject u = store.userOf(r.params.get("token"));
+        JsonObject u = user(r);
         if (u == null)
             return StandInServer.tokenExpired();
         return addBy(u, "newsOpinions", r);
@@ -189,7 +199,7 @@ public class News {
 
     /** bzt/getVoteList: token. Every vote with the user's state in it. */
     private JsonObject votes(Req r) {
-        JsonObject user = store.userOf(r.params.get("token"));
+        JsonObject user = user(r);
         JsonArray data = new JsonArray();
         for (JsonElement e : store.list("votes")) {
             JsonObject v = e.getAsJsonObject().deepCopy();
@@ -205,11 +215,8 @@ public class News {
      *  not signed in has not voted. */
     private JsonObject voteState(Req r) {
         JsonObject vote = store.find("votes", "id", r.p("voteId"));
-        if (vote == null)
-            return StandInServer.reply(2, "no such vote");
-        JsonObject out = StandInServer.reply(1);
-        out.addProperty("action", state(vote, store.userOf(r.params.get("token"))));
-        return out;
+        return vote == null ? StandInServer.reply(2, "no such vote")
+                : with(StandInServer.reply(1), "action", state(vote, user(r)));
     }
 
     /** bzt/v1/getVoteStandardList: token, voteId, searchKey (in the name or number), standardList
@@ -221,15 +228,14 @@ public class News {
         JsonObject out = page("voteStandards", r, "pageIndex", "pageSize", "data",
                 v -> is(v, r, "voteId") && !inBox.contains(text(v, "id"))
                         && (has(v, "name", key) || has(v, "serialnumber", key)));
-        JsonObject cast = voted(r.p("voteId"), store.userOf(r.params.get("token")));
-        out.addProperty("votedCount", cast == null ? 0 : text(cast, "standardList").split(",").length);
-        return out;
+        JsonObject cast = voted(r.p("voteId"), user(r));
+        return with(out, "votedCount", cast == null ? 0 : text(cast, "standardList").split(",").length);
     }
 
     /** bzt/uploadVoteBox: token, voteId, action, standardList. Action 1 casts the user's vote for
      *  the standards listed (the app's ballot box); action 0 keeps them in the user's box here. */
     private JsonObject voteBox(Req r) {
-        JsonObject u = store.userOf(r.params.get("token"));
+        JsonObject u = user(r);
         if (u == null)
             return StandInServer.tokenExpired();
         if (store.find("votes", "id", r.p("voteId")) == null)
@@ -254,8 +260,7 @@ public class News {
         JsonObject trailer = store.find("trailers", "id", r.p("trailerId"));
         if (trailer == null)
             return StandInServer.reply(2, "no such trailer");
-        JsonObject out = StandInServer.reply(1);
-        out.addProperty("status", reservation(r) == null ? 1 : 2);
+        JsonObject out = with(StandInServer.reply(1), "status", reservation(r) == null ? 1 : 2);
         out.add("needCode", trailer.get("needCode"));
         return out;
     }

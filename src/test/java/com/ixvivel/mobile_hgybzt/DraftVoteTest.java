@@ -1,6 +1,8 @@
 package com.ixvivel.mobile_hgybzt;
 
+import static com.ixvivel.mobile_hgybzt.NewsTest.list;
 import static com.ixvivel.mobile_hgybzt.NewsTest.rows;
+import static com.ixvivel.mobile_hgybzt.NewsTest.type;
 import static com.ixvivel.mobile_hgybzt.NewsTest.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 
 import com.ixvivel.mobile_hgybzt.activity.DraftDetailActivity;
 import com.ixvivel.mobile_hgybzt.activity.WebActivity;
-import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,7 @@ public class DraftVoteTest extends AppTestSupport {
         readOnly.findViewById(R.id.tv_see_all).performClick();
         Activity draft = followNext(readOnly);
         assertTrue(draft instanceof DraftDetailActivity);
-        ListView chapters = (ListView) ((PullToRefreshBase<?>) draft.findViewById(R.id.pull_lv)).getRefreshableView();
+        ListView chapters = list(draft, R.id.pull_lv);
         waitUntil(() -> rows(chapters) == 5, 20000);
         chapters.getAdapter().getView(1, null, chapters).performClick(); // 1.0.1
         waitUntil(() -> shown(R.id.wv_chapter_content) != null, 20000);
@@ -56,9 +57,8 @@ public class DraftVoteTest extends AppTestSupport {
         opinion.findViewById(R.id.bt_submit).performClick();
         assertEquals("请输入描述内容", ShadowToast.getTextOfLatestToast());
         ((EditText) opinion.findViewById(R.id.et_chapter_number)).setText("3.0.2");
-        ((EditText) opinion.findViewById(R.id.et_opnion_description)).setText("建议明确临时用电的检查频次");
         opinion.findViewById(R.id.rb_suggestion).performClick();
-        opinion.findViewById(R.id.bt_submit).performClick();
+        type(opinion, R.id.et_opnion_description, "建议明确临时用电的检查频次", R.id.bt_submit);
         waitUntil(opinion::isFinishing, 20000);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         String stored = News.stored(server, "newsOpinions");
@@ -78,7 +78,7 @@ public class DraftVoteTest extends AppTestSupport {
         waitUntil(() -> "参与投票".contentEquals(join.getText()), 20000);
         join.performClick();
         Activity choose = followNext(vote);
-        ListView standards = (ListView) ((PullToRefreshBase<?>) choose.findViewById(R.id.lv_project_list)).getRefreshableView();
+        ListView standards = list(choose, R.id.lv_project_list);
         waitUntil(() -> rows(standards) == 5, 20000);
         standards.performItemClick(null, 0, 0);
         standards.performItemClick(null, 2, 2);
@@ -87,7 +87,7 @@ public class DraftVoteTest extends AppTestSupport {
 
         choose.findViewById(R.id.ballot_box_iv).performClick();
         Activity box = followNext(choose);
-        ListView inBox = (ListView) ((PullToRefreshBase<?>) box.findViewById(R.id.lv_project_list)).getRefreshableView();
+        ListView inBox = list(box, R.id.lv_project_list);
         assertEquals(2, rows(inBox));
         box.findViewById(R.id.tv_commit).performClick();
         waitUntil(() -> shown(R.id.tv_see) != null, 20000);

@@ -86,7 +86,7 @@ public class NewsTest extends AppTestSupport {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         Activity offline = Robolectric.buildActivity(DynamicActivity.class).setup().get();
-        ListView cached = (ListView) ((PullToRefreshBase<?>) offline.findViewById(R.id.list_refresh_view)).getRefreshableView();
+        ListView cached = list(offline, R.id.list_refresh_view);
         waitUntil(() -> rows(cached) == 20, 20000);
     }
 
@@ -137,7 +137,7 @@ public class NewsTest extends AppTestSupport {
     public void lawsByKindAreaAndKeyword() throws Exception {
         OperateDbFile.getAsset(RuntimeEnvironment.getApplication()); // as the splash does: the areas
         Activity laws = Robolectric.buildActivity(FlfgActivity.class).setup().get();
-        ListView list = (ListView) ((PullToRefreshBase<?>) laws.findViewById(R.id.list_refresh_view)).getRefreshableView();
+        ListView list = list(laws, R.id.list_refresh_view);
         waitUntil(() -> rows(list) == 2, 20000); // 法律
         laws.findViewById(R.id.dfxwj_rl).performClick();
         waitUntil(() -> titles(list).equals("北京市建设工程质量条例 河北省安全生产条例"), 20000);
@@ -148,11 +148,9 @@ public class NewsTest extends AppTestSupport {
 
         laws.findViewById(R.id.fg_rl).performClick();
         waitUntil(() -> rows(list) == 2, 20000);
-        ((EditText) laws.findViewById(R.id.flfg_search_et)).setText("安全");
-        laws.findViewById(R.id.iv_search).performClick();
+        type(laws, R.id.flfg_search_et, "安全", R.id.iv_search);
         waitUntil(() -> titles(list).equals("建设工程安全生产管理条例"), 20000);
-        list.getAdapter().getView(0, null, list).performClick();
-        Intent law = Shadows.shadowOf(laws).getNextStartedActivity();
+        Intent law = tap(laws, list, 0);
         assertEquals(server.origin() + "/Law/index?id=l4", law.getStringExtra("url"));
         assertEquals("法规", law.getStringExtra("title"));
     }
@@ -162,7 +160,7 @@ public class NewsTest extends AppTestSupport {
     @Test
     public void techPromotionsAndSearch() throws Exception {
         Activity tech = Robolectric.buildActivity(NewTechAchieveActivity.class).setup().get();
-        ListView list = (ListView) ((PullToRefreshBase<?>) tech.findViewById(R.id.list_refresh_view)).getRefreshableView();
+        ListView list = list(tech, R.id.list_refresh_view);
         ViewGroup dots = tech.findViewById(R.id.viewGroup);
         waitUntil(() -> rows(list) == 4 && dots.getChildCount() == 2, 20000);
 
@@ -170,15 +168,29 @@ public class NewsTest extends AppTestSupport {
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(tech).getNextStartedActivityForResult();
         assertEquals(2000, asked.requestCode);
         Activity search = Robolectric.buildActivity(FullTechSearchActivity.class, asked.intent).setup().get();
-        ListView found = (ListView) ((PullToRefreshBase<?>) search.findViewById(R.id.plv_standard)).getRefreshableView();
+        ListView found = list(search, R.id.plv_standard);
         waitUntil(() -> rows(found) == 4, 20000);
-        ((EditText) search.findViewById(R.id.et_search)).setText("施工");
-        search.findViewById(R.id.search_iv).performClick();
+        type(search, R.id.et_search, "施工", R.id.search_iv);
         waitUntil(() -> titles(found).equals("装配式建筑施工技术 绿色施工节能技术"), 20000);
-        found.getAdapter().getView(1, null, found).performClick();
-        Intent page = Shadows.shadowOf(search).getNextStartedActivity();
+        Intent page = tap(search, found, 1);
         assertEquals(server.origin() + "/Promotion/index?id=p2", page.getStringExtra("url"));
         assertEquals(5, page.getIntExtra("tag", 0));
+    }
+
+    static ListView list(Activity screen, int id) {
+        return (ListView) ((PullToRefreshBase<?>) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** Types the text into the field and taps the button. */
+    static void type(Activity screen, int field, String text, int button) {
+        ((EditText) screen.findViewById(field)).setText(text);
+        screen.findViewById(button).performClick();
+    }
+
+    /** Taps a row; the screen it asks for. */
+    static Intent tap(Activity screen, ListView list, int row) {
+        list.getAdapter().getView(row, null, list).performClick();
+        return Shadows.shadowOf(screen).getNextStartedActivity();
     }
 
     static WebActivity web(Intent extras) {
