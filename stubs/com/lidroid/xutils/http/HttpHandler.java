@@ -95,7 +95,7 @@ public class HttpHandler<T> {
     private void execute() {
         try {
             Object result = target != null ? download() : request();
-            String flag = params == null ? null : params.getRequestFlag();
+            String flag = params == null ? "" : params.getRequestFlag();
             final ResponseInfo<T> info = new ResponseInfo<T>((T) result, flag);
             mainHandler.post(new Runnable() {
                 @Override

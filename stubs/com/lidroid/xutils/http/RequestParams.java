@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2 (customised build): the parameters of one request, plus the request flag
-// that comes back on the ResponseInfo of that request.
+// that comes back on the ResponseInfo of that request ("" when none was set).
 package com.lidroid.xutils.http;
 
 import java.io.UnsupportedEncodingException;
@@ -9,7 +9,7 @@ import java.util.List;
 
 public class RequestParams {
     private final List<String[]> bodyParams = new ArrayList<String[]>();
-    private String requestFlag;
+    private String requestFlag = "";
 
     public void setRequestFlag(String requestFlag) {
         this.requestFlag = requestFlag;

@@ -229,9 +229,9 @@ public class PersonalCenterActivity extends BaseActivity implements
 			tv_integral.setVisibility(View.VISIBLE);
 			view_divider.setVisibility(View.VISIBLE);
 			ll_container.setVisibility(View.VISIBLE);
-			// U_ISSIGN 0 means not yet signed in today. Any other value shows the signed state and
-			// disables the button so a second sign request cannot be sent.
-			if (Constants.U_ISSIGN == 0) {
+			// U_ISSIGN 1 means signed in today (the server sends 2 for not yet). Only 1 shows the
+			// signed state and disables the button so a second sign request cannot be sent.
+			if (Constants.U_ISSIGN != 1) {
 				tv_sign_in.setText("签到");
 				tv_sign_in.setTextColor(getResources().getColor(
 						R.color.common_color));

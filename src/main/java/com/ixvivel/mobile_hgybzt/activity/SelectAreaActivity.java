@@ -12,12 +12,13 @@ import com.ixvivel.mobile_hgybzt.R;
 /**
  * 选择地区 for SearchCompanyActivity, which starts it with request code 100. Choosing an area
  * returns result code 200 with the extra "areaId": the area's 1-based position (as a String) in
- * the list below, which is the same list, in the same order, as SearchCompanyActivity's cities.
+ * the list below, which is SearchCompanyActivity's cities in the same order without its last,
+ * "全国": that one is the search's starting state (sent as no area), not an area of its own.
  */
 public class SelectAreaActivity extends BaseActivity {
 
     private String[] cities = new String[]{"北京", "天津", "上海", "重庆", "河北", "山西", "辽宁", "吉林", "黑龙江", "江苏", "浙江", "安徽",
-            "福建", "江西", "山东", "河南", "湖北", "湖南", "广东", "甘肃", "四川", "贵州", "海南", "云南", "青海", "陕西", "广西", "西藏", "宁夏", "新疆", "内蒙古", "全国"};
+            "福建", "江西", "山东", "河南", "湖北", "湖南", "广东", "甘肃", "四川", "贵州", "海南", "云南", "青海", "陕西", "广西", "西藏", "宁夏", "新疆", "内蒙古"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

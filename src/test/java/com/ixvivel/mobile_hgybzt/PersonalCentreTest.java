@@ -1,0 +1,116 @@
+package com.ixvivel.mobile_hgybzt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvivel.mobile_hgybzt.activity.AppMarketActivity;
+import com.ixvivel.mobile_hgybzt.activity.PersonalCenterActivity;
+import com.ixvivel.mobile_hgybzt.activity.ServiceAgreementActivity;
+import com.ixvivel.mobile_hgybzt.activity.WebActivity;
+import com.ixvivel.mobile_hgybzt.util.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J31: the personal centre of a signed-in user: daily sign-in, profile, messages, about, app market, share. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCentreTest extends AppTestSupport {
+
+    /** Home, signed in as the account, then its personal-centre tile; waits for the profile. */
+    static Activity personalCentre(String account, String shows) throws Exception {
+        Activity home = launch();
+        signIn(account, "123456");
+        home.findViewById(R.id.tv_personal_center).performClick();
+        Activity centre = followNext(home);
+        waitUntil(() -> texts(centre.getWindow().getDecorView()).contains(shows), 20000);
+        return centre;
+    }
+
+    /** Hands what the child screen set as its result back to the screen that started it. */
+    static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    static void waitForToast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20000);
+    }
+
+    @Test
+    public void signsInOnceADay() throws Exception {
+        Activity centre = personalCentre("13800000012", "积分:10分");
+        // a second screen opened before the sign-in still offers it
+        Activity other = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        TextView sign = centre.findViewById(R.id.tv_sign_in);
+        TextView otherSign = other.findViewById(R.id.tv_sign_in);
+        waitUntil(() -> "签到".contentEquals(otherSign.getText()) && otherSign.isEnabled(), 20000);
+        assertEquals("签到", sign.getText().toString());
+
+        sign.performClick();
+        TextView added = centre.findViewById(R.id.tv_add_integral);
+        waitUntil(() -> "+5".contentEquals(added.getText()), 20000);
+
+        // the same day again: the server refuses (3) and the button is disabled
+        otherSign.performClick();
+        waitUntil(() -> !otherSign.isEnabled(), 20000);
+
+        Activity again = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        waitUntil(() -> texts(again.getWindow().getDecorView()).contains("积分:15分 | "), 20000);
+        assertTrue(texts(again.getWindow().getDecorView()).contains("已签到"));
+    }
+
+    @Test
+    public void editsTheProfile() throws Exception {
+        Activity centre = personalCentre("13800000012", "赵工");
+        centre.findViewById(R.id.edit_user_rl).performClick();
+        Activity edit = followNext(centre);
+        TextView nick = edit.findViewById(R.id.et_nick_name);
+        waitUntil(() -> "赵工".contentEquals(nick.getText()), 20000);
+        assertEquals("男", ((TextView) edit.findViewById(R.id.sex_tv)).getText().toString());
+
+        nick.performClick();
+        Activity name = followNext(edit);
+        TextView field = name.findViewById(R.id.update_et);
+        field.setText("");
+        name.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        field.setText("赵建国");
+        name.findViewById(R.id.tv_confirm).performClick();
+        returnResult(edit, name);
+
+        edit.findViewById(R.id.sex_tv).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
+        edit.findViewById(R.id.et_introduction).performClick();
+        Activity intro = followNext(edit);
+        ((TextView) intro.findViewById(R.id.update_et)).setText("专注标准实施");
+        intro.findViewById(R.id.tv_confirm).performClick();
+        returnResult(edit, intro);
+        edit.findViewById(R.id.ll_area_container).performClick();
+        View areas = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> find(areas, "江苏") != null, 5000);
+        click(areas, "江苏");
+        assertEquals("江苏", ((TextView) edit.findViewById(R.id.tv_area)).getText().toString());
+
+        edit.findViewById(R.id.tv_confirm).performClick();
+        waitUntil(edit::isFinishing, 20000);
+        returnResult(centre, edit);
+        assertEquals("赵建国", ((TextView) centre.findViewById(R.id.tv_account)).getText().toString());
+        // the server keeps the change: the edit screen reads it back
+        Activity reread = Robolectric.buildActivity(edit.getClass(), edit.getIntent()).setup().get();
+        waitUntil(() -> "专注标准实施".contentEquals(((TextView) reread.findViewById(R.id.et_introduction)).getText()), 20000);
+        assertEquals("女", ((TextView) reread.findViewById(R.id.sex_tv)).getText().toString());
+        assertEquals("赵建国", ((TextView) reread.findViewById(R.id.et_nick_name)).getText().toString());
+        assertEquals(5, centre.getSharedPreferences(Constants.SP_FILE_NAME, 0).getInt(Constants.KEY_USER_AREAID, -1));
+    }
+}
