@@ -6,15 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.mobile_hgybzt.activity.AppMarketActivity;
 import com.ixvivel.mobile_hgybzt.activity.PersonalCenterActivity;
 import com.ixvivel.mobile_hgybzt.activity.ServiceAgreementActivity;
 import com.ixvivel.mobile_hgybzt.activity.WebActivity;
+import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobile_hgybzt.util.Constants;
 
 import org.junit.Test;
@@ -112,5 +114,76 @@ public class PersonalCentreTest extends AppTestSupport {
         assertEquals("女", ((TextView) reread.findViewById(R.id.sex_tv)).getText().toString());
         assertEquals("赵建国", ((TextView) reread.findViewById(R.id.et_nick_name)).getText().toString());
         assertEquals(5, centre.getSharedPreferences(Constants.SP_FILE_NAME, 0).getInt(Constants.KEY_USER_AREAID, -1));
+    }
+    @Test
+    public void readsAMessage() throws Exception {
+        Activity centre = personalCentre("13800000012", "积分:");
+        centre.findViewById(R.id.rl_my_message).performClick();
+        Activity messages = followNext(centre);
+        View root = messages.getWindow().getDecorView();
+        waitUntil(() -> root.findViewWithTag("0=0") != null && Constants.U_MSG_COUNT == 2, 20000);
+        // the first group, its unread count as a badge: 欢迎使用 unread, 积分到账 read
+        assertTrue(texts(root).startsWith("1 | 系统消息 | 系统通知与公告 | 欢迎使用 | 完善个人资料可获得积分 | 2024-03-01 | view | 积分到账"));
+        assertEquals(1, unread(root));
+
+        root.findViewWithTag("0=0").performClick();
+        Intent web = shadowOf(messages).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/Message/detail?id=m3"));
+        assertEquals(15, web.getIntExtra("tag", 0));
+        // marked read: the list and the unread count come back with one less
+        waitUntil(() -> unread(root) == 0 && Constants.U_MSG_COUNT == 1, 20000);
+        assertTrue(texts(root).startsWith("系统消息 | "));
+    }
+
+    /** The unread markers shown under the view. */
+    private static int unread(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        int n = view.getId() == R.id.unread_message_tv ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += unread(((ViewGroup) view).getChildAt(i));
+        }
+        return n;
+    }
+
+    @Test
+    public void aboutShowsVersionUpdateAndAgreement() throws Exception {
+        Activity centre = personalCentre("13800000001", "积分:");
+        centre.findViewById(R.id.rl_about_us).performClick();
+        Activity about = followNext(centre);
+        assertEquals("当前版本 V1.2.2", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        about.findViewById(R.id.rl_version_update).performClick();
+        waitForToast("当前已是最新版本");
+        about.findViewById(R.id.rl_service_agreement).performClick();
+        Activity agreement = followNext(about);
+        assertTrue(agreement instanceof ServiceAgreementActivity);
+        assertTrue(texts(agreement.getWindow().getDecorView()).contains(agreement.getString(R.string.user_agreement)));
+    }
+
+    @Test
+    public void shareWithoutWeChatSaysSo() throws Exception {
+        Activity centre = personalCentre("13800000001", "积分:");
+        centre.findViewById(R.id.rl_share).performClick();
+        Activity share = followNext(centre);
+        share.findViewById(R.id.tv_share_wx).performClick();
+        assertEquals("对不起，当前设备没有安装微信！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The centre hides its app-market row, so the market is opened through its Intent. */
+    @Test
+    public void appMarketListsAppsAndOpensOne() throws Exception {
+        Activity market = Robolectric.buildActivity(AppMarketActivity.class).setup().get();
+        View root = market.getWindow().getDecorView();
+        ListView list = ((PullToRefreshListView) market.findViewById(R.id.lv_app)).getRefreshableView();
+        waitUntil(() -> list.getCount() == 5, 20000); // the header and four apps
+        assertTrue(texts(root).startsWith("标准查询 | 当前版本 | download | 工程检查助手 | 现场检查记录与整改跟踪"));
+        list.performItemClick(null, 2, 0); // the header is row 0
+        Intent web = shadowOf(market).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/AppMarket/detail?id=a2"));
+        assertEquals("工程检查助手", web.getStringExtra("appName"));
+        assertEquals(3, web.getIntExtra("tag", 0));
     }
 }
