@@ -27,10 +27,7 @@ class Personal {
         final Map<String, byte[]> photos = new HashMap<String, byte[]>();
 
         // the daily sign-in: signInteral points once a day; a second one the same day: 3
-        s.routes.put("/api/bzt/signIn", r -> {
-            JsonObject u = store.userOf(r.params.get("token"));
-            if (u == null)
-                return StandInServer.tokenExpired();
+        s.routes.put("/api/bzt/signIn", signedIn(store, (r, u) -> {
             if (today().equals(str(u, "signDate")))
                 return StandInServer.reply(3, "今天已签到");
             u.addProperty("signDate", today());
@@ -39,7 +36,7 @@ class Personal {
             JsonObject out = StandInServer.reply(1);
             out.add("integral", u.get("integral"));
             return out;
-        });
+        }));
         // the profile shows isSign for today (1 signed, 2 not yet)
         final Route userInfo = s.routes.get("/api/bzt/v1/getUserInfo");
         s.routes.put("/api/bzt/v1/getUserInfo", r -> {
@@ -64,10 +61,7 @@ class Personal {
             return out;
         });
         // profile change: name, sex, area, signinfo and a photo (base64 jpg) when one is sent
-        Route resetUserInfo = r -> {
-            JsonObject u = store.userOf(r.params.get("token"));
-            if (u == null)
-                return StandInServer.tokenExpired();
+        Route resetUserInfo = signedIn(store, (r, u) -> {
             u.addProperty("displayname", r.p("name"));
             u.addProperty("sex", Integer.parseInt(r.p("sex")));
             u.addProperty("signinfo", r.p("signinfo"));
@@ -81,16 +75,13 @@ class Personal {
             JsonObject out = StandInServer.reply(1);
             out.add("imgurl", u.get("imgurl"));
             return out;
-        };
+        });
         s.routes.put("/api/bzt/user/v1/resetuserinfo", resetUserInfo);
         s.routes.put("/api/bzt/user/v2/resetuserinfo", resetUserInfo);
         s.files.put("/UserPhotos/", r -> photos.get(r.path.substring("/UserPhotos/".length())));
 
         // messages by group, each group with its unread count
-        s.routes.put("/api/bzt/v1/getUserMsg", r -> {
-            JsonObject u = store.userOf(r.params.get("token"));
-            if (u == null)
-                return StandInServer.tokenExpired();
+        s.routes.put("/api/bzt/v1/getUserMsg", signedIn(store, (r, u) -> {
             JsonArray data = new JsonArray();
             for (JsonElement g : store.list("messageGroups")) {
                 JsonObject group = g.getAsJsonObject().deepCopy();
@@ -113,21 +104,18 @@ class Personal {
             JsonObject out = StandInServer.reply(1);
             out.add("data", data);
             return out;
-        });
+        }));
         // marks the user's message read; the unread count (msgcount) follows
-        s.routes.put("/api/bzt/v1/readMsg", r -> {
-            JsonObject u = store.userOf(r.params.get("token"));
-            if (u == null)
-                return StandInServer.tokenExpired();
+        s.routes.put("/api/bzt/v1/readMsg", signedIn(store, (r, u) -> {
             JsonObject m = store.find("messages", "id", r.p("id"));
             if (m == null || !str(m, "account").equals(str(u, "account")))
                 return StandInServer.reply(2, "no such message");
             if (m.get("state").getAsInt() == 0) {
                 m.addProperty("state", 1);
-                u.addProperty("msgcount", Math.max(0, u.get("msgcount").getAsInt() - 1));
+                u.addProperty("msgcount", u.get("msgcount").getAsInt() - 1);
             }
             return StandInServer.reply(1);
-        });
+        }));
 
         // the app market: one page of the apps list
         final Route apps = s.list("apps", "pageNum", "pageCount");
@@ -162,10 +150,7 @@ class Personal {
         });
 
         // companies by area (empty: all) and a part of their name; a company member: 3 with its company
-        s.routes.put("/api/bzt/inviteapply/v1/searchcompany", r -> {
-            JsonObject u = store.userOf(r.params.get("token"));
-            if (u == null)
-                return StandInServer.tokenExpired();
+        s.routes.put("/api/bzt/inviteapply/v1/searchcompany", signedIn(store, (r, u) -> {
             if (!str(u, "orgrname").isEmpty()) {
                 JsonObject own = new JsonObject();
                 own.addProperty("companyName", str(u, "orgrname"));
@@ -189,18 +174,12 @@ class Personal {
             JsonObject out = StandInServer.reply(1);
             out.add("data", page);
             return out;
-        });
-        s.routes.put("/api/bzt/inviteapply/v1/joincompany", r -> {
-            JsonObject u = store.userOf(r.params.get("token"));
-            if (u == null)
-                return StandInServer.tokenExpired();
+        }));
+        s.routes.put("/api/bzt/inviteapply/v1/joincompany", signedIn(store, (r, u) -> {
             return apply(store, u, store.find("companies", "companyId", r.p("companyid")), r.p("name"), r.p("remark"));
-        });
+        }));
         // an invitation code (typed or scanned) asks to join its company
-        s.routes.put("/api/bzt/inviteapply/v1/add", r -> {
-            JsonObject u = store.userOf(r.params.get("token"));
-            if (u == null)
-                return StandInServer.tokenExpired();
+        s.routes.put("/api/bzt/inviteapply/v1/add", signedIn(store, (r, u) -> {
             if (!str(u, "orgrname").isEmpty())
                 return StandInServer.reply(3, "您已是企业用户，请重新登录");
             JsonObject c = store.find("companies", "inviteCode", r.p("code"));
@@ -211,7 +190,7 @@ class Personal {
                 return StandInServer.reply(2, "您已经申请过，请耐心等待审核结果");
             out.addProperty("msg", "申请已提交，请等待企业审核");
             return out;
-        });
+        }));
         // a company's invitation accepted (state 1: the user joins it) or refused (2)
         s.routes.put("/api/bzt/inviteapply/v1/treat", r -> {
             JsonObject inv = store.find("invitations", "id", r.p("applyId"));
@@ -248,6 +227,18 @@ class Personal {
             }
             return out;
         });
+    }
+
+    interface UserRoute {
+        JsonObject handle(Req r, JsonObject user);
+    }
+
+    /** The route for the user the request's token was issued to; 99 when the token is unknown. */
+    private static Route signedIn(final Store store, final UserRoute route) {
+        return r -> {
+            JsonObject u = store.userOf(r.params.get("token"));
+            return u == null ? StandInServer.tokenExpired() : route.handle(r, u);
+        };
     }
 
     /** A join request of the user to the company: 1 stored, 2 no such company, 3 one already waiting. */

@@ -1,5 +1,6 @@
 package com.ixvivel.mobile_hgybzt;
 
+import static com.ixvivel.mobile_hgybzt.PersonalCentreTest.open;
 import static com.ixvivel.mobile_hgybzt.PersonalCentreTest.personalCentre;
 import static com.ixvivel.mobile_hgybzt.PersonalCentreTest.returnResult;
 import static com.ixvivel.mobile_hgybzt.PersonalCentreTest.waitForToast;
@@ -47,8 +48,7 @@ public class CompanyScanAreaTest extends AppTestSupport {
 
     /** Opens the stand-in scanner from the button, types the code and hands it back to the screen. */
     private static void scan(Activity screen, int button, String code) throws Exception {
-        screen.findViewById(button).performClick();
-        Activity scanner = followNext(screen);
+        Activity scanner = open(screen, button);
         ((TextView) scanner.findViewById(R.id.et_text_content)).setText(code);
         scanner.findViewById(R.id.btn_confirm).performClick();
         returnResult(screen, scanner);
@@ -65,8 +65,7 @@ public class CompanyScanAreaTest extends AppTestSupport {
     @Test
     public void invitationCodeAsksToJoinTheCompany() throws Exception {
         Activity centre = personalCentre("13800000013", "升级为企业账号");
-        centre.findViewById(R.id.tv_upgrade_accout).performClick();
-        Activity code = followNext(centre);
+        Activity code = open(centre, R.id.tv_upgrade_accout);
         code.findViewById(R.id.up_level_tv).performClick();
         assertEquals("邀请码不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) code.findViewById(R.id.code_yqm_et)).setText("INV-NONE");
@@ -84,10 +83,8 @@ public class CompanyScanAreaTest extends AppTestSupport {
     @Test
     public void searchesACompanyByAreaAndAsksToJoin() throws Exception {
         Activity centre = personalCentre("13800000012", "升级为企业账号");
-        centre.findViewById(R.id.tv_upgrade_accout).performClick();
-        Activity code = followNext(centre);
-        code.findViewById(R.id.rl_search_company).performClick();
-        Activity search = followNext(code);
+        Activity code = open(centre, R.id.tv_upgrade_accout);
+        Activity search = open(code, R.id.rl_search_company);
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.pull_lv)).getRefreshableView();
         waitUntil(() -> list.getCount() == 4, 20000); // 全国: every company
 
@@ -98,8 +95,7 @@ public class CompanyScanAreaTest extends AppTestSupport {
         waitUntil(() -> noData.getVisibility() == View.VISIBLE, 20000);
         assertEquals("当前地区暂未开通", ((TextView) search.findViewById(R.id.no_data_tv)).getText().toString());
 
-        search.findViewById(R.id.title_name).performClick();
-        Activity areas = followNext(search);
+        Activity areas = open(search, R.id.title_name);
         ListView areaList = areas.findViewById(R.id.lv_area);
         areaList.performItemClick(null, 9, 9); // 江苏
         returnResult(search, areas);
@@ -120,8 +116,7 @@ public class CompanyScanAreaTest extends AppTestSupport {
     @Test
     public void acceptsACompanysInvitation() throws Exception {
         Activity centre = personalCentre("13800000014", "示例建设集团邀请您加入企业");
-        centre.findViewById(R.id.tv_account_type).performClick();
-        Activity upgrade = followNext(centre);
+        Activity upgrade = open(centre, R.id.tv_account_type);
         assertTrue(texts(upgrade.getWindow().getDecorView()).contains("示例建设集团邀请您升级为企业用户 | 备注：项目部标准员"));
         upgrade.findViewById(R.id.sure_btn).performClick();
         waitForToast("成功升级为企业用户，请重新登录");

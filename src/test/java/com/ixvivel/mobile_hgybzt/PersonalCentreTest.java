@@ -34,10 +34,15 @@ public class PersonalCentreTest extends AppTestSupport {
     static Activity personalCentre(String account, String shows) throws Exception {
         Activity home = launch();
         signIn(account, "123456");
-        home.findViewById(R.id.tv_personal_center).performClick();
-        Activity centre = followNext(home);
+        Activity centre = open(home, R.id.tv_personal_center);
         waitUntil(() -> texts(centre.getWindow().getDecorView()).contains(shows), 20000);
         return centre;
+    }
+
+    /** Clicks the view of the screen and builds the screen that the click starts. */
+    static Activity open(Activity from, int view) throws Exception {
+        from.findViewById(view).performClick();
+        return followNext(from);
     }
 
     /** Hands what the child screen set as its result back to the screen that started it. */
@@ -75,14 +80,12 @@ public class PersonalCentreTest extends AppTestSupport {
     @Test
     public void editsTheProfile() throws Exception {
         Activity centre = personalCentre("13800000012", "赵工");
-        centre.findViewById(R.id.edit_user_rl).performClick();
-        Activity edit = followNext(centre);
+        Activity edit = open(centre, R.id.edit_user_rl);
         TextView nick = edit.findViewById(R.id.et_nick_name);
         waitUntil(() -> "赵工".contentEquals(nick.getText()), 20000);
         assertEquals("男", ((TextView) edit.findViewById(R.id.sex_tv)).getText().toString());
 
-        nick.performClick();
-        Activity name = followNext(edit);
+        Activity name = open(edit, R.id.et_nick_name);
         TextView field = name.findViewById(R.id.update_et);
         field.setText("");
         name.findViewById(R.id.tv_confirm).performClick();
@@ -93,8 +96,7 @@ public class PersonalCentreTest extends AppTestSupport {
 
         edit.findViewById(R.id.sex_tv).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
-        edit.findViewById(R.id.et_introduction).performClick();
-        Activity intro = followNext(edit);
+        Activity intro = open(edit, R.id.et_introduction);
         ((TextView) intro.findViewById(R.id.update_et)).setText("专注标准实施");
         intro.findViewById(R.id.tv_confirm).performClick();
         returnResult(edit, intro);
@@ -118,8 +120,7 @@ public class PersonalCentreTest extends AppTestSupport {
     @Test
     public void readsAMessage() throws Exception {
         Activity centre = personalCentre("13800000012", "积分:");
-        centre.findViewById(R.id.rl_my_message).performClick();
-        Activity messages = followNext(centre);
+        Activity messages = open(centre, R.id.rl_my_message);
         View root = messages.getWindow().getDecorView();
         waitUntil(() -> root.findViewWithTag("0=0") != null && Constants.U_MSG_COUNT == 2, 20000);
         // the first group, its unread count as a badge: 欢迎使用 unread, 积分到账 read
@@ -151,13 +152,11 @@ public class PersonalCentreTest extends AppTestSupport {
     @Test
     public void aboutShowsVersionUpdateAndAgreement() throws Exception {
         Activity centre = personalCentre("13800000001", "积分:");
-        centre.findViewById(R.id.rl_about_us).performClick();
-        Activity about = followNext(centre);
+        Activity about = open(centre, R.id.rl_about_us);
         assertEquals("当前版本 V1.2.2", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         about.findViewById(R.id.rl_version_update).performClick();
         waitForToast("当前已是最新版本");
-        about.findViewById(R.id.rl_service_agreement).performClick();
-        Activity agreement = followNext(about);
+        Activity agreement = open(about, R.id.rl_service_agreement);
         assertTrue(agreement instanceof ServiceAgreementActivity);
         assertTrue(texts(agreement.getWindow().getDecorView()).contains(agreement.getString(R.string.user_agreement)));
     }
@@ -165,8 +164,7 @@ public class PersonalCentreTest extends AppTestSupport {
     @Test
     public void shareWithoutWeChatSaysSo() throws Exception {
         Activity centre = personalCentre("13800000001", "积分:");
-        centre.findViewById(R.id.rl_share).performClick();
-        Activity share = followNext(centre);
+        Activity share = open(centre, R.id.rl_share);
         share.findViewById(R.id.tv_share_wx).performClick();
         assertEquals("对不起，当前设备没有安装微信！", ShadowToast.getTextOfLatestToast());
     }
