@@ -31,8 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 书城首页: the banner (getBookBannerNews) above the home page book list (getHomePageBooks), which
- * pages on pull-up and reloads on pull-down. Books open their detail through HomePageBookAdapter.
+ * 书城首页: the banner (getBookBannerNews), the category browser with its search box
+ * (BookCategoryFragment) and the home page book list (getHomePageBooks), which pages on pull-up and
+ * reloads on pull-down. Books open their detail through HomePageBookAdapter.
  */
 public class BookStoreHomeFragment extends BaseFragment {
 
@@ -65,6 +66,7 @@ public class BookStoreHomeFragment extends BaseFragment {
 
     private void init() {
         mBannerPager = (ViewPager) view.findViewById(R.id.viewpager);
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_category, new BookCategoryFragment()).commit();
         mTvTitle = (TextView) view.findViewById(R.id.tv_book_title);
         mPlvBook = (PullToRefreshListView) view.findViewById(R.id.plv_book);
         mPlvBook.init(PullToRefreshBase.MODE_BOTH);

@@ -15,23 +15,25 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixvivel.mobile_hgybzt.bean.area.City;
-import com.ixvivel.mobile_hgybzt.bean.area.County;
-import com.ixvivel.mobile_hgybzt.bean.area.Province;
-import com.ixvivel.mobile_hgybzt.bean.area.Street;
 import com.ixvivel.mobile_hgybzt.bean.bookstore.Area;
-import com.ixvivel.mobile_hgybzt.db.AreaDBOperation;
+import com.ixvivel.mobile_hgybzt.bean.bookstore.SelectAreaListNet;
+import com.ixvivel.mobile_hgybzt.net.MobileEduService;
+import com.ixvivel.mobile_hgybzt.net.RequestCallBackModel;
 import com.ixvivel.mobile_hgybzt.util.Constants;
+import com.ixvivel.mobile_hgybzt.util.JsonParse;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 地址选择器: province → city → county → street, read from the local area database. A row of
- * tabs shows the choices made so far ("请选择" on the open level) and lets the user go back to a
- * level; choosing an item opens the next level, and the selection is reported once a level has
- * no sub-areas (or the street is chosen). When Constants.isGetFirstAreaList is false, the picker
- * opens on the ids in Constants.areaIds ("province,city,county[,street]").
+ * 地址选择器: province → city → county (→ street), the lists coming from the bookstore server
+ * (getSelectAreaList: the ids chosen so far give the lists to pick from down to the next level). A
+ * row of tabs shows the choices made so far ("请选择" on the open level) and lets the user go back
+ * to a level; choosing an item asks for the next level, and the selection is reported once the
+ * server has no sub-areas for it. When Constants.isGetFirstAreaList is false, the picker opens on
+ * the ids in Constants.areaIds ("province,city,county[,street]"). Constants.isGetFirstAreaSuccess
+ * tells whether the province list has arrived.
  */
 public class AreaSelectorNew {
 
@@ -39,7 +41,6 @@ public class AreaSelectorNew {
     private static final String PLEASE_SELECT = "请选择";
 
     private final Context context;
-    private final AreaDBOperation areaDb;
     private final View view;
     private final TextView[] tabs = new TextView[LEVEL_COUNT];
     private final View indicator;
@@ -51,6 +52,9 @@ public class AreaSelectorNew {
     private final List<Area>[] levelItems = new List[LEVEL_COUNT];
     private final Area[] selected = new Area[LEVEL_COUNT];
     private int currentLevel;
+    /** Ids asked for by the request under way (null: none); picking = the user chose the last one. */
+    private String[] requested;
+    private boolean picking;
 
     private int textSelectedColor = Color.RED;
     private int textUnSelectedColor = Color.BLACK;
@@ -69,7 +73,6 @@ public class AreaSelectorNew {
 
     public AreaSelectorNew(Context context) {
         this.context = context;
-        areaDb = AreaDBOperation.getInstance(context);
 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -139,64 +142,85 @@ public class AreaSelectorNew {
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         view = root;
 
-        levelItems[0] = loadLevel(0, null);
-        Constants.isGetFirstAreaSuccess = levelItems[0].size() > 0;
-        if (!Constants.isGetFirstAreaList && !TextUtils.isEmpty(Constants.areaIds)) {
-            preselect(Constants.areaIds.split(","));
-        } else {
-            showLevel(0);
-        }
+        Constants.isGetFirstAreaSuccess = false;
+        boolean preselect = !Constants.isGetFirstAreaList && !TextUtils.isEmpty(Constants.areaIds);
+        request(preselect ? Constants.areaIds.split(",") : new String[0], false);
     }
 
     public View getView() {
         return view;
     }
 
-    /**
-     * Opens the picker on an existing address: chooses each id in turn while it is found in its
-     * level, then shows the deepest level reached.
-     */
-    private void preselect(String[] ids) {
-        int level = 0;
-        for (; level < LEVEL_COUNT && level < ids.length; level++) {
-            Area match = null;
-            for (Area area : levelItems[level]) {
-                if (area.areaId.equals(ids[level].trim())) {
-                    match = area;
-                }
-            }
-            if (match == null) {
-                break;
-            }
-            selected[level] = match;
-            if (level + 1 < LEVEL_COUNT) {
-                levelItems[level + 1] = loadLevel(level + 1, match);
-                if (levelItems[level + 1].isEmpty()) {
-                    break;
-                }
-            }
+    private void select(int level, Area area) {
+        if (requested != null) {
+            return;
         }
-        showLevel(Math.min(level, LEVEL_COUNT - 1));
+        String[] ids = new String[level + 1];
+        for (int i = 0; i < level; i++) {
+            ids[i] = selected[i].areaId;
+        }
+        ids[level] = area.areaId;
+        request(ids, true);
     }
 
-    private void select(int level, Area area) {
-        selected[level] = area;
-        for (int i = level + 1; i < LEVEL_COUNT; i++) {
+    private void request(String[] ids, boolean picking) {
+        requested = ids;
+        this.picking = picking;
+        MobileEduService.getInstance().getSelectAreaList("getSelectAreaList", TextUtils.join(",", ids), callBack);
+    }
+
+    /**
+     * The lists for the ids asked for: each id found in its list is chosen. After a pick with no
+     * list below it the selection is reported; otherwise the level below the chosen ones opens.
+     */
+    private void onLevels(List<List<Area>> levels) {
+        String[] ids = requested;
+        requested = null;
+        int chosen = 0;
+        for (int i = 0; i < LEVEL_COUNT; i++) {
+            levelItems[i] = i < levels.size() ? levels.get(i) : null;
             selected[i] = null;
-            levelItems[i] = null;
-        }
-        if (level + 1 < LEVEL_COUNT) {
-            levelItems[level + 1] = loadLevel(level + 1, area);
-            if (!levelItems[level + 1].isEmpty()) {
-                showLevel(level + 1);
-                return;
+            if (levelItems[i] != null && i < ids.length) {
+                for (Area area : levelItems[i]) {
+                    if (area.areaId.equals(ids[i].trim())) {
+                        selected[i] = area;
+                    }
+                }
+            }
+            if (selected[i] != null && chosen == i) {
+                chosen++;
             }
         }
-        showLevel(level);
-        if (onAddressSelectedListener != null) {
-            onAddressSelectedListener.onAddressSelected(selected[0], selected[1], selected[2], selected[3]);
+        if (levelItems[0] != null && !levelItems[0].isEmpty()) {
+            Constants.isGetFirstAreaSuccess = true;
+        }
+        if (picking && chosen == ids.length && chosen >= levels.size()) {
+            showLevel(chosen - 1);
+            if (onAddressSelectedListener != null) {
+                onAddressSelectedListener.onAddressSelected(selected[0], selected[1], selected[2], selected[3]);
+            }
+        } else {
+            showLevel(Math.min(chosen, levels.size() - 1));
         }
     }
+
+    private final RequestCallBackModel<String> callBack = new RequestCallBackModel<String>() {
+        @Override
+        public void onSuccess(ResponseInfo<String> responseInfo) {
+            super.onSuccess(responseInfo);
+            SelectAreaListNet net = JsonParse.toObject(responseInfo.result, SelectAreaListNet.class);
+            if ("1".equals(errorCode) && net != null && !net.data.isEmpty()) {
+                onLevels(net.data);
+            } else {
+                requested = null;
+            }
+        }
+
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            requested = null;
+        }
+    };
 
     private void showLevel(int level) {
         if (levelItems[level] == null) {
@@ -232,41 +256,6 @@ public class AreaSelectorNew {
                 indicator.setTranslationX(current.getLeft());
             }
         });
-    }
-
-    private List<Area> loadLevel(int level, Area parent) {
-        List<Area> areas = new ArrayList<Area>();
-        int parentId = parent == null ? 0 : Integer.parseInt(parent.areaId);
-        switch (level) {
-            case 0:
-                for (Province p : areaDb.getProvinces()) {
-                    areas.add(toArea(p.id, p.name));
-                }
-                break;
-            case 1:
-                for (City c : areaDb.getCities(parentId)) {
-                    areas.add(toArea(c.id, c.name));
-                }
-                break;
-            case 2:
-                for (County c : areaDb.getCounties(parentId)) {
-                    areas.add(toArea(c.id, c.name));
-                }
-                break;
-            default:
-                for (Street s : areaDb.getStreets(parentId)) {
-                    areas.add(toArea(s.id, s.name));
-                }
-                break;
-        }
-        return areas;
-    }
-
-    private static Area toArea(int id, String name) {
-        Area area = new Area();
-        area.areaId = String.valueOf(id);
-        area.name = name;
-        return area;
     }
 
     private int dp(int value) {
