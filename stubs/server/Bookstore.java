@@ -97,6 +97,15 @@ class Bookstore {
         return null;
     }
 
+    /** Removes the user's items whose field is one of the ids (all of them when ids is null). */
+    private JsonObject remove(String list, String userId, String field, List<String> ids) {
+        for (JsonObject o : mine(list, userId)) {
+            if (ids == null || ids.contains(o.get(field).getAsString()))
+                store.list(list).remove(o);
+        }
+        return StandInServer.reply(1);
+    }
+
     private JsonObject book(String productId) {
         return store.find("books", "productId", productId);
     }
@@ -185,19 +194,24 @@ class Bookstore {
 
     /** One page of the books, in sections ({title, products}) as the books' "section" gives. */
     private JsonObject homeBooks(Req r) {
-        JsonArray sections = new JsonArray();
-        JsonObject section = null;
-        for (JsonElement e : page(objects(store.list("books")), r.p("pageIndex"), r.p("pageSize"))) {
-            String title = e.getAsJsonObject().get("section").getAsString();
-            if (section == null || !section.get("title").getAsString().equals(title)) {
-                section = new JsonObject();
-                section.addProperty("title", title);
-                section.add("products", new JsonArray());
-                sections.add(section);
+        return ok(group(page(objects(store.list("books")), r.p("pageIndex"), r.p("pageSize")), "section"));
+    }
+
+    /** Runs of items with the same value of the field, as [{title: value, products: [items]}]. */
+    private static JsonArray group(JsonArray items, String field) {
+        JsonArray groups = new JsonArray();
+        JsonObject group = null;
+        for (JsonElement e : items) {
+            String title = e.getAsJsonObject().get(field).getAsString();
+            if (group == null || !group.get("title").getAsString().equals(title)) {
+                group = new JsonObject();
+                group.addProperty("title", title);
+                group.add("products", new JsonArray());
+                groups.add(group);
             }
-            section.getAsJsonArray("products").add(e);
+            group.getAsJsonArray("products").add(e);
         }
-        return ok(sections);
+        return groups;
     }
 
     private JsonObject categories(Req r) {
@@ -324,21 +338,13 @@ class Bookstore {
 
     /** The books the user looked at, newest first, paged, grouped by day: [{title: day, products}]. */
     private JsonObject history(Req r) {
-        List<JsonObject> seen = mine("bookHistory", r.p("userId"));
-        Collections.reverse(seen);
-        JsonArray days = new JsonArray();
-        JsonObject day = null;
-        for (JsonElement e : page(seen, r.p("pageIndex"), r.p("pageSize"))) {
-            String date = e.getAsJsonObject().get("date").getAsString();
-            if (day == null || !day.get("title").getAsString().equals(date)) {
-                day = new JsonObject();
-                day.addProperty("title", date);
-                day.add("products", new JsonArray());
-                days.add(day);
-            }
-            day.getAsJsonArray("products").add(book(e.getAsJsonObject().get("productId").getAsString()));
+        List<JsonObject> seen = new ArrayList<JsonObject>();
+        for (JsonObject e : mine("bookHistory", r.p("userId"))) {
+            JsonObject b = book(e.get("productId").getAsString()).deepCopy();
+            b.add("date", e.get("date"));
+            seen.add(0, b);
         }
-        return ok(days);
+        return ok(group(page(seen, r.p("pageIndex"), r.p("pageSize")), "date"));
     }
 
     /** userId, type (2 browse history, 3 favourites, 4 order search words), ids (empty = all). */
@@ -348,11 +354,7 @@ class Bookstore {
         for (String[] kind : kinds) {
             if (kind[0].equals(r.p("type"))) {
                 List<String> ids = ids(r.p("ids"));
-                for (JsonObject o : mine(kind[1], r.p("userId"))) {
-                    if (ids.isEmpty() || ids.contains(o.get(kind[2]).getAsString()))
-                        store.list(kind[1]).remove(o);
-                }
-                return StandInServer.reply(1);
+                return remove(kind[1], r.p("userId"), kind[2], ids.isEmpty() ? null : ids);
             }
         }
         return StandInServer.reply(2, "type");
@@ -423,12 +425,7 @@ class Bookstore {
 
     /** userId, productIds (comma-separated). */
     private JsonObject deleteFromCart(Req r) {
-        List<String> ids = ids(r.p("productIds"));
-        for (JsonObject c : mine("bookCarts", r.p("userId"))) {
-            if (ids.contains(c.get("productId").getAsString()))
-                store.list("bookCarts").remove(c);
-        }
-        return StandInServer.reply(1);
+        return remove("bookCarts", r.p("userId"), "productId", ids(r.p("productIds")));
     }
 
     // ---- orders ----
@@ -709,12 +706,7 @@ class Bookstore {
 
     /** userId, addressIds (comma-separated). */
     private JsonObject deleteAddress(Req r) {
-        List<String> ids = ids(r.p("addressIds"));
-        for (JsonObject a : mine("bookAddresses", r.p("userId"))) {
-            if (ids.contains(a.get("addressId").getAsString()))
-                store.list("bookAddresses").remove(a);
-        }
-        return StandInServer.reply(1);
+        return remove("bookAddresses", r.p("userId"), "addressId", ids(r.p("addressIds")));
     }
 
     /** userId, addressId: the address books and orders go to from now on. */

@@ -300,7 +300,8 @@ public class BookstoreTest extends AppTestSupport {
 
     /** Waits for the area list of the picker to offer the name, and picks it. */
     private static void pick(Dialog dialog, String name) throws Exception {
-        ListView list = list(dialog.getWindow().getDecorView());
+        ViewGroup picker = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) picker.getChildAt(picker.getChildCount() - 1);
         waitUntil(() -> position(list, name) >= 0, 20000);
         int i = position(list, name);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -313,21 +314,6 @@ public class BookstoreTest extends AppTestSupport {
             }
         }
         return -1;
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Saves the address; a tap within 0.8 s of the last one is taken as a double tap. */
