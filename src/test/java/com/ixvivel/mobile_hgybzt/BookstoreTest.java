@@ -69,6 +69,13 @@ public class BookstoreTest extends AppTestSupport {
         String shown = texts(list);
         assertTrue(shown.contains("混凝土结构设计规范") && shown.contains("建筑设计防火规范图示"));
         assertTrue(!shown.contains("消防法规汇编"));
+        // the filter drawer: the server's sub-categories with their book counts narrow the search
+        click(results, R.id.tv_selection);
+        View drawer = results.findViewById(R.id.elv_selection);
+        waitShows(drawer, "施工验收(2)");
+        ((View) find(drawer, "施工验收(2)").getParent()).performClick();
+        waitUntil(() -> !texts(list).contains("混凝土结构设计规范"), 20000);
+        assertTrue(texts(list).contains("钢结构工程施工规范"));
     }
 
     @Test
