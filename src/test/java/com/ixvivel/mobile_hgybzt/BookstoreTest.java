@@ -88,13 +88,15 @@ public class BookstoreTest extends AppTestSupport {
         // the server keeps it: the page opened again shows it collected
         Activity again = book("p3");
         assertEquals("已收藏", text(again, R.id.tv_collection));
-        int before = Integer.parseInt("0" + text(again, R.id.tv_shoppingcart_count).trim());
         click(again, R.id.ll_count_container);
         View counter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         counter.findViewById(R.id.tv_increase).performClick();
         counter.findViewById(R.id.tv_confirm).performClick();
         click(again, R.id.tv_add_cart);
-        waitUntil(() -> String.valueOf(before + 2).equals(text(again, R.id.tv_shoppingcart_count)), 20000);
+        waitUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        Activity cart = Robolectric.buildActivity(BookStoreShoppingCartActivity.class).setup().get();
+        View added = row(cart.getWindow().getDecorView(), "建筑工程施工质量验收统一标准");
+        assertEquals("2", ((TextView) added.findViewById(R.id.tv_count)).getText().toString());
 
         Activity soldOut = book("p4");
         click(soldOut, R.id.tv_add_cart);
@@ -132,7 +134,6 @@ public class BookstoreTest extends AppTestSupport {
         click(again, R.id.tv_delete);
         waitUntil(() -> !texts(again.findViewById(R.id.pull_lv)).contains("钢结构工程施工规范"), 20000);
     }
-
 
     @Test
     public void addressesAreAddedWithServerAreasEditedAndDeleted() throws Exception {
