@@ -102,6 +102,7 @@ public class StandInServer implements HttpHandler {
         Feedback.register(this);
         News.register(this);
         Personal.register(this);
+        Bookstore.register(this);
     }
 
     // ---- starting and stopping ----
