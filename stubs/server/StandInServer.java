@@ -98,6 +98,7 @@ public class StandInServer implements HttpHandler {
         routes.put("/api/setPassword", accounts::setPassword);
         // the app's own details: the update check (and the app market)
         routes.put("/api/bzt/getAppDetails", this::appDetails);
+        Live.register(this);
     }
 
     // ---- starting and stopping ----
@@ -302,6 +303,8 @@ public class StandInServer implements HttpHandler {
     /** Live-lesson (IM) signature for the signed-in user: {errorCode:0, data:{sign}}. */
     private JsonObject cosSign(Req r) {
         JsonObject u = store.userOf(r.params.get("token"));
+        if (u == null) // the live service also knows the user by the id the app sends (see Live)
+            u = store.find("users", "userId", r.p("userSig"));
         if (u == null)
             return tokenExpired();
         JsonObject data = new JsonObject();

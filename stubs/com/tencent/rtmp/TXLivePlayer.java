@@ -1,7 +1,7 @@
 // Stand-in for Tencent LiteAV (rtmp): the player, for video files (VOD). It plays the URL with
 // Android's MediaPlayer on a surface inside the player view and reports the SDK's events: a
-// progress event (position and length in seconds) right after the start and then every second
-// while playing, the end event, and the net-disconnect error when the file can't be played.
+// progress event (position and length in seconds) right after the start and then every half
+// second while playing, the end event, and the net-disconnect error when the file can't be played.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -41,7 +41,7 @@ public class TXLivePlayer {
             param.putInt(TXLiveConstants.EVT_PLAY_DURATION, mediaPlayer.getDuration() / 1000);
             report(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, param);
             if (!paused) {
-                handler.postDelayed(this, 1000);
+                handler.postDelayed(this, 500);
             }
         }
     };
@@ -169,7 +169,7 @@ public class TXLivePlayer {
         if (prepared) {
             mediaPlayer.start();
             handler.removeCallbacks(progressTask);
-            handler.postDelayed(progressTask, 1000);
+            handler.postDelayed(progressTask, 500);
         }
     }
 

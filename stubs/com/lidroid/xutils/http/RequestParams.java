@@ -9,7 +9,8 @@ import java.util.List;
 
 public class RequestParams {
     private final List<String[]> bodyParams = new ArrayList<String[]>();
-    private String requestFlag;
+    /** "" until set: callbacks compare the flag of every reply, set or not. */
+    private String requestFlag = "";
 
     public void setRequestFlag(String requestFlag) {
         this.requestFlag = requestFlag;
