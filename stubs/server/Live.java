@@ -416,6 +416,7 @@ class Live {
         user.add("displayname", lu.get("username"));
         user.add("imgurl", lu.get("avatar"));
         user.add("signinfo", lu.get("signature"));
+        user.add("sex", lu.get("sex"));
         user.addProperty("userType", account == null ? 2 : account.get("userType").getAsInt());
         JsonObject out = StandInServer.reply(1);
         out.add("user", user);

@@ -1,5 +1,6 @@
-// Stand-in for the Tencent IM SDK: a conversation. There is no IM cloud here, so a sent message
-// goes nowhere; sending succeeds once the user has signed in.
+// Stand-in for the Tencent IM SDK: a conversation. There is no IM cloud here: sending succeeds
+// once the user has signed in, and the message goes to the message listeners registered in this
+// process, as the cloud hands a group's messages to its members (the sender's own included).
 package com.tencent;
 
 public class TIMConversation {
@@ -25,6 +26,7 @@ public class TIMConversation {
         msg.conversation = this;
         msg.timestamp = System.currentTimeMillis() / 1000;
         callback.onSuccess(msg);
+        TIMManager.getInstance().deliver(msg);
     }
 
     public void setReadMessage(TIMMessage msg) {

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent IM SDK: sign-in, conversations and message listeners. There is no IM
-// cloud here: signing in succeeds locally and no message arrives from other users.
+// cloud here: signing in succeeds locally, and the listeners get the messages sent in this process.
 package com.tencent;
 
 import android.content.Context;
@@ -65,5 +65,14 @@ public class TIMManager {
 
     public void removeMessageListener(TIMMessageListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Hands a sent message to every registered listener. */
+    void deliver(TIMMessage msg) {
+        List<TIMMessage> msgs = new ArrayList<TIMMessage>();
+        msgs.add(msg);
+        for (TIMMessageListener listener : new ArrayList<TIMMessageListener>(listeners)) {
+            listener.onNewMessages(msgs);
+        }
     }
 }

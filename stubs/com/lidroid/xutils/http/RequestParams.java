@@ -9,8 +9,8 @@ import java.util.List;
 
 public class RequestParams {
     private final List<String[]> bodyParams = new ArrayList<String[]>();
-    /** "" until set: callbacks compare the flag of every reply, set or not. */
-    private String requestFlag = "";
+    /** Until set, a flag that names no request of the app: callbacks compare every reply's flag. */
+    private String requestFlag = "unflagged";
 
     public void setRequestFlag(String requestFlag) {
         this.requestFlag = requestFlag;

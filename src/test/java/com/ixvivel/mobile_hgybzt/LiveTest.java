@@ -10,21 +10,34 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.ixvivel.mobile_hgybzt.activity.living.OtherPersonalCenterActivity;
+import com.ixvivel.mobile_hgybzt.activity.living.TrailDetailActivity;
+import com.ixvivel.mobile_hgybzt.bean.living.CurLiveInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -112,6 +125,156 @@ public class LiveTest extends AppTestSupport {
         waitUntil(() -> find(decor(later), "核安全法规第一讲") != null, 20000);
     }
 
+    /** J29: the host's publish screen asks for a title and uploads the cover; a trailer is refused
+     *  while its cover, title or a future time is missing, then stored and listed; the host starts
+     *  its live from the trailer, pushes, chats and ends it. */
+    @Test
+    public void hostPublishesCreatesATrailerAndGoesLive() throws Exception {
+        Activity main = openLiveLessons();
+        main.findViewById(R.id.start_live_btn).performClick();
+        Activity publish = followNext(main);
+        publish.findViewById(R.id.btn_publish).performClick();
+        assertEquals("请填写直播标题", ShadowToast.getTextOfLatestToast());
+        publish.findViewById(R.id.cover).performClick();
+        pickCover(publish);
+        ((EditText) publish.findViewById(R.id.title_et)).setText("现场答疑");
+        publish.findViewById(R.id.btn_publish).performClick();
+        assertTrue(publish.isFinishing());
+        waitUntil(() -> String.valueOf(CurLiveInfo.getCoverurl()).startsWith(server.origin() + "/live/upload/"), 20000);
+
+        Activity lives = hostPage("1001", R.id.ll_live_container);
+        waitUntil(() -> find(decor(lives), "辐射监测标准解读回放") != null, 20000);
+        lives.findViewById(R.id.create_pre_live).performClick();
+        Activity create = followNext(lives);
+        create.findViewById(R.id.tv_create).performClick();
+        assertEquals("请设置封面", ShadowToast.getTextOfLatestToast());
+        create.findViewById(R.id.tv_upload).performClick();
+        pickCover(create);
+        create.findViewById(R.id.tv_create).performClick();
+        assertEquals("直播标题不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.et_name)).setText("核安全文化讲座");
+        ((EditText) create.findViewById(R.id.et_speaker)).setText("张工");
+        ((EditText) create.findViewById(R.id.et_place)).setText("北京");
+        create.findViewById(R.id.tv_create).performClick();
+        assertEquals("不能选择过去的时间\n请重新选择", ShadowToast.getTextOfLatestToast());
+        ViewGroup date = create.findViewById(R.id.dp_date);
+        NumberPicker year = (NumberPicker) date.getChildAt(0);
+        year.setValue(year.getValue() + 1);
+        ((NumberPicker.OnValueChangeListener) date).onValueChange(year, year.getValue() - 1, year.getValue());
+        create.findViewById(R.id.tv_create).performClick();
+        waitUntil(() -> find(decor(lives), "核安全文化讲座") != null, 20000);
+        assertTrue(create.isFinishing());
+
+        tapRow(find(decor(lives), "核安全文化讲座"));
+        Activity trailer = followNext(lives);
+        TextView action = trailer.findViewById(R.id.tv_reservation);
+        waitUntil(() -> "开始直播".contentEquals(action.getText()), 20000);
+        action.performClick();
+        ActivityController<? extends Activity> live = next(trailer);
+        View liveRoot = decor(live.get());
+        waitUntil(() -> CurLiveInfo.getPushUrl() != null && CurLiveInfo.getPushUrl().endsWith("/" + CurLiveInfo.getLiveId()), 20000);
+        live.get().findViewById(R.id.btn_message_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_comment)).setText("大家好");
+        input.findViewById(R.id.tv_send).performClick();
+        waitUntil(() -> find(liveRoot, "我: 大家好") != null, 5000);
+        assertEquals(1, ((ListView) live.get().findViewById(R.id.im_msg_listview)).getCount());
+        live.get().findViewById(R.id.btn_close).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.return_home_tv).performClick();
+        assertTrue(live.get().isFinishing());
+        live.pause().stop().destroy();
+
+        Activity after = hostPage("1001", R.id.ll_live_container);
+        waitUntil(() -> find(decor(after), "核安全文化讲座") != null, 20000);
+        View row = rowOf(find(decor(after), "核安全文化讲座"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lived_logo).getVisibility());
+    }
+
+    /** J29, a viewer: signing up for a host's trailer and cancelling it are stored between visits;
+     *  a trailer the server no longer has answers errorCode 2, which the detail screen reports. */
+    @Test
+    public void viewerSignsUpForATrailerAndAGoneTrailerFails() throws Exception {
+        launch();
+        signIn("13800000002", "654321");
+        Activity host = Robolectric.buildActivity(OtherPersonalCenterActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), OtherPersonalCenterActivity.class).putExtra("hostUid", "2001")).setup().get();
+        waitUntil(() -> find(decor(host), "乏燃料管理新规") != null, 20000);
+        tapRow(find(decor(host), "乏燃料管理新规"));
+        TextView action = followNext(host).findViewById(R.id.tv_reservation);
+        waitUntil(() -> "报名".contentEquals(action.getText()), 20000);
+        action.performClick();
+        waitUntil(() -> "取消报名".contentEquals(action.getText()), 20000);
+        tapRow(find(decor(host), "乏燃料管理新规"));
+        TextView again = followNext(host).findViewById(R.id.tv_reservation);
+        waitUntil(() -> "取消报名".contentEquals(again.getText()), 20000);
+        again.performClick();
+        waitUntil(() -> "报名".contentEquals(again.getText()), 20000);
+
+        Robolectric.buildActivity(TrailDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TrailDetailActivity.class).putExtra("trailerId", "999")).setup();
+        waitUntil(() -> "获取预告详情失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
+    }
+
+    /** J30: a host's page (from a live room's avatar) shows the profile and counts; following adds
+     *  a fan and flips the button; the fans list shows the follower, whose own page's follow list
+     *  unfollows. */
+    @Test
+    public void userFollowsAHostAndUnfollowsFromTheList() throws Exception {
+        Activity main = openLiveLessons();
+        waitUntil(() -> find(decor(main), "核电站运行经验交流") != null, 20000);
+        ((View) find(decor(main), "核电站运行经验交流").getParent()).findViewById(R.id.avatar).performClick();
+        Activity host = followNext(main);
+        TextView follow = host.findViewById(R.id.tv_concern), fans = host.findViewById(R.id.tv_fans_count);
+        waitUntil(() -> "关注".contentEquals(follow.getText()) && find(decor(host), "乏燃料管理新规") != null, 20000);
+        assertEquals("陈教授", ((TextView) host.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("辐射防护研究二十年", ((TextView) host.findViewById(R.id.tv_introduction)).getText().toString());
+        int before = Integer.parseInt(fans.getText().toString());
+        follow.performClick();
+        waitUntil(() -> "取消关注".contentEquals(follow.getText()), 20000);
+        assertEquals(String.valueOf(before + 1), fans.getText().toString());
+        host.findViewById(R.id.ll_fans_container).performClick();
+        Activity hostFans = followNext(host);
+        waitUntil(() -> find(decor(hostFans), "张工") != null, 20000);
+
+        rowOf(find(decor(hostFans), "张工")).performClick();
+        Activity own = followNext(hostFans);
+        assertEquals(View.VISIBLE, own.findViewById(R.id.tv_edit_data).getVisibility());
+        own.findViewById(R.id.ll_concern_container).performClick();
+        Activity mine = followNext(own);
+        waitUntil(() -> find(decor(mine), "陈教授") != null && find(decor(mine), "王讲师") != null, 20000);
+        rowOf(find(decor(mine), "陈教授")).findViewById(R.id.tv_concern_status).performClick();
+        waitUntil(() -> find(decor(mine), "陈教授") == null, 20000);
+        assertNotNull(find(decor(mine), "王讲师"));
+    }
+
+    /** Picks a picture in the gallery and crops it, as the photo dialog on screen asks. */
+    static void pickCover(Activity a) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_photo_picture_btn).performClick();
+        ShadowActivity screen = Shadows.shadowOf(a);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A host's page, and the screen one of its counters opens. */
+    static Activity hostPage(String hostUid, int counter) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalCenterActivity.class);
+        Activity page = Robolectric.buildActivity(OtherPersonalCenterActivity.class, intent.putExtra("hostUid", hostUid)).setup().get();
+        page.findViewById(counter).performClick();
+        return followNext(page);
+    }
+
+    /** Taps the list row that holds the view. */
+    static void tapRow(View inRow) {
+        View row = rowOf(inRow);
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     /** From the start: the launcher, the signed-in host 13800000001, the home tile. */
     static Activity openLiveLessons() throws Exception {
         Activity home = launch();
@@ -145,7 +308,7 @@ public class LiveTest extends AppTestSupport {
 
     /** The list row that holds the view. */
     static View rowOf(View v) {
-        while (!(v.getParent() instanceof android.widget.AbsListView)) {
+        while (!(v.getParent() instanceof AbsListView)) {
             v = (View) v.getParent();
         }
         return v;

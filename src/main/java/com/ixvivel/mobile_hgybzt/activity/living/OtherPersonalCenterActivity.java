@@ -20,6 +20,7 @@ import com.ixvivel.mobile_hgybzt.activity.MyApplication;
 import com.ixvivel.mobile_hgybzt.adapter.living.LivePersonalListAdapter;
 import com.ixvivel.mobile_hgybzt.bean.living.CurLiveInfo;
 import com.ixvivel.mobile_hgybzt.bean.living.LiveInfoJson;
+import com.ixvivel.mobile_hgybzt.bean.living.LivingListJson;
 import com.ixvivel.mobile_hgybzt.dialog.PersonLiveDialog;
 import com.ixvivel.mobile_hgybzt.interfa.ObserverModeListener;
 import com.ixvivel.mobile_hgybzt.net.MobileEduService;
@@ -27,6 +28,7 @@ import com.ixvivel.mobile_hgybzt.net.RequestCallBackModel;
 import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobile_hgybzt.util.Constants;
+import com.ixvivel.mobile_hgybzt.util.JsonParse;
 import com.ixvivel.mobile_hgybzt.util.PicassoUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -374,6 +376,18 @@ public class OtherPersonalCenterActivity extends BaseActivity implements View.On
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if ("getUserLiveList".equals(requestFlag)) {
+				// 主播的直播列表
+				mPlvList.onRefreshComplete();
+				LivingListJson livingListJson = JsonParse.toObject(result, LivingListJson.class);
+				if (pageNum == 1) {
+					mLiveVideoList.clear();
+				}
+				if (livingListJson != null && livingListJson.data != null) {
+					mLiveVideoList.addAll(livingListJson.data.getRecordList());
+				}
+				mNoDataView.setVisibility(mLiveVideoList.size() > 0 ? View.GONE : View.VISIBLE);
+				mAdapter.notifyDataSetChanged();
 			} else if ("stopLiveDeleteVideo".equals(requestFlag)) {
 				try{
 					JSONObject jsonObject = new JSONObject(result);
