@@ -24,6 +24,9 @@ import server.StandInServer.Req;
 class Live {
 
     private static final String USER = "/live/wap/live/user/";
+    /** A trailer's fields: in a record, in createTrailer's request, in getTrailerDetail's reply. */
+    private static final String[][] TRAILER_FIELDS = {{"title", "liveName", "title"}, {"speaker", "speaker", "speaker"},
+            {"content", "mainContent", "mainContent"}, {"address", "place", "place"}, {"startTimeDesc", "liveDate", "liveDate"}};
 
     private final Store store;
     /** Uploaded pictures (covers) by file name, served under /live/upload/. */
@@ -44,12 +47,12 @@ class Live {
         s.routes.put(USER + "record/share.do", l::share);
         s.routes.put(USER + "liverecord/Newlist.do", l::history);
         s.routes.put(USER + "liverecord/del.do", l::deleteHistory);
-        s.routes.put("/api/hgybzt/course/getVideoTypeList", l::videoTypes);
+        s.routes.put("/api/hgybzt/course/getVideoTypeList", r -> l.mine(r, "liveVideoTypes", "videotype", null, null));
         // watching a lesson (J28)
         s.routes.put(USER + "video/getVideoInfo2.do", l::videoInfo);
         s.routes.put(USER + "video/like.do", l::like);
         s.routes.put(USER + "client/beat.do", l::clientBeat);
-        s.routes.put("/api/hgybzt/course/getvideowatchtime", l::watchTimes);
+        s.routes.put("/api/hgybzt/course/getvideowatchtime", r -> l.mine(r, "liveWatchTimes", "liveList", "courseId", r.p("videoId")));
         s.routes.put("/api/hgybzt/course/uploadVideowatchtime", l::uploadWatchTime);
         // publishing and trailers (J29)
         s.routes.put("/live/wap/live/common/file/doUpload.do", l::upload);
@@ -165,20 +168,6 @@ class Live {
         return StandInServer.reply(0);
     }
 
-    /** The courses the signed-in user may watch and whether that right is still valid. */
-    private JsonObject videoTypes(Req r) {
-        JsonObject u = store.userOf(r.params.get("token"));
-        if (u == null)
-            return StandInServer.tokenExpired();
-        JsonArray types = new JsonArray();
-        for (JsonObject t : objects("liveVideoTypes"))
-            if (t.get("userId").getAsString().equals(u.get("userId").getAsString()))
-                types.add(t);
-        JsonObject out = StandInServer.reply(1);
-        out.add("videotype", types);
-        return out;
-    }
-
     // ---- watching ----
 
     /** A video with its course (a video outside any course is a course of its own): isLike 1
@@ -247,17 +236,20 @@ class Live {
         return StandInServer.reply(0);
     }
 
-    /** The user's watch records of one course's videos: {errorCode:1, liveList:[...]}. */
-    private JsonObject watchTimes(Req r) {
+    /** The signed-in user's items of a list, those whose field has the value when one is named:
+     *  the courses they may watch (and whether that right is still valid), the watch records of a
+     *  course's videos. */
+    private JsonObject mine(Req r, String list, String key, String field, String value) {
         JsonObject u = store.userOf(r.params.get("token"));
         if (u == null)
             return StandInServer.tokenExpired();
-        JsonArray list = new JsonArray();
-        for (JsonObject w : objects("liveWatchTimes"))
-            if (w.get("userId").equals(u.get("userId")) && w.get("courseId").getAsString().equals(r.p("videoId")))
-                list.add(w);
+        JsonArray items = new JsonArray();
+        for (JsonObject o : objects(list))
+            if (o.get("userId").getAsString().equals(u.get("userId").getAsString())
+                    && (field == null || o.get(field).getAsString().equals(value)))
+                items.add(o);
         JsonObject out = StandInServer.reply(1);
-        out.add("liveList", list);
+        out.add(key, items);
         return out;
     }
 
@@ -357,11 +349,8 @@ class Live {
         t.addProperty("type", 3);
         t.addProperty("isCourse", 0);
         t.addProperty("hostUid", r.p("userId"));
-        t.addProperty("title", r.p("liveName"));
-        t.addProperty("speaker", r.p("speaker"));
-        t.addProperty("content", r.p("mainContent"));
-        t.addProperty("address", r.p("place"));
-        t.addProperty("startTimeDesc", r.p("liveDate"));
+        for (String[] f : TRAILER_FIELDS)
+            t.addProperty(f[0], r.p(f[1]));
         t.addProperty("cover", cover);
         t.addProperty("createTime", System.currentTimeMillis() / 1000);
         t.addProperty("detailUrl", "{origin}/live/wap/live/trailer.html?id=" + (id + 1));
@@ -376,11 +365,8 @@ class Live {
             return StandInServer.reply(2, "no such trailer");
         JsonObject host = host(t.get("hostUid").getAsString(), r.p("selfId")), out = StandInServer.reply(1);
         out.addProperty("status", reservation(r.p("selfId"), r.p("trailerId")) == null ? 1 : 2);
-        out.add("title", t.get("title"));
-        out.add("speaker", t.get("speaker"));
-        out.add("mainContent", t.get("content"));
-        out.add("place", t.get("address"));
-        out.add("liveDate", t.get("startTimeDesc"));
+        for (String[] f : TRAILER_FIELDS)
+            out.add(f[2], t.get(f[0]));
         out.add("userId", host.get("uid"));
         out.add("nickName", host.get("username"));
         out.add("headPotraitUrl", host.get("avatar"));
@@ -392,18 +378,7 @@ class Live {
         JsonObject t = record(parse(r.p("trailerId")));
         if (t == null || t.get("type").getAsInt() != 3)
             return StandInServer.reply(2, "no such trailer");
-        JsonObject res = reservation(r.p("userId"), r.p("trailerId"));
-        if ("1".equals(r.p("isReservation")) && res == null) {
-            res = new JsonObject();
-            res.addProperty("userId", r.p("userId"));
-            res.addProperty("trailerId", r.p("trailerId"));
-            store.list("liveReservations").add(res);
-        } else if ("2".equals(r.p("isReservation")) && res != null) {
-            store.list("liveReservations").remove(res);
-        } else {
-            return StandInServer.reply(2, "nothing to change");
-        }
-        return StandInServer.reply(1);
+        return toggle(r.p("isReservation"), "liveReservations", "userId", r.p("userId"), "trailerId", r.p("trailerId"));
     }
 
     // ---- hosts and followers ----
@@ -454,18 +429,9 @@ class Live {
 
     /** selfId follows (concernStatus 1) or no longer follows (2) userId. */
     private JsonObject follow(Req r) {
-        JsonObject f = following(r.p("selfId"), r.p("userId"));
-        if ("1".equals(r.p("concernStatus")) && f == null && !r.p("selfId").equals(r.p("userId"))) {
-            f = new JsonObject();
-            f.addProperty("selfId", r.p("selfId"));
-            f.addProperty("userId", r.p("userId"));
-            store.list("liveFollows").add(f);
-        } else if ("2".equals(r.p("concernStatus")) && f != null) {
-            store.list("liveFollows").remove(f);
-        } else {
-            return StandInServer.reply(2, "nothing to change");
-        }
-        return StandInServer.reply(1);
+        if (r.p("selfId").equals(r.p("userId")))
+            return StandInServer.reply(2, "nobody follows themselves");
+        return toggle(r.p("concernStatus"), "liveFollows", "selfId", r.p("selfId"), "userId", r.p("userId"));
     }
 
     /** Whom userId follows (dataType 1) or who follows them (2), each with the viewer's status:
@@ -603,6 +569,23 @@ class Live {
 
     private JsonObject following(String selfId, String userId) {
         return pair("liveFollows", "selfId", selfId, "userId", userId);
+    }
+
+    /** Adds the pair to the list (flag "1") or removes it ("2"): errorCode 1, or 2 when that
+     *  changes nothing. */
+    private JsonObject toggle(String flag, String list, String f1, String v1, String f2, String v2) {
+        JsonObject found = pair(list, f1, v1, f2, v2);
+        if ("1".equals(flag) && found == null) {
+            JsonObject p = new JsonObject();
+            p.addProperty(f1, v1);
+            p.addProperty(f2, v2);
+            store.list(list).add(p);
+        } else if ("2".equals(flag) && found != null) {
+            store.list(list).remove(found);
+        } else {
+            return StandInServer.reply(2, "nothing to change");
+        }
+        return StandInServer.reply(1);
     }
 
     private JsonObject pair(String list, String f1, String v1, String f2, String v2) {

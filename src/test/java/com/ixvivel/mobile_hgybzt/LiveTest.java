@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,9 +75,9 @@ public class LiveTest extends AppTestSupport {
         assertNotNull(find(root, "辐射监测标准解读回放"));
     }
 
-    /** J28: a lesson plays through the player, is liked once, sends the time watched on leaving
-     *  and goes on from there the next time; the visit shows in the history; a replay of the
-     *  live tab plays in the replay screen. */
+    /** J28: a lesson plays through the player, is liked once, shares, sends the time watched on
+     *  leaving and goes on from there the next time; a replay of the live tab plays in the replay
+     *  screen; the lesson's visit (its heartbeat) shows in the history. */
     @Test
     public void lessonPlaysIsLikedAndGoesOnWhereTheUserLeft() throws Exception {
         for (String media : new String[] {"/media/lesson1.mp4", "/media/lesson2.mp4", "/media/live202.mp4"}) {
@@ -120,9 +119,7 @@ public class LiveTest extends AppTestSupport {
         assertEquals("00:10:00", ((TextView) replay.findViewById(R.id.duration)).getText().toString());
 
         click(root, "历史");
-        Activity later = openLiveLessons();
-        click(decor(later), "历史");
-        waitUntil(() -> find(decor(later), "核安全法规第一讲") != null, 20000);
+        waitUntil(() -> find(root, "核安全法规第一讲") != null, 20000);
     }
 
     /** J29: the host's publish screen asks for a title and uploads the cover; a trailer is refused
@@ -131,10 +128,8 @@ public class LiveTest extends AppTestSupport {
     @Test
     public void hostPublishesCreatesATrailerAndGoesLive() throws Exception {
         Activity main = openLiveLessons();
-        main.findViewById(R.id.start_live_btn).performClick();
-        Activity publish = followNext(main);
-        publish.findViewById(R.id.btn_publish).performClick();
-        assertEquals("请填写直播标题", ShadowToast.getTextOfLatestToast());
+        Activity publish = opens(main, R.id.start_live_btn);
+        tapAndSee(publish, R.id.btn_publish, "请填写直播标题");
         publish.findViewById(R.id.cover).performClick();
         pickCover(publish);
         ((EditText) publish.findViewById(R.id.title_et)).setText("现场答疑");
@@ -142,21 +137,17 @@ public class LiveTest extends AppTestSupport {
         assertTrue(publish.isFinishing());
         waitUntil(() -> String.valueOf(CurLiveInfo.getCoverurl()).startsWith(server.origin() + "/live/upload/"), 20000);
 
-        Activity lives = hostPage("1001", R.id.ll_live_container);
+        Activity lives = opens(hostPage("1001"), R.id.ll_live_container);
         waitUntil(() -> find(decor(lives), "辐射监测标准解读回放") != null, 20000);
-        lives.findViewById(R.id.create_pre_live).performClick();
-        Activity create = followNext(lives);
-        create.findViewById(R.id.tv_create).performClick();
-        assertEquals("请设置封面", ShadowToast.getTextOfLatestToast());
+        Activity create = opens(lives, R.id.create_pre_live);
+        tapAndSee(create, R.id.tv_create, "请设置封面");
         create.findViewById(R.id.tv_upload).performClick();
         pickCover(create);
-        create.findViewById(R.id.tv_create).performClick();
-        assertEquals("直播标题不能为空", ShadowToast.getTextOfLatestToast());
+        tapAndSee(create, R.id.tv_create, "直播标题不能为空");
         ((EditText) create.findViewById(R.id.et_name)).setText("核安全文化讲座");
         ((EditText) create.findViewById(R.id.et_speaker)).setText("张工");
         ((EditText) create.findViewById(R.id.et_place)).setText("北京");
-        create.findViewById(R.id.tv_create).performClick();
-        assertEquals("不能选择过去的时间\n请重新选择", ShadowToast.getTextOfLatestToast());
+        tapAndSee(create, R.id.tv_create, "不能选择过去的时间\n请重新选择");
         ViewGroup date = create.findViewById(R.id.dp_date);
         NumberPicker year = (NumberPicker) date.getChildAt(0);
         year.setValue(year.getValue() + 1);
@@ -178,6 +169,7 @@ public class LiveTest extends AppTestSupport {
         ((EditText) input.findViewById(R.id.et_comment)).setText("大家好");
         input.findViewById(R.id.tv_send).performClick();
         waitUntil(() -> find(liveRoot, "我: 大家好") != null, 5000);
+        // the IM stand-in hands the message to the room's listener too, which knows its own
         assertEquals(1, ((ListView) live.get().findViewById(R.id.im_msg_listview)).getCount());
         live.get().findViewById(R.id.btn_close).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -186,7 +178,7 @@ public class LiveTest extends AppTestSupport {
         assertTrue(live.get().isFinishing());
         live.pause().stop().destroy();
 
-        Activity after = hostPage("1001", R.id.ll_live_container);
+        Activity after = opens(hostPage("1001"), R.id.ll_live_container);
         waitUntil(() -> find(decor(after), "核安全文化讲座") != null, 20000);
         View row = rowOf(find(decor(after), "核安全文化讲座"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.lived_logo).getVisibility());
@@ -198,8 +190,7 @@ public class LiveTest extends AppTestSupport {
     public void viewerSignsUpForATrailerAndAGoneTrailerFails() throws Exception {
         launch();
         signIn("13800000002", "654321");
-        Activity host = Robolectric.buildActivity(OtherPersonalCenterActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), OtherPersonalCenterActivity.class).putExtra("hostUid", "2001")).setup().get();
+        Activity host = hostPage("2001");
         waitUntil(() -> find(decor(host), "乏燃料管理新规") != null, 20000);
         tapRow(find(decor(host), "乏燃料管理新规"));
         TextView action = followNext(host).findViewById(R.id.tv_reservation);
@@ -234,19 +225,23 @@ public class LiveTest extends AppTestSupport {
         follow.performClick();
         waitUntil(() -> "取消关注".contentEquals(follow.getText()), 20000);
         assertEquals(String.valueOf(before + 1), fans.getText().toString());
-        host.findViewById(R.id.ll_fans_container).performClick();
-        Activity hostFans = followNext(host);
+        Activity hostFans = opens(host, R.id.ll_fans_container);
         waitUntil(() -> find(decor(hostFans), "张工") != null, 20000);
 
         rowOf(find(decor(hostFans), "张工")).performClick();
         Activity own = followNext(hostFans);
         assertEquals(View.VISIBLE, own.findViewById(R.id.tv_edit_data).getVisibility());
-        own.findViewById(R.id.ll_concern_container).performClick();
-        Activity mine = followNext(own);
+        Activity mine = opens(own, R.id.ll_concern_container);
         waitUntil(() -> find(decor(mine), "陈教授") != null && find(decor(mine), "王讲师") != null, 20000);
         rowOf(find(decor(mine), "陈教授")).findViewById(R.id.tv_concern_status).performClick();
         waitUntil(() -> find(decor(mine), "陈教授") == null, 20000);
         assertNotNull(find(decor(mine), "王讲师"));
+    }
+
+    /** Taps the view and sees the code's message. */
+    static void tapAndSee(Activity a, int id, String toast) {
+        a.findViewById(id).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     /** Picks a picture in the gallery and crops it, as the photo dialog on screen asks. */
@@ -259,12 +254,16 @@ public class LiveTest extends AppTestSupport {
                 new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
     }
 
-    /** A host's page, and the screen one of its counters opens. */
-    static Activity hostPage(String hostUid, int counter) throws Exception {
+    /** A host's page, as an avatar or a follower's row opens it. */
+    static Activity hostPage(String hostUid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalCenterActivity.class);
-        Activity page = Robolectric.buildActivity(OtherPersonalCenterActivity.class, intent.putExtra("hostUid", hostUid)).setup().get();
-        page.findViewById(counter).performClick();
-        return followNext(page);
+        return Robolectric.buildActivity(OtherPersonalCenterActivity.class, intent.putExtra("hostUid", hostUid)).setup().get();
+    }
+
+    /** Taps the view and builds the screen it starts. */
+    static Activity opens(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        return followNext(a);
     }
 
     /** Taps the list row that holds the view. */
