@@ -59,8 +59,8 @@ class Live {
         s.files.put("/live/upload/", r -> l.uploads.get(r.path.substring("/live/upload/".length())));
         s.routes.put(USER + "record/startByPre.do", l::startByTrailer);
         s.routes.put(USER + "record/startByLive.do", l::startAgain);
-        s.routes.put(USER + "record/check.do", r -> l.counts(r, 1));
-        s.routes.put(USER + "record/end.do", r -> l.counts(r, 2));
+        s.routes.put(USER + "record/check.do", r -> l.counts(r, false));
+        s.routes.put(USER + "record/end.do", r -> l.counts(r, true));
         s.routes.put(USER + "record/del.do", l::deleteRecord);
         s.routes.put(USER + "prelive/createTrailer.do", l::createTrailer);
         s.routes.put(USER + "prelive/getTrailerDetail.do", l::trailerDetail);
@@ -132,7 +132,7 @@ class Live {
         return out;
     }
 
-    /** Records a share of a video by a user; the invite code it answers opens a coded video. */
+    /** Records a share of a video by a user, answering an invite code for it. */
     private JsonObject share(Req r) {
         JsonObject s = new JsonObject();
         s.addProperty("userId", r.p("userId"));
@@ -195,9 +195,7 @@ class Live {
         course.addProperty("videoQuantity", String.valueOf(list.size()));
         course.add("videoList", list);
         it.add("course", course);
-        JsonObject out = StandInServer.reply(0);
-        out.add("data", it);
-        return out;
+        return data(0, it);
     }
 
     /** A like of a course, once per user: code 1 counted, code 0 liked before. */
@@ -316,12 +314,13 @@ class Live {
         return data(0, data);
     }
 
-    /** The host's counts during a live (heartbeat, stays live) and at its end (a replay now). */
-    private JsonObject counts(Req r, int type) {
+    /** The host's counts during a live (heartbeat) and at its end, when it becomes a replay. */
+    private JsonObject counts(Req r, boolean end) {
         JsonObject rec = record(parse(r.p("liveId")));
         if (rec == null)
             return StandInServer.reply(2, "no such live");
-        rec.addProperty("type", type);
+        if (end)
+            rec.addProperty("type", 2);
         for (String f : new String[] {"watchCount", "admireCount", "timeSpan", "commentCount"})
             rec.addProperty(f, parse(r.p(f)));
         return StandInServer.reply(0);
