@@ -218,7 +218,7 @@ public class LiveInfoJson implements Serializable {
 
 	/**
 	 * The course an item belongs to; videoQuantity is the number of videos as a decimal string,
-	 * isLike 1 when the user has liked it.
+	 * isLike 1 while the user may still like it and 0 once liked (as LocalLiveActivity reads it).
 	 */
 	public static class Course implements Serializable {
 
