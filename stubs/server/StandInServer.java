@@ -103,6 +103,7 @@ public class StandInServer implements HttpHandler {
         News.register(this);
         Personal.register(this);
         Bookstore.register(this);
+        Live.register(this);
     }
 
     // ---- starting and stopping ----

@@ -9,7 +9,8 @@ import java.util.List;
 
 public class RequestParams {
     private final List<String[]> bodyParams = new ArrayList<String[]>();
-    private String requestFlag = "";
+    /** Until set, a flag that names no request of the app: callbacks compare every reply's flag. */
+    private String requestFlag = "unflagged";
 
     public void setRequestFlag(String requestFlag) {
         this.requestFlag = requestFlag;
