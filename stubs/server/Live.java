@@ -65,8 +65,8 @@ class Live {
         s.routes.put(USER + "prelive/createTrailer.do", l::createTrailer);
         s.routes.put(USER + "prelive/getTrailerDetail.do", l::trailerDetail);
         s.routes.put(USER + "subscriber/update.do", l::reserve);
+        s.routes.put(USER + "subscriber/getPreliveStatus.do", l::preliveStatus);
         // hosts and followers (J30)
-        s.routes.put("/api/bzt/v1/getLiveUserInfo", l::liveUserInfo);
         s.routes.put(USER + "relationship/getUserOtherInfo.do", l::userCounts);
         s.routes.put(USER + "record/liveList.do", l::userLives);
         s.routes.put(USER + "user/getUserAndConcernInfo.do", l::memberInfo);
@@ -380,22 +380,19 @@ class Live {
         return toggle(r.p("isReservation"), "liveReservations", "userId", r.p("userId"), "trailerId", r.p("trailerId"));
     }
 
-    // ---- hosts and followers ----
-
-    private JsonObject liveUserInfo(Req r) {
-        JsonObject lu = store.find("liveUsers", "userId", r.p("userid"));
-        if (lu == null)
-            return StandInServer.reply(2, "no such user");
-        JsonObject account = store.find("users", "userId", r.p("userid")), user = new JsonObject();
-        user.add("displayname", lu.get("username"));
-        user.add("imgurl", lu.get("avatar"));
-        user.add("signinfo", lu.get("signature"));
-        user.add("sex", lu.get("sex"));
-        user.addProperty("userType", account == null ? 2 : account.get("userType").getAsInt());
+    /** getPreliveStatus.do (the web page viewer's trailer page): {errorCode 1, status: 1 not
+     *  reserved, 2 reserved, needCode}. */
+    private JsonObject preliveStatus(Req r) {
+        JsonObject t = record(parse(r.p("trailerId")));
+        if (t == null || t.get("type").getAsInt() != 3)
+            return StandInServer.reply(2, "no such trailer");
         JsonObject out = StandInServer.reply(1);
-        out.add("user", user);
+        out.addProperty("status", reservation(r.p("userId"), r.p("trailerId")) == null ? 1 : 2);
+        out.addProperty("needCode", t.has("needCode") ? t.get("needCode").getAsInt() : 0);
         return out;
     }
+
+    // ---- hosts and followers ----
 
     /** How many lives the host has, whom they follow, who follows them, and whether the viewer
      *  follows them (status 1) or not (2). */

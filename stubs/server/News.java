@@ -1,8 +1,7 @@
 // Stand-in for the app's back-end: news, their banners, laws and regulations, tech promotions,
-// drafts for comment (their chapters and the opinions sent on them), votes on standards, and the
-// reservation of a live trailer shown in the web page viewer. Lists come from seed.json, filtered
-// and paged by the request; an opinion, a vote and a reservation are stored and change what the
-// next request answers (the vote's state, the trailer's status).
+// drafts for comment (their chapters and the opinions sent on them) and votes on standards. Lists
+// come from seed.json, filtered and paged by the request; an opinion and a vote are stored and
+// change what the next request answers (the vote's state). A trailer's reservation is Live's.
 package server;
 
 import com.google.gson.JsonArray;
@@ -41,11 +40,9 @@ public class News {
         s.routes.put("/api/bzt/getVoteState", n::voteState);
         s.routes.put("/api/bzt/v1/getVoteStandardList", n::voteStandards);
         s.routes.put("/api/bzt/uploadVoteBox", n::voteBox);
-        s.routes.put("/live/wap/live/user/subscriber/getPreliveStatus.do", n::preliveStatus);
-        s.routes.put("/live/wap/live/user/subscriber/update.do", n::reserve);
     }
 
-    /** What the server stored in one of its lists (opinions, votes, reservations), as JSON. */
+    /** What the server stored in one of its lists (opinions, votes), as JSON. */
     public static String stored(StandInServer s, String list) {
         synchronized (s.store) {
             return s.store.list(list).toString();
@@ -241,43 +238,5 @@ public class News {
         if (store.find("votes", "id", r.p("voteId")) == null)
             return StandInServer.reply(2, "no such vote");
         return addBy(u, "1".equals(r.p("action")) ? "votesCast" : "voteBoxes", r);
-    }
-
-    // ---- live trailer reservation (the web page viewer's trailer page) ----
-
-    private JsonObject reservation(Req r) {
-        for (JsonElement e : store.list("reservations")) {
-            JsonObject o = e.getAsJsonObject();
-            if (text(o, "trailerId").equals(r.p("trailerId")) && text(o, "userId").equals(r.p("userId")))
-                return o;
-        }
-        return null;
-    }
-
-    /** getPreliveStatus.do: trailerId, userId. {errorCode 1, status: 1 not reserved, 2 reserved,
-     *  needCode of the trailer}. */
-    private JsonObject preliveStatus(Req r) {
-        JsonObject trailer = store.find("trailers", "id", r.p("trailerId"));
-        if (trailer == null)
-            return StandInServer.reply(2, "no such trailer");
-        JsonObject out = with(StandInServer.reply(1), "status", reservation(r) == null ? 1 : 2);
-        out.add("needCode", trailer.get("needCode"));
-        return out;
-    }
-
-    /** subscriber/update.do: userId, trailerId, isReservation (1 reserve, 2 cancel). */
-    private JsonObject reserve(Req r) {
-        if (store.find("trailers", "id", r.p("trailerId")) == null || r.p("userId").isEmpty())
-            return StandInServer.reply(2, "no such trailer or user");
-        JsonObject held = reservation(r);
-        if ("1".equals(r.p("isReservation")) && held == null) {
-            JsonObject o = new JsonObject();
-            o.addProperty("trailerId", r.p("trailerId"));
-            o.addProperty("userId", r.p("userId"));
-            store.list("reservations").add(o);
-        } else if ("2".equals(r.p("isReservation")) && held != null) {
-            store.list("reservations").remove(held);
-        }
-        return StandInServer.reply(1);
     }
 }

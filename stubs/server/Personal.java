@@ -49,6 +49,8 @@ class Personal {
         // the profile for the edit screen, by user id
         s.routes.put("/api/bzt/v1/getLiveUserInfo", r -> {
             JsonObject u = store.find("users", "userId", r.p("userid"));
+            if (u == null) // a host of the live lessons without an account here
+                u = hostOf(store, r.p("userid"));
             if (u == null)
                 return StandInServer.reply(2, "no such user");
             JsonObject user = new JsonObject();
@@ -272,5 +274,19 @@ class Personal {
 
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** A live lessons' host (seed "liveUsers") in the shape of an account. */
+    private static JsonObject hostOf(Store store, String userId) {
+        JsonObject lu = store.find("liveUsers", "userId", userId);
+        if (lu == null)
+            return null;
+        JsonObject u = new JsonObject();
+        u.add("displayname", lu.get("username"));
+        u.add("imgurl", lu.get("avatar"));
+        u.add("signinfo", lu.get("signature"));
+        u.add("sex", lu.get("sex"));
+        u.addProperty("userType", 2);
+        return u;
     }
 }

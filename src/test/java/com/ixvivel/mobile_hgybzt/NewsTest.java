@@ -119,8 +119,8 @@ public class NewsTest extends AppTestSupport {
         assertEquals(Constants.U_TOKEN, token.invoke(bridge));
         assertTrue(Constants.U_TOKEN.length() > 0);
 
-        Intent trailer = new Intent().putExtra("url", server.origin() + "/live/trailer?id=t1").putExtra("tag", 18)
-                .putExtra("trailerId", "t1").putExtra("hostId", "someone else").putExtra("title", "标准宣贯直播预告");
+        Intent trailer = new Intent().putExtra("url", server.origin() + "/live/trailer?id=301").putExtra("tag", 18)
+                .putExtra("trailerId", "301").putExtra("hostId", "someone else").putExtra("title", "乏燃料管理新规");
         WebActivity first = web(trailer);
         TextView reserve = first.findViewById(R.id.tv_reservation);
         waitUntil(() -> "立即预约".contentEquals(reserve.getText()), 20000);
