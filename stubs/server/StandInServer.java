@@ -99,6 +99,7 @@ public class StandInServer implements HttpHandler {
         // the app's own details: the update check (and the app market)
         routes.put("/api/bzt/getAppDetails", this::appDetails);
         Purchases.register(this);
+        Inspections.register(this);
     }
 
     // ---- starting and stopping ----
