@@ -75,9 +75,7 @@ public class Inspections {
             if (top != null && top.get("account").getAsString().equals(u.get("account").getAsString()))
                 projects.add(p);
         }
-        JsonObject out = StandInServer.reply(1);
-        out.add("projects", projects);
-        return out;
+        return ok("projects", projects);
     }
 
     /** key, pagesize (the page number, from 1), pagecount (items a page): the top-level projects of
@@ -97,9 +95,7 @@ public class Inspections {
         JsonArray page = new JsonArray();
         for (int i = Math.max(from, 0); i < matches.size() && i < from + size; i++)
             page.add(matches.get(i));
-        JsonObject out = StandInServer.reply(1);
-        out.add("data", page);
-        return out;
+        return ok("data", page);
     }
 
     /** The positions of the user's area's projects that have one: {errorCode, data:[{id,name,state,latitude,longitude}]}. */
@@ -119,9 +115,7 @@ public class Inspections {
             pos.add("longitude", p.get("longitude"));
             data.add(pos);
         }
-        JsonObject out = StandInServer.reply(1);
-        out.add("data", data);
-        return out;
+        return ok("data", data);
     }
 
     /** id: {errorCode, info:{the project, pitem:[children]}, data:[{name,value}] to show}; 2 when unknown. */
@@ -137,9 +131,8 @@ public class Inspections {
             row.add("value", p.get(f[1]));
             rows.add(row);
         }
-        JsonObject out = StandInServer.reply(1);
+        JsonObject out = ok("data", rows);
         out.add("info", withChildren(p));
-        out.add("data", rows);
         return out;
     }
 
@@ -235,6 +228,12 @@ public class Inspections {
         photo.addProperty("size", bytes.length);
         replace("photos", photo);
         return StandInServer.reply(1);
+    }
+
+    private static JsonObject ok(String name, JsonElement value) {
+        JsonObject out = StandInServer.reply(1);
+        out.add(name, value);
+        return out;
     }
 
     /** The request's parameters, the token left out. */

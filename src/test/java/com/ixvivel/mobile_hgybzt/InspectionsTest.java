@@ -138,10 +138,7 @@ public class InspectionsTest extends AppTestSupport {
      *  project's detail shows its fields and its confirm makes it the hub's project. */
     @Test
     public void supervisorSearchesProjectsAndOpensOneInTheHub() throws Exception {
-        signIn("13800000010", "123456");
-        Activity hub = hub().get();
-        hub.findViewById(R.id.tv_project_name).performClick();
-        Activity swap = followNext(hub);
+        Activity swap = projectSearch();
         ListView list = ((PullToRefreshListView) swap.findViewById(R.id.lv_project_list)).getRefreshableView();
         waitUntil(() -> list.getChildCount() == 3, 20000);
         ((EditText) swap.findViewById(R.id.select_company_et)).setText("滨河");
@@ -163,10 +160,7 @@ public class InspectionsTest extends AppTestSupport {
      *  cluster that a tap opens by zooming in; a project's marker shows its name, which opens its detail. */
     @Test
     public void mapShowsProjectsAndOpensADetail() throws Exception {
-        signIn("13800000010", "123456");
-        Activity hub = hub().get();
-        hub.findViewById(R.id.tv_project_name).performClick();
-        Activity swap = followNext(hub);
+        Activity swap = projectSearch();
         swap.findViewById(R.id.map_iv).performClick();
         Activity map = followNext(swap);
         View mapView = map.findViewById(R.id.bmapView);
@@ -189,6 +183,14 @@ public class InspectionsTest extends AppTestSupport {
                 new Intent(RuntimeEnvironment.getApplication(), StandardImplementActivity.class)).setup();
         idle();
         return c;
+    }
+
+    /** A supervisor's hub, whose title opens the project search. */
+    private static Activity projectSearch() throws Exception {
+        signIn("13800000010", "123456");
+        Activity hub = hub().get();
+        hub.findViewById(R.id.tv_project_name).performClick();
+        return followNext(hub);
     }
 
     /** Opens the select-project popup and, when a keyword is given, searches it. */
