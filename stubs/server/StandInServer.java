@@ -98,6 +98,12 @@ public class StandInServer implements HttpHandler {
         // the app's own details: the update check (and the app market)
         routes.put("/api/bzt/getAppDetails", this::appDetails);
         Purchases.register(this);
+        Feedback.register(this);
+        News.register(this);
+        Personal.register(this);
+        Bookstore.register(this);
+        Live.register(this);
+        Inspections.register(this);
         Downloads.register(this);
     }
 
