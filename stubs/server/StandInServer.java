@@ -101,6 +101,7 @@ public class StandInServer implements HttpHandler {
         Purchases.register(this);
         Feedback.register(this);
         News.register(this);
+        Evaluations.register(this);
     }
 
     // ---- starting and stopping ----
