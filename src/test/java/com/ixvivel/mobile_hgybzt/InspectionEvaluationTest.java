@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.Dialog;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixvivel.mobile_hgybzt.activity.StandardImplementActivity;
 import com.ixvivel.mobile_hgybzt.bean.Project;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Inspections;
@@ -28,9 +33,11 @@ import server.Inspections;
 @RunWith(RobolectricTestRunner.class)
 public class InspectionEvaluationTest extends AppTestSupport {
 
-    /** The signed-in user's hub, started by its Intent, with project p1 picked there before. */
+    /** After the app's start (which fills the evaluation criteria), the signed-in user's hub,
+     *  started by its Intent, with project p1 picked there before. */
     private static Activity hub() throws Exception {
-        signIn("13800000001", "123456");
+        launch();
+        signIn("13800000015", "123456");
         Project p = new Project();
         p.setId("p1");
         p.setProjectName("一号楼项目");
@@ -47,7 +54,7 @@ public class InspectionEvaluationTest extends AppTestSupport {
         View root = a.getWindow().getDecorView();
         waitUntil(() -> find(root, text) != null, 20000);
         View v = find(root, text);
-        while (!(v.getParent() instanceof android.widget.AbsListView)) {
+        while (!(v.getParent() instanceof AbsListView)) {
             v = (View) v.getParent();
         }
         return v;
@@ -100,5 +107,65 @@ public class InspectionEvaluationTest extends AppTestSupport {
         assertTrue(stored.contains("\"specialCheckDetailId\":\"scd1\"") && stored.contains("东侧支护有裂缝"));
         assertTrue(stored.contains("栏杆齐全"));
         waitUntil(() -> texts(row(hub, "深基坑专项检查")).contains("已完成"), 20000);
+    }
+
+    /** Begins this year's evaluation of the unit: opens its group, taps the begin row. */
+    private static Activity beginEvaluation(Activity hub, String unit) throws Exception {
+        View group = row(hub, unit);
+        AbsListView list = (AbsListView) group.getParent();
+        list.performItemClick(group, list.getPositionForView(group), 0);
+        row(hub, "开始评价").findViewById(R.id.ll_begin_check).performClick();
+        return followNext(hub);
+    }
+
+    /** Back from the table to the hub, which reloads its units and records. */
+    private static void back(Activity hub, Activity table) throws Exception {
+        table.findViewById(R.id.iv_return).performClick();
+        Shadows.shadowOf(hub).receiveResult(table.getIntent(), Shadows.shadowOf(table).getResultCode(), null);
+        waitUntil(() -> find(hub.getWindow().getDecorView(), "开始评价") == null, 20000);
+    }
+
+    /** The user's units and their records come from the server; a unit is added (not without a name), its evaluation begun, two criteria scored in their
+     *  dialogs, and the record uploaded; one with nothing scored is refused by the server. */
+    @Test
+    public void enterpriseEvaluationIsScoredAndUploaded() throws Exception {
+        Activity hub = hub();
+        hub.findViewById(R.id.rdb_qygb).performClick();
+        row(hub, "示例建设集团");
+        waitUntil(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        hub.findViewById(R.id.iv_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请输入工程名称！", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_add_con_unit)).setText("城东施工有限公司");
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        Activity table = beginEvaluation(hub, "城东施工有限公司");
+        assertTrue(texts(table.getWindow().getDecorView()).contains("质量管理机构设置及人员配备"));
+        table.findViewById(R.id.real_score_one).performClick();
+        Dialog score = ShadowDialog.getLatestDialog();
+        score.findViewById(R.id.bt_score_reduce).performClick();
+        score.findViewById(R.id.bt_score_reduce).performClick();
+        score.findViewById(R.id.cofirm).performClick();
+        table.findViewById(R.id.real_score_four).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cofirm).performClick();
+        assertEquals("13", ((TextView) table.findViewById(R.id.composite_score)).getText().toString());
+        back(hub, table);
+
+        View record = row(hub, "得分：13");
+        record.findViewById(R.id.iv_upload).performClick();
+        waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        String stored = Inspections.stored(server, "evaluationRecords");
+        assertTrue(stored.contains("\"evaluationCriteriaId\":\"ec01\",\"score\":8"));
+        assertTrue(Inspections.stored(server, "conUnits").contains("城东施工有限公司"));
+
+        hub.findViewById(R.id.iv_add).performClick();
+        Dialog other = ShadowDialog.getLatestDialog();
+        ((EditText) other.findViewById(R.id.et_add_con_unit)).setText("城西监理公司");
+        other.findViewById(R.id.btn_confirm).performClick();
+        back(hub, beginEvaluation(hub, "城西监理公司"));
+        row(hub, "得分：0").findViewById(R.id.iv_upload).performClick();
+        waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
     }
 }
