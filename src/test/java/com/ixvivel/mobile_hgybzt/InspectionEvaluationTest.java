@@ -109,11 +109,15 @@ public class InspectionEvaluationTest extends AppTestSupport {
         waitUntil(() -> texts(row(hub, "深基坑专项检查")).contains("已完成"), 20000);
     }
 
+    /** Taps a list row (a group of an expandable list opens or closes). */
+    private static void tap(View row) {
+        AbsListView list = (AbsListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
     /** Begins this year's evaluation of the unit: opens its group, taps the begin row. */
     private static Activity beginEvaluation(Activity hub, String unit) throws Exception {
-        View group = row(hub, unit);
-        AbsListView list = (AbsListView) group.getParent();
-        list.performItemClick(group, list.getPositionForView(group), 0);
+        tap(row(hub, unit));
         row(hub, "开始评价").findViewById(R.id.ll_begin_check).performClick();
         return followNext(hub);
     }
@@ -125,14 +129,17 @@ public class InspectionEvaluationTest extends AppTestSupport {
         waitUntil(() -> find(hub.getWindow().getDecorView(), "开始评价") == null, 20000);
     }
 
-    /** The user's units and their records come from the server; a unit is added (not without a name), its evaluation begun, two criteria scored in their
-     *  dialogs, and the record uploaded; one with nothing scored is refused by the server. */
+    /** The user's units and records come from the server; a unit is added (not without a name), its evaluation begun, two criteria scored in their
+     *  dialogs, and the record uploaded (its scores then come back from the server); one with nothing scored is refused by the server. */
     @Test
     public void enterpriseEvaluationIsScoredAndUploaded() throws Exception {
         Activity hub = hub();
         hub.findViewById(R.id.rdb_qygb).performClick();
         row(hub, "示例建设集团");
         waitUntil(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        tap(row(hub, "示例建设集团"));
+        assertTrue(texts(row(hub, "2025年")).contains("得分：18"));
+        tap(row(hub, "示例建设集团"));
         hub.findViewById(R.id.iv_add).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.btn_confirm).performClick();
@@ -159,6 +166,10 @@ public class InspectionEvaluationTest extends AppTestSupport {
         String stored = Inspections.stored(server, "evaluationRecords");
         assertTrue(stored.contains("\"evaluationCriteriaId\":\"ec01\",\"score\":8"));
         assertTrue(Inspections.stored(server, "conUnits").contains("城东施工有限公司"));
+        row(hub, "得分：13").performClick();
+        Activity uploaded = followNext(hub);
+        waitUntil(() -> "8".contentEquals(((TextView) uploaded.findViewById(R.id.real_score_one)).getText()), 20000);
+        back(hub, uploaded);
 
         hub.findViewById(R.id.iv_add).performClick();
         Dialog other = ShadowDialog.getLatestDialog();
