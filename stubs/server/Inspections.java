@@ -5,8 +5,9 @@
 // unit holds the keyword, each with its children in "pitem". What the upload chain sends is stored:
 // projects (a same-named project under the same parent with another id answers 3), standard check
 // records (of a known project), their items, equipment and spot checks (of a known record),
-// reviews (of a known spot check) and photos; an unknown owner answers 2. The seed's
-// "inspectionUsers" are accounts of the inspection user types (6 enterprise, 10 supervisor).
+// reviews (of a known spot check); an unknown owner answers 2. The chain's photos go to Feedback's
+// uploadPhoto, which keeps them for any record. The seed's "inspectionUsers" are accounts of the
+// inspection user types (6 enterprise, 10 supervisor).
 package server;
 
 import com.google.gson.JsonArray;
@@ -15,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -51,7 +51,6 @@ public class Inspections {
                 "standardCheckRecords", "standardInspectionRecordsId"));
         s.routes.put("/api/uploadReviewRecord", r -> i.storeEach(r, "records", "reviewRecords",
                 "spotCheckRecords", null));
-        s.routes.put("/api/uploadPhoto", i::uploadPhoto);
     }
 
     /** A stored list as JSON text (for tests: what the app has uploaded). */
@@ -210,23 +209,6 @@ public class Inspections {
             else
                 store.list(list).add(item);
         }
-        return StandInServer.reply(1);
-    }
-
-    /** A photo (Base64 in fileStream) of a spot check, review or feedback: kept as its byte count. */
-    private JsonObject uploadPhoto(Req r) {
-        byte[] bytes;
-        try {
-            bytes = Base64.getMimeDecoder().decode(r.p("fileStream"));
-        } catch (IllegalArgumentException e) {
-            return StandInServer.reply(2, "图片错误");
-        }
-        if (bytes.length == 0)
-            return StandInServer.reply(2, "图片错误");
-        JsonObject photo = fields(r);
-        photo.remove("fileStream");
-        photo.addProperty("size", bytes.length);
-        replace("photos", photo);
         return StandInServer.reply(1);
     }
 

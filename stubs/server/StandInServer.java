@@ -101,6 +101,8 @@ public class StandInServer implements HttpHandler {
         Purchases.register(this);
         Feedback.register(this);
         News.register(this);
+        Personal.register(this);
+        Bookstore.register(this);
         Inspections.register(this);
         Evaluations.register(this);
     }
