@@ -5,8 +5,8 @@
 // "specialCheckRecords". Construction units ("conUnits") and their evaluation records
 // ("evaluationRecords", with their details) belong to a user; an uploaded record is stored (its unit
 // too, when new) and listed back, its counts worked out from its details and the criteria's full
-// scores ("evaluationCriteria"). The seed's "evaluationUsers" are inspectors whose account is valid
-// (isavailable 0: the app reads 1 as an account no longer valid).
+// scores ("evaluationCriteria"). The inspector 13800000015 (in "inspectionUsers") has a valid
+// account: isavailable 0, as the app reads 1 as an account no longer valid.
 package server;
 
 import com.google.gson.JsonArray;
@@ -29,11 +29,6 @@ class Evaluations {
 
     static void register(StandInServer s) {
         Evaluations e = new Evaluations(s.store);
-        for (JsonElement u : s.store.list("evaluationUsers")) {
-            JsonObject user = u.getAsJsonObject().deepCopy();
-            user.addProperty("password", Store.md5(user.get("password").getAsString()));
-            s.store.list("users").add(user);
-        }
         s.routes.put("/api/bzt/getSpecialCheck", e::specialChecks);
         s.routes.put("/api/bzt/v2/getSpecialCheck", e::specialChecks);
         s.routes.put("/api/bzt/v2/getSpecialCheckDetails", e::specialCheckDetails);
