@@ -105,6 +105,7 @@ public class StandInServer implements HttpHandler {
         Live.register(this);
         Inspections.register(this);
         Downloads.register(this);
+        Evaluations.register(this);
     }
 
     // ---- starting and stopping ----
