@@ -98,6 +98,7 @@ public class StandInServer implements HttpHandler {
         routes.put("/api/setPassword", accounts::setPassword);
         // the app's own details: the update check (and the app market)
         routes.put("/api/bzt/getAppDetails", this::appDetails);
+        Standards.register(this);
     }
 
     // ---- starting and stopping ----

@@ -193,21 +193,8 @@ public class StandardDetailAct extends BaseActivity {
             noDataView.setVisibility(View.GONE);
         }
 
-        MyApplication.getInstance().registerObserver(8023, new ObserverModeListener() {
-            @Override
-            public void toUpate(Bundle args, Object obj) {
-                // Feedback records for the chapter last opened in the dialog are refreshed when
-                // this observer fires. This needs currentSelectChapter to have been set by a tap.
-                MobileEduService.getInstance().getFbByChapterId("getFbByChapterId", Constants.U_TOKEN, standard_id, currentSelectChapter.getId(), callBack);
-            }
-        });
-
-        MyApplication.getInstance().registerObserver(8070, new ObserverModeListener() {
-            @Override
-            public void toUpate(Bundle args, Object obj) {
-                MobileEduService.getInstance().getFbByChapterId("getFbByChapterId", Constants.U_TOKEN, standard_id, currentSelectChapter.getId(), callBack);
-            }
-        });
+        MyApplication.getInstance().registerObserver(8023, fbObserver);
+        MyApplication.getInstance().registerObserver(8070, fbObserver);
 
         // The first stored count for the standard is increased by one on each opening. The other
         // two counts are written back unchanged.
@@ -217,6 +204,26 @@ public class StandardDetailAct extends BaseActivity {
 
         MobileEduService.getInstance().sendStandardRead("stdRead", Constants.U_TOKEN, standard_id, callBack);
 
+    }
+
+    /**
+     * Feedback records for the chapter last opened in the dialog are refreshed when 8023 or 8070
+     * fires. This needs currentSelectChapter to have been set by a tap.
+     */
+    private ObserverModeListener fbObserver = new ObserverModeListener() {
+        @Override
+        public void toUpate(Bundle args, Object obj) {
+            MobileEduService.getInstance().getFbByChapterId("getFbByChapterId", Constants.U_TOKEN, standard_id, currentSelectChapter.getId(), callBack);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Removed with the same ids and listener, so the list screens' 8070 after this screen is
+        // gone no longer calls into it.
+        MyApplication.getInstance().unRegisterObserver(8023, fbObserver);
+        MyApplication.getInstance().unRegisterObserver(8070, fbObserver);
     }
 
     /**

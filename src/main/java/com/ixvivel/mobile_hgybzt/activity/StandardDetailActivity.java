@@ -386,6 +386,7 @@ public class StandardDetailActivity extends BaseActivity implements OnClickListe
 		mStandardXg.setOnClickListener(this);
 		mAddFeedback.setOnClickListener(this);
 		mBuyBookTv.setOnClickListener(this);
+		findViewById(R.id.ll_recharge).setOnClickListener(this);
 		mEnterStaChapter.setOnClickListener(this);
 	}
 
@@ -777,9 +778,9 @@ public class StandardDetailActivity extends BaseActivity implements OnClickListe
 				return;
 			}
 
-			// tag 8 opens this activity with the video URL; tag 7 below uses the paper book URL.
+			// tag 8 opens the web page with the video URL; tag 7 below uses the paper book URL.
 			// Both are refused when the URL from the last reply is empty.
-			Intent intentXg = new Intent(context, StandardDetailActivity.class);
+			Intent intentXg = new Intent(context, WebActivity.class);
 			intentXg.putExtra("tag", 8);
 			intentXg.putExtra("url", mBzxgUrl);
 			startActivity(intentXg);
@@ -807,7 +808,7 @@ public class StandardDetailActivity extends BaseActivity implements OnClickListe
 				return;
 			}
 
-			Intent intent = new Intent(context, StandardDetailActivity.class);
+			Intent intent = new Intent(context, WebActivity.class);
 			intent.putExtra("tag", 7);
 			intent.putExtra("url", mBuyBookUrl);
 			startActivity(intent);
