@@ -67,9 +67,7 @@ class Standards {
                 continue;
             found.add(s);
         }
-        JsonObject out = StandInServer.reply(1);
-        out.add("data", page(found, r.p("pageIndex"), r.p("pageSize")));
-        return out;
+        return ok("data", page(found, r.p("pageIndex"), r.p("pageSize")));
     }
 
     /** {errorCode, hotWord:"a,b,c"} */
@@ -232,9 +230,7 @@ class Standards {
         }
         if (catalogs.size() == 0)
             return StandInServer.reply(2, "no catalogue");
-        JsonObject out = StandInServer.reply(1);
-        out.add("catalogs", catalogs);
-        return out;
+        return ok("catalogs", catalogs);
     }
 
     /**
@@ -332,9 +328,7 @@ class Standards {
         JsonObject c = comment(u, r.p("ChapterId"));
         if (c != null)
             contents.add(c);
-        JsonObject out = StandInServer.reply(1);
-        out.add("contents", contents);
-        return out;
+        return ok("contents", contents);
     }
 
     /** Saves the user's comment on ChapterId; an empty Comment deletes it. */
@@ -380,9 +374,7 @@ class Standards {
                     && f.get("ChapterId").getAsString().equals(r.p("ChapterId")))
                 contents.add(f);
         }
-        JsonObject out = StandInServer.reply(1);
-        out.add("contents", contents);
-        return out;
+        return ok("contents", contents);
     }
 
     // ---- PDF standards ----
@@ -460,6 +452,13 @@ class Standards {
                 out.add(e.getAsJsonObject());
         }
         out.sort((a, b) -> a.get("ordered").getAsInt() - b.get("ordered").getAsInt());
+        return out;
+    }
+
+    /** {errorCode:1, name: value} */
+    private static JsonObject ok(String name, JsonElement value) {
+        JsonObject out = StandInServer.reply(1);
+        out.add(name, value);
         return out;
     }
 

@@ -199,6 +199,10 @@ public class StandardsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, preview.findViewById(R.id.vp_preview).getVisibility());
         assertEquals(View.GONE, preview.findViewById(R.id.pdfView).getVisibility());
         assertEquals(3, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.vp_preview)).getAdapter().getCount());
+        preview.findViewById(R.id.iv_right_page).performClick();
+        preview.findViewById(R.id.iv_right_page).performClick();
+        assertEquals("3页/6页", pageNum.getText().toString());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.tv_buy).getVisibility()); // the last image offers to buy
 
         String token = Constants.U_TOKEN;
         signIn("13800000002", "654321"); // this account bought it
@@ -209,6 +213,8 @@ public class StandardsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, pdf.findViewById(R.id.pdfView).getVisibility());
         assertEquals(View.GONE, pdf.findViewById(R.id.vp_preview).getVisibility());
         assertTrue(new Scanner(file, "ISO-8859-1").useDelimiter("\\A").next().contains("/Count 6"));
+        pdf.findViewById(R.id.iv_right_page).performClick(); // the view counted the file's pages and turns one
+        assertEquals("2/6", ((TextView) pdf.findViewById(R.id.pageNum)).getText().toString());
     }
 
     /** J16: what was read shows in the history tab; one is deleted, then the rest. */
