@@ -3,8 +3,10 @@
 // the bundled jkybzt.db (src/main/sql/jkybzt.sql). Chapter text is kept plain here. A standard's
 // "classPath" is its class ids from the root ("1,2,201"): a list asked for by class id (the app's
 // standard_level) holds the standards whose path names it. "buyState" is what a user who has not
-// bought the standard gets (1 free to read, 2 to be bought); "standardPurchases" lists who bought
-// which, and a purchase reads as 1. Comments, favourites and chapter feedback are stored per user.
+// bought the standard gets (1 free to read, 2 to be bought), its price that of its entry in
+// "products"; a standard in the user's "boughtStandards" (Purchases) or the seed's
+// "standardPurchases" is bought and reads as 1. Comments, favourites and chapter feedback are
+// stored per user.
 package server;
 
 import com.google.gson.JsonArray;
@@ -134,7 +136,7 @@ class Standards {
         JsonObject out = StandInServer.reply(1);
         out.add("data", rows);
         out.addProperty("buyState", buyState(store.userOf(r.params.get("token")), s));
-        out.add("price", s.get("price"));
+        out.addProperty("price", price(s));
         out.add("buyurl", s.get("buyurl"));
         out.add("videourl", s.get("videourl"));
         out.add("goodsId", s.get("goodsId"));
@@ -203,9 +205,13 @@ class Standards {
         return bought(user, standard) ? 1 : standard.get("buyState").getAsInt();
     }
 
+    /** Bought: in the user's "boughtStandards" (where a paid order puts it, see Purchases) or in
+     *  the seed's "standardPurchases". */
     private boolean bought(JsonObject user, JsonObject standard) {
         if (user == null)
             return false;
+        if (user.has("boughtStandards") && user.getAsJsonArray("boughtStandards").contains(standard.get("id")))
+            return true;
         for (JsonElement e : store.list("standardPurchases")) {
             JsonObject p = e.getAsJsonObject();
             if (p.get("account").getAsString().equals(user.get("account").getAsString())
@@ -213,6 +219,12 @@ class Standards {
                 return true;
         }
         return false;
+    }
+
+    /** The price of the standard's product in "products" (what Purchases sells it for), else 0. */
+    private int price(JsonObject standard) {
+        JsonObject product = store.find("products", "id", standard.get("id").getAsString());
+        return product == null ? 0 : product.get("price").getAsInt();
     }
 
     // ---- reading ----
@@ -394,7 +406,7 @@ class Standards {
         JsonObject out = StandInServer.reply(1);
         out.add("pagecount", s.get("pageCount"));
         out.addProperty("isbuy", bought ? 1 : 0);
-        out.add("price", s.get("price"));
+        out.addProperty("price", price(s));
         if (bought) {
             data.add("{origin}/Standard/pdf/" + id + ".pdf");
             out.addProperty("filelen", pdfOf(s).length);

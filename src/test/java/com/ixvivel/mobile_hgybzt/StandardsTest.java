@@ -204,9 +204,7 @@ public class StandardsTest extends AppTestSupport {
         assertEquals("3页/6页", pageNum.getText().toString());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.tv_buy).getVisibility()); // the last image offers to buy
 
-        String token = Constants.U_TOKEN;
         signIn("13800000002", "654321"); // this account bought it
-        waitUntil(() -> !token.equals(Constants.U_TOKEN), 20000);
         Activity pdf = Robolectric.buildActivity(PDFViewActivity.class, preview.getIntent()).setup().get();
         File file = new File(Constants.SDPATH + ".jky/" + pdf.getPackageName() + "/pdf/std-0004.pdf");
         waitUntil(() -> pdf.findViewById(R.id.rl_pageNum_container).getVisibility() == View.VISIBLE, 20000);
