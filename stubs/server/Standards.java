@@ -5,8 +5,8 @@
 // standard_level) holds the standards whose path names it. "buyState" is what a user who has not
 // bought the standard gets (1 free to read, 2 to be bought), its price that of its entry in
 // "products"; a standard in the user's "boughtStandards" (Purchases) or the seed's
-// "standardPurchases" is bought and reads as 1. Comments, favourites and chapter feedback are
-// stored per user.
+// "standardPurchases" is bought and reads as 1. Comments and favourites are stored per user; the
+// feedback on a chapter is that in Feedback's "feedbacks".
 package server;
 
 import com.google.gson.JsonArray;
@@ -375,18 +375,35 @@ class Standards {
         return null;
     }
 
-    /** Feedback given on ChapterId of standardId: {errorCode, contents:[...]} */
+    /** The feedback on ChapterId of standardId (from the "feedbacks" that Feedback keeps), in the
+     *  reader's shape: {errorCode, contents:[{Id, FeedbackDescribe, CreateDate "dateTtime",
+     *  SolvedState, FeedBackTo (from 0), feedType...}]} */
     private JsonObject chapterFeedback(StandInServer.Req r) {
         if (store.userOf(r.params.get("token")) == null)
             return StandInServer.tokenExpired();
         JsonArray contents = new JsonArray();
-        for (JsonElement e : store.list("chapterFeedback")) {
+        for (JsonElement e : store.list("feedbacks")) {
             JsonObject f = e.getAsJsonObject();
-            if (f.get("StandId").getAsString().equals(r.p("standardId"))
-                    && f.get("ChapterId").getAsString().equals(r.p("ChapterId")))
-                contents.add(f);
+            if (!r.p("standardId").equals(text(f, "standardId")) || !r.p("ChapterId").equals(text(f, "chapterId")))
+                continue;
+            JsonObject fb = new JsonObject();
+            fb.add("Id", f.get("id"));
+            fb.add("UserName", f.get("userName"));
+            fb.add("StandId", f.get("standardId"));
+            fb.add("ChapterId", f.get("chapterId"));
+            fb.add("FeedbackDescribe", f.get("questionDes"));
+            fb.addProperty("IsDelete", 0);
+            fb.addProperty("CreateDate", text(f, "date").replace(' ', 'T'));
+            fb.add("SolvedState", f.get("state"));
+            fb.addProperty("FeedBackTo", f.get("feedbackTo").getAsInt() - 1);
+            fb.add("feedType", f.get("FeedbackType"));
+            contents.add(fb);
         }
         return ok("contents", contents);
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
     // ---- PDF standards ----

@@ -160,7 +160,7 @@ public class StandardsTest extends AppTestSupport {
                 new Scanner(clause, "UTF-8").useDelimiter("\\A").next());
     }
 
-    /** J14 online: the catalogue and chapters from the server, a clause, its feedback, an annotation. */
+    /** J14 online: the catalogue and chapters from the server, a clause, feedback on it, an annotation. */
     @Test
     public void readOnlineAndAnnotate() throws Exception {
         Activity detail = openStandard(openLibrary("13800000001", "123456"), 4);
@@ -177,8 +177,14 @@ public class StandardsTest extends AppTestSupport {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_comment) != null, 20000);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ListView feedback = (ListView) dialog.findViewById(R.id.lv_fb_record);
-        waitUntil(() -> feedback.getAdapter() != null, 20000);
-        assertTrue(rows(feedback).contains("吊点位置由谁复核？ | 已回复"));
+        assertEquals(null, feedback.getAdapter());
+        dialog.findViewById(R.id.tv_standard_feedback).performClick(); // feedback on this clause
+        Activity form = followNext(reader);
+        form.findViewById(R.id.ll_type_expert).performClick();
+        ((EditText) form.findViewById(R.id.et_instruction)).setText("吊点位置由谁复核？");
+        click(form.getWindow().getDecorView(), "submit");
+        waitUntil(() -> feedback.getAdapter() != null, 20000); // the reader hears of it (8070)
+        assertTrue(rows(feedback).contains("吊点位置由谁复核？ | 未回复"));
 
         dialog.findViewById(R.id.tv_comment).performClick();
         ((EditText) dialog.findViewById(R.id.et_comment)).setText("吊装前复核");
