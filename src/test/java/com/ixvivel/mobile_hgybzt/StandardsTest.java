@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixvivel.mobile_hgybzt.activity.FullSearchActivity;
 import com.ixvivel.mobile_hgybzt.activity.IntegralRechargeActivity;
 import com.ixvivel.mobile_hgybzt.activity.PDFViewActivity;
 import com.ixvivel.mobile_hgybzt.activity.SearchActivity;
@@ -45,7 +44,7 @@ import java.util.Scanner;
 
 /** J11-J14, J16: the standards library, from the home screen's tile, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h1600dp")
+@Config(qualifiers = "w480dp-h1600dp") // room for the category grid above the list in the placeholder layout
 public class StandardsTest extends AppTestSupport {
 
     /** J11: the server's list, a category of the grid, the filter screen, and offline the bundled database. */
