@@ -103,6 +103,8 @@ public class StandInServer implements HttpHandler {
         Standards.register(this);
         News.register(this);
         Personal.register(this);
+        Bookstore.register(this);
+        Live.register(this);
     }
 
     // ---- starting and stopping ----

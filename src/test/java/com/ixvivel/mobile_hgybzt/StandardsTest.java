@@ -130,11 +130,11 @@ public class StandardsTest extends AppTestSupport {
         Intent paper = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), paper.getComponent().getClassName());
         assertEquals(7, paper.getIntExtra("tag", 0));
-        assertEquals(server.origin() + "/mall/wap/book?goods=g1001", paper.getStringExtra("url"));
+        assertEquals(server.origin() + "/mall/wap/book?goods=p3", paper.getStringExtra("url"));
         detail.findViewById(R.id.sc_tv).performClick();
         Intent shop = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(BookStoreHomeActivity.class.getName(), shop.getComponent().getClassName());
-        assertEquals("g1001", shop.getStringExtra("productId"));
+        assertEquals("p3", shop.getStringExtra("productId")); // the bookstore's printed copy
         detail.findViewById(R.id.ll_standard_xg).performClick();
         assertEquals(8, Shadows.shadowOf(detail).getNextStartedActivity().getIntExtra("tag", 0));
         detail.findViewById(R.id.ll_recharge).performClick();
