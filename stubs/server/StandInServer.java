@@ -105,6 +105,7 @@ public class StandInServer implements HttpHandler {
         Personal.register(this);
         Bookstore.register(this);
         Live.register(this);
+        Inspections.register(this);
     }
 
     // ---- starting and stopping ----
