@@ -99,6 +99,7 @@ public class StandInServer implements HttpHandler {
         routes.put("/api/bzt/getAppDetails", this::appDetails);
         Purchases.register(this);
         Feedback.register(this);
+        Standards.register(this);
         News.register(this);
         Personal.register(this);
         Bookstore.register(this);
