@@ -83,7 +83,6 @@ public class StandInServer implements HttpHandler {
         routes.put("/api/bzt/v1/getMsgCount", this::msgCount);
         routes.put("/api/bzt/v1/deviceinit", add("devices"));
         routes.put("/api/bzt/v1/getUserInfo", this::userInfo);
-        routes.put("/api/initOrUpdate", this::initOrUpdate);
         routes.put("/live/wap/live/user/cos/getSign.do", this::cosSign);
         // accounts (J03-J06)
         routes.put("/api/bzt/v1/GetToken", accounts::getToken);
@@ -100,6 +99,14 @@ public class StandInServer implements HttpHandler {
         routes.put("/api/bzt/getAppDetails", this::appDetails);
         Purchases.register(this);
         Feedback.register(this);
+        Standards.register(this);
+        News.register(this);
+        Personal.register(this);
+        Bookstore.register(this);
+        Live.register(this);
+        Inspections.register(this);
+        Downloads.register(this);
+        Evaluations.register(this);
         Checks.register(this);
     }
 
@@ -283,12 +290,6 @@ public class StandInServer implements HttpHandler {
         JsonObject out = reply(1);
         out.add("user", user);
         return out;
-    }
-
-    /** errorCode 2 would hand out a data package (url, tableName[]); there is none here, so the
-     *  answer is always "up to date" and the local database stays as assembled from the assets. */
-    private JsonObject initOrUpdate(Req r) {
-        return reply(1);
     }
 
     /** {errorCode, versionCode, versionName, description, downUrl} of the app whose appId is sent. */

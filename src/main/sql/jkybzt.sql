@@ -102,7 +102,7 @@ INSERT INTO t_chapter (_id, standard_id, serialnumber, name, brief, caption, con
 -- std-0005-c02 plain: brief=预制构件吊装前应核对构件编号和吊点位置。 caption='' content=<p>3.0.1 预制构件吊装前应核对构件编号和吊点位置。</p>
 INSERT INTO t_chapter (_id, standard_id, serialnumber, name, brief, caption, content, isforced, ordered, chapterType, encryptState, isdelete, modified) VALUES ('std-0005-c02', 'std-0005', '3.0.1', NULL, CAST('馄匶暄俶唊觅卍徔椸嫹暄俶縖勷喌唊熹乍繮㄂' AS BLOB), CAST('' AS BLOB), CAST('ļŰľĳĮİĮıĠ馄匶暄俶唊觅卍徔椸嫹暄俶縖勷喌唊熹乍繮㄂ļįŰľ' AS BLOB), 1, 2, 0, 2, 0, '2024-01-20 08:00:00');
 
--- Inspection items (指标), three levels: pid '0' is level 1. category 0 quality, 1 safety
+-- Inspection items (指标), three levels: pid '0' is level 1. category 0 quality, 1 safety, 3 design
 -- (ChooseDictActivity picks dic_wordZL.ini / dic_wordAQ.ini by it). project_type: t_projecttype.id.
 -- areaid NULL: valid in every area; areaid_del: areas where the item is withdrawn.
 -- Names are stored encoded (encryptState 1); the plain name is in the comment.
@@ -143,6 +143,12 @@ INSERT INTO t_item (_id, pid, name, encryptState, category, project_type, areaid
 INSERT INTO t_item (_id, pid, name, encryptState, category, project_type, areaid, areaid_del, ordered, isdelete, modified) VALUES ('310', '300', '遍琵緻翟', 1, 1, '1', NULL, NULL, 1, 0, '2024-01-10 08:00:00');
 -- 311 plain: name=配电箱
 INSERT INTO t_item (_id, pid, name, encryptState, category, project_type, areaid, areaid_del, ordered, isdelete, modified) VALUES ('311', '310', '遍琵窱', 1, 1, '1', NULL, NULL, 1, 0, '2024-01-10 08:00:00');
+-- Design items (the design projects' sub-options), names plain (encryptState 0).
+INSERT INTO t_item (_id, pid, name, encryptState, category, project_type, areaid, areaid_del, ordered, isdelete, modified) VALUES ('400', '0', '建筑设计', 0, 3, '1', NULL, NULL, 4, 0, '2024-01-10 08:00:00');
+INSERT INTO t_item (_id, pid, name, encryptState, category, project_type, areaid, areaid_del, ordered, isdelete, modified) VALUES ('410', '400', '结构设计', 0, 3, '1', NULL, NULL, 1, 0, '2024-01-10 08:00:00');
+INSERT INTO t_item (_id, pid, name, encryptState, category, project_type, areaid, areaid_del, ordered, isdelete, modified) VALUES ('411', '410', '地基基础设计', 0, 3, '1', NULL, NULL, 1, 0, '2024-01-10 08:00:00');
+INSERT INTO t_item (_id, pid, name, encryptState, category, project_type, areaid, areaid_del, ordered, isdelete, modified) VALUES ('412', '410', '抗震设计', 0, 3, '1', NULL, NULL, 2, 0, '2024-01-10 08:00:00');
+INSERT INTO t_item (_id, pid, name, encryptState, category, project_type, areaid, areaid_del, ordered, isdelete, modified) VALUES ('420', '400', '给排水设计', 0, 3, '1', NULL, NULL, 2, 0, '2024-01-10 08:00:00');
 
 -- Links of standards and chapters to inspection items.
 CREATE TABLE t_standard_item (standard_id TEXT, item_id TEXT, IsDelete INTEGER DEFAULT 0);
@@ -153,6 +159,7 @@ INSERT INTO t_standard_item (standard_id, item_id, IsDelete) VALUES ('std-0002',
 INSERT INTO t_standard_item (standard_id, item_id, IsDelete) VALUES ('std-0002', '311', 0);
 INSERT INTO t_standard_item (standard_id, item_id, IsDelete) VALUES ('std-0003', '112', 0);
 INSERT INTO t_standard_item (standard_id, item_id, IsDelete) VALUES ('std-0005', '112', 0);
+INSERT INTO t_standard_item (standard_id, item_id, IsDelete) VALUES ('std-0003', '411', 0);
 CREATE TABLE t_chapter_item (chapter_id TEXT, item_id TEXT, IsDelete INTEGER DEFAULT 0);
 INSERT INTO t_chapter_item (chapter_id, item_id, IsDelete) VALUES ('std-0001-c02', '111', 0);
 INSERT INTO t_chapter_item (chapter_id, item_id, IsDelete) VALUES ('std-0001-c04', '111', 0);
