@@ -33,6 +33,7 @@ import com.ixvivel.mobile_hgybzt.activity.PictureActivity;
 import com.ixvivel.mobile_hgybzt.activity.StandardDetailListForNetActivity;
 import com.ixvivel.mobile_hgybzt.activity.StandardFulfillActivity;
 import com.ixvivel.mobile_hgybzt.activity.StandardFulfillAndMentActivity;
+import com.ixvivel.mobile_hgybzt.activity.StandardImplementActivity;
 import com.ixvivel.mobile_hgybzt.activity.SubItemSelectActivity;
 import com.ixvivel.mobile_hgybzt.activity.SubSummaryActivity;
 import com.ixvivel.mobile_hgybzt.activity.TodayReviewActivity;
@@ -61,23 +62,25 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J34, standard checks: choosing check items for a new record, the summary, the standards and the
- * forced chapters the server holds for those items, construction plans, equipment, and the check
- * itself. The screens start as StandardImplementActivity starts them once a project is chosen
- * (stubs/server/seed.json: checkChapters, constructionPlans; the items are the app's own data).
+ * J34, standard checks, spot checks and rechecks: choosing check items for a new record (from the
+ * hub's "new check"), the summary, the standards and the forced chapters the server holds for those
+ * items, construction plans, equipment, the check itself, today's rechecks and their photos, and the
+ * older screens. The screens after the first start as StandardImplementActivity starts them once a
+ * project is chosen (stubs/server/seed.json: checkChapters, constructionPlans; the items are the
+ * app's own data, src/main/sql/jkybzt.sql).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InspectionChecksTest extends AppTestSupport {
 
     /**
-     * After the start and sign-in, the state StandardImplementActivity leaves once a project is
-     * chosen: the project and one monomer stored as its getProject reply stores them, the project
-     * id in the settings and in Constants.projectID.
+     * After the start and the sign-in of an inspector, the state the hub leaves once a project is
+     * chosen: the project and one monomer stored as its getProject reply stores them, the project id
+     * in the settings and in Constants.projectID.
      */
     static String chooseProject(String id) throws Exception {
         launch();
-        signIn("13800000001", "123456");
+        signIn("13800000015", "123456"); // an inspector
         UserDBOperation udb = UserDBOperation.getInstance(RuntimeEnvironment.getApplication());
         udb.insertOrUpdateProject(project(id, "0", "一号楼项目"));
         udb.insertOrUpdateProject(project(id + "-m1", id, "1号楼"));
@@ -196,8 +199,14 @@ public class InspectionChecksTest extends AppTestSupport {
     }
 
     @Test
-    public void newRecordFromChosenItemsShowsSummaryStandardsAndServerChapters() throws Exception {
-        Activity items = itemSelect(chooseProject("p-items"));
+    public void newCheckFromTheHubShowsChosenItemsSummaryStandardsAndServerChapters() throws Exception {
+        chooseProject("p-hub");
+        Activity hub = Robolectric.buildActivity(StandardImplementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StandardImplementActivity.class)).setup().get();
+        hub.findViewById(R.id.tv_new_check).performClick();
+        Activity items = next(hub);
+        assertTrue(items instanceof SubItemSelectActivity);
+        waitUntil(() -> qualityItems(items).getExpandableListAdapter() != null, 20000);
         items.findViewById(R.id.next_btn).performClick();
         waitUntil(() -> "您没有选择分项，无法开始分项汇总".equals(ShadowToast.getTextOfLatestToast()), 20000);
 
