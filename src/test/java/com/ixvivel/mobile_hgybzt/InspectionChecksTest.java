@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static com.ixvivel.mobile_hgybzt.StandardFeedbackTest.rows;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.ixvivel.mobile_hgybzt.activity.AddStandardActivity;
@@ -42,7 +40,6 @@ import com.ixvivel.mobile_hgybzt.bean.ReviewRecords;
 import com.ixvivel.mobile_hgybzt.bean.SpotCheckRecord;
 import com.ixvivel.mobile_hgybzt.db.UserDBOperation;
 import com.ixvivel.mobile_hgybzt.fragment.ConstructionPlanFragment;
-import com.ixvivel.mobile_hgybzt.fragment.StandardCategoryFragment;
 import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobile_hgybzt.util.Constants;
@@ -136,10 +133,9 @@ public class InspectionChecksTest extends AppTestSupport {
         Activity items = itemSelect(projectId);
         chooseConcreteItems(items);
         items.findViewById(R.id.new_check_tv).performClick();
-        Activity[] next = new Activity[1];
-        waitUntil(() -> (next[0] = followNext(items)) != null, 20000);
-        assertTrue(next[0] instanceof StandardFulfillAndMentActivity);
-        return next[0];
+        Activity fulfil = next(items);
+        assertTrue(fulfil instanceof StandardFulfillAndMentActivity);
+        return fulfil;
     }
 
     static String groups(ExpandableListView list) {
