@@ -1076,10 +1076,6 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 						}
 					}
 
-					// The record is located by the current index and position fields at reply
-					// time, not by the record that was sent, so those fields must still point at
-					// the uploaded row when this reply arrives.
-					gb_recordMaps.get(conUnits.get(index).getId()).get(position).setUploaded(1);//更新上传的对象
 					elvConUnitAdapter.notifyDataSetChanged();//更新界面
 				} else if ("2".equals(errorCode)) {
 					showShortToast("上传失败");
@@ -3150,9 +3146,6 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
         @Override
         public View getChildView(final int groupPosition, final int childPosition,
                                  boolean isLastChild, View convertView, ViewGroup parent) {
-            // These fields are overwritten on every child bind, so after scrolling they hold the
-            // last bound row, not necessarily the one the user taps.
-            gb_conUnit = conUnits.get(groupPosition);
             index = groupPosition;
             position = childPosition;
             boolean child = hasCheckRecordInCurrentDate(groupPosition);
@@ -3205,9 +3198,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                                 LoginUtils.ifLoginDialog(context);
                             } else {
                                 StandardImplementActivity.this.evaRecord = contents;
-                                // gb_conUnit is read when clicked, not when bound, so the name
-                                // sent is that of the group last bound, which may differ from this
-                                // row's group.
+                                gb_conUnit = conUnits.get(groupPosition);
                                 uploadRecord(gb_conUnit.getUnitsName());
                             }
                         }
@@ -3229,7 +3220,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                         // sends 1.
                         intent.putExtra("flag", uploaded);
                         intent.putExtra("evaRecordId", contents.getId());
-                        intent.putExtra("conUnitId", gb_conUnit.getId());
+                        intent.putExtra("conUnitId", conUnits.get(groupPosition).getId());
                         // Request code 120 is what onActivityResult waits for to reload the units
                         // and records.
                         startActivityForResult(intent, 120);
@@ -3249,6 +3240,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void onClick(View v) {
+                            gb_conUnit = conUnits.get(groupPosition);
                             if (gb_conUnit != null) {
                                 // The year is taken from the device clock at click time, which can
                                 // differ from gb_current_date shown on the row.
@@ -3315,6 +3307,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                                     LoginUtils.ifLoginDialog(context);
                                 } else {
                                     StandardImplementActivity.this.evaRecord = contents;
+                                    gb_conUnit = conUnits.get(groupPosition);
                                     uploadRecord(gb_conUnit.getUnitsName());
                                 }
                             }
@@ -3330,7 +3323,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                             Intent intent = new Intent(context, EpQuaTableActivity.class);
                             intent.putExtra("flag", 2);
                             intent.putExtra("evaRecordId", contents.getId());
-                            intent.putExtra("conUnitId", gb_conUnit.getId());
+                            intent.putExtra("conUnitId", conUnits.get(groupPosition).getId());
                             startActivityForResult(intent, 120);
                         }
                     });
