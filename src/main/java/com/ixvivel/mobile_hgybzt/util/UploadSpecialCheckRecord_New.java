@@ -191,8 +191,7 @@ public class UploadSpecialCheckRecord_New {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			super.onFailure(arg0, arg1);
-			// resultCount is not incremented on failure, so if the last response fails, this check
-			// may never match.
+			resultCount++;
 			if (resultCount == requestCount) {
 				notityResult(1);
 			}
@@ -221,9 +220,10 @@ public class UploadSpecialCheckRecord_New {
 					photoCount++;
 					udb.deletePhoto(p.getId());
 					// Covers the case where the last photos are all missing, so no network
-					// callback will arrive to call uploadSuccess.
+					// callback will arrive to call uploadSuccess (nor, when none was sent, to announce).
 					if (photoCount >= checkPictureList.size()) {
 						uploadSuccess();
+						if (resultCount == requestCount) notityResult(0);
 					}
 					continue;
 				}
