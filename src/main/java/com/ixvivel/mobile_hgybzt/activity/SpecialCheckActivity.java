@@ -169,10 +169,11 @@ public class SpecialCheckActivity extends BaseActivity {
                     vh.tv_check_status.setText("未检查");
                 }
                 vh.tv_check_content.setText(detail.content);
-                // An unchecked item shows no score. Because the text is not cleared, a recycled
-                // row can still show an older score.
+                // An unchecked item shows no score.
                 if (checkResult != -1) {
                     vh.tv_check_result.setText(detail.score + "分");
+                } else {
+                    vh.tv_check_result.setText("");
                 }
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
