@@ -715,6 +715,8 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
             mCheckResult.setInspectionFindings(mResult);
             mCheckResult.setProjectId(Constants.projectID);
             mCheckResult.setCheckPoint(part);
+            mCheckResult.setResponsibleId(ownerId);
+            mCheckResult.setReviewTime(TimeUtil.dateToLong1(recheck_time.getText().toString().trim()));
 
             // 向现场检查结果表中插入对象，存到数据库
             udb.insertSpotCheckRecord(mCheckResult);
