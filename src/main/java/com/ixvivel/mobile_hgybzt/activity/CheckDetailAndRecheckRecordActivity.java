@@ -450,15 +450,15 @@ public class CheckDetailAndRecheckRecordActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				// The planned review time is read from the same label for all three results, so a
-				// "needs another review" entry does not take the date picked in set_recheck_time;
-				// an empty label is passed on to dateToLong2 as is.
+				// A "needs another review" entry takes the date picked in set_recheck_time (written
+				// as dateToLong1 reads it, so turned into dateToLong2's layout); the others keep the
+				// planned review time of the label; an empty label is passed on to dateToLong2 as is.
 				String planReCheckTime = "";
 				String rCRemark = "";
 				if (recheck_result == 2)
 				{
 
-					planReCheckTime = tv_plan_recheck_time.getText().toString().trim();
+					planReCheckTime = TimeUtil.longToDate3(TimeUtil.dateToLong1(set_recheck_time.getText().toString().trim()));
 
 				}
 				else if (recheck_result == 0 || recheck_result == 1)
