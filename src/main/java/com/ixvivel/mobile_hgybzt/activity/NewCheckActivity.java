@@ -629,8 +629,8 @@ public class NewCheckActivity extends BaseActivity {
 				MyApplication.getInstance().notifyObserver(8009, null, null);
 				MyApplication.getInstance().notifyObserver(8014, null, null);
 				
-				// Result code 10002 is sent only for flight-check edits.
-				if(flag == 2)
+				// Result code 10002 is sent for edits (flight check and construction plan).
+				if(flag == 2 || flag == 4)
 					setResult(10002);
 				
 				finish();
