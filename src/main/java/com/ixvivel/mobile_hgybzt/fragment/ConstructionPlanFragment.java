@@ -76,10 +76,11 @@ public class ConstructionPlanFragment extends BaseFragment {
                     idBuffer.append(itemId + ",");
             }
             Log.w("asmith", idBuffer.toString());
+            itemId = idBuffer.toString();
 
             // The request is only sent when itemId is non-empty; otherwise the list stays empty
             // and the no-data view keeps its layout default.
-            MobileEduService.getInstance().getConstructionPlan("geteConstructionPlan", Constants.U_TOKEN, idBuffer.toString(), callBack);
+            MobileEduService.getInstance().getConstructionPlan("geteConstructionPlan", Constants.U_TOKEN, itemId, callBack);
         }
         return view;
 
@@ -134,7 +135,7 @@ public class ConstructionPlanFragment extends BaseFragment {
 
         @Override
         public void re_request(final String requestFlag) {
-            // The retry sends the raw itemId, not the stripped id list built in onCreateView.
+            // The retry sends the stripped id list built in onCreateView.
             MobileEduService.getInstance().getConstructionPlan("geteConstructionPlan", Constants.U_TOKEN, itemId, callBack);
         }
     };

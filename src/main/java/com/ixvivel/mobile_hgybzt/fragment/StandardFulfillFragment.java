@@ -1103,7 +1103,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 				if(TextUtils.isEmpty(tempId)){
 					args.putString("itemId",mBuffItemIds.toString());
 				}else{
-					args.putString("itemId",tempId);
+					args.putString("itemId",toSqlLiteral(tempId));
 				}
 				
 				f.setArguments(args);
