@@ -956,6 +956,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 								}
 							} else {
 								Log.e("StdFulfill", "ids = " + ids);
+								tempId = null;
 								PAGE_NUM = 1;
 								if (mTbAllOrStrong.isChecked()) {
 									new GetFcChaptersTask(ids, mBuffItemIds.toString()).execute(1);
@@ -998,6 +999,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 								}
 							} else {
 								Log.e("StdFulfill", "ids = " + ids);
+								tempId = null;
 								PAGE_NUM = 1;
 								if (mTbAllOrStrong.isChecked()) {
 									new GetFcChaptersTask(ids, mBuffItemIds.toString()).execute(1);
@@ -1039,6 +1041,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 								}
 							} else {
 								Log.e("StdFulfill", "ids = " + ids);
+								tempId = null;
 								PAGE_NUM = 1;
 								if (mTbAllOrStrong.isChecked()) {
 									new GetFcChaptersTask(ids, mBuffItemIds.toString()).execute(1);
