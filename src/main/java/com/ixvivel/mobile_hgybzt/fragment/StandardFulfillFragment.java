@@ -1239,8 +1239,10 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 
 		@Override
 		protected List<StandardEquip> doInBackground(Integer... integers) {
-			// Offset = (PAGE_STANDARD_NUM-1)*20. Callers reset PAGE_STANDARD_NUM to 1 before a
-			// first-page load.
+			// Offset = (PAGE_STANDARD_NUM-1)*20. A first-page load (1) starts again at page 1.
+			if (integers[0] == 1) {
+				PAGE_STANDARD_NUM = 1;
+			}
 			List<StandardEquip> tempEquips = udb.getStandardEquips(staRecordId, PAGE_COUNT, (PAGE_STANDARD_NUM - 1)
 					* PAGE_COUNT, ids, 0, "-1");
 			// The list is cleared only after the query returns, so a failing query leaves the old
