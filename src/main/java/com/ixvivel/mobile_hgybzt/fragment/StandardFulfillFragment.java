@@ -146,6 +146,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 	private boolean hasMore = true;
 	private boolean hasNetwork = true;
 	private String tempId;
+	private String fcItemIds;// 强制章节最近一次加载所用的检验项目id
 	// 保存搜索的关键字
 	private String mKeyWord;
 	private int refreshFlag; // 0代表列表展示所有的标准，1代表根据关键字显示标准列表
@@ -1313,6 +1314,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 		public GetFcChaptersTask(String ids, String itemIds) {
 			this.ids = ids;
 			this.itemIds = itemIds;
+			fcItemIds = itemIds;
 		}
 		
 		@Override
@@ -1552,16 +1554,15 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 							@Override
 							protected Void doInBackground(Void... voids) {
 								refreshing = true;
-								// Unlike the first load, this loop does not filter by item ids or
-								// state "2".
+								// Like the first load, this loop filters by item ids and state "2".
 								do{
 									PAGE_QT ++;
 									subSeList = udb.getStandardEquips(staRecordId, 2, (PAGE_QT-1)*2);
 									seList.addAll(subSeList);
 									for(int i=0; i< subSeList.size(); i++){
 										List<B_T_Chapter> lists = new ArrayList<>();
-										lists = bztdb.getChapterBySId(subSeList.get(i).getStandardId());
-										if(lists.size()>0){
+										lists = bztdb.getChapterBySId(subSeList.get(i).getStandardId(), fcItemIds, 1);
+										if(lists.size()>0 && !"2".equals(subSeList.get(i).getEquipState())){
 											groupList.add(subSeList.get(i));
 											childList.add(lists);
 											pageCount ++;
