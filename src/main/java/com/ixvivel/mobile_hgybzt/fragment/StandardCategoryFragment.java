@@ -194,8 +194,8 @@ public class StandardCategoryFragment extends BaseFragment {
 				// after page 2; a short page means the end was reached.
 				if(mEquipList!=null&&(mEquipList.size()==PAGE_STANDARD_NUM*PAGE_COUNT)){
 					PAGE_STANDARD_NUM++;
-				// Load-more always filters by ids, even when the first page used tempId.
-				new GetStandardTask(ids)
+				// Load-more filters as the first page did: by tempId when it is set, otherwise ids.
+				new GetStandardTask(TextUtils.isEmpty(tempId) ? ids : tempId)
 						.execute(new Integer[] { 2 });
 				}
 			}

@@ -103,6 +103,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
     private StringBuffer mBuffItemIds;
     private TranslateAnimation openAnimation,closeAnimation;
     private String tempId;
+    private String pageIds;// 第一页所用的检验项目id，加载更多沿用
     /**
      * Set to 1 once the search button is used. From then on, "load more" pages through the fuzzy
      * search results instead of the full list.
@@ -181,7 +182,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                     // reached.
                     if (mEquipList != null && mEquipList.size() == PAGE_COUNT*PAGE_NUM){
                         PAGE_NUM++;
-                        new GetStandardEquipTask(ids).execute(2);
+                        new GetStandardEquipTask(pageIds).execute(2);
                     }
                 }
             }
@@ -781,6 +782,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
             // the query runs.
             if (params[0]==1){
                 mEquipList.clear();
+                pageIds = ids;
             }
             return stands;
         }
