@@ -245,6 +245,20 @@ public class InspectionChecksTest extends AppTestSupport {
         ExpandableListView clauses = ((PullToRefreshExpandableListView) detail.findViewById(R.id.pelv_chapter))
                 .getRefreshableView();
         waitUntil(() -> groups(clauses).contains("2.0.1 钢筋进场"), 20000);
+
+        catalog.performItemClick(null, StandardFeedbackTest.rowShowing(catalog, "钢筋工程"), 0); // the item's plans
+        waitUntil(() -> plans(fulfil).contains("钢筋工程专项施工方案") && !plans(fulfil).contains("混凝土浇筑"), 20000);
+        catalog.performItemClick(null, StandardFeedbackTest.rowShowing(catalog, "钢筋工程"), 0); // all items' again
+        waitUntil(() -> plans(fulfil).contains("钢筋工程专项施工方案") && plans(fulfil).contains("混凝土浇筑"), 20000);
+    }
+
+    /** The rows of the fulfilment screen's construction-plan page, as (re)built. */
+    static String plans(Activity fulfil) {
+        try {
+            return rows(pullList(page(fulfil, 7).getView(), R.id.list_refresh_view));
+        } catch (RuntimeException | AssertionError e) {
+            return "";
+        }
     }
 
     @Test
