@@ -77,7 +77,7 @@ public class BookStoreShoppingCartFragment extends BaseFragment implements View.
     private RecommendBookAdapter mRecommendBookAdapter;
     /**
      * PAGE is static, so the recommendation page number is shared by every instance of this
-     * fragment and is not reset when a new one is created.
+     * fragment; each cart load starts the recommendations again at page 1.
      */
     private static int PAGE=1;
     private static final int PAGE_SIZE=20;
@@ -400,6 +400,7 @@ public class BookStoreShoppingCartFragment extends BaseFragment implements View.
                     }
 
                     setBottomContent();
+                    PAGE=1;
                     if (TextUtils.isEmpty(Constants.U_USER_ID)) {
                         MobileEduService.getInstance().getRecommendBooks("getRecommendPageBooks", 0, 0, Constants.U_USER_ID, "", 2, PAGE, PAGE_SIZE, callBack);
                     }else {
@@ -582,6 +583,7 @@ public class BookStoreShoppingCartFragment extends BaseFragment implements View.
                 // Recommendations are fetched only outside edit mode, because the footer that
                 // shows them is removed while editing.
                 if(!isEditMode){
+                    PAGE=1;
                     // Without a user ID both flag arguments are sent as 0 instead of the stored
                     // values.
                     if (TextUtils.isEmpty(Constants.U_USER_ID)) {
