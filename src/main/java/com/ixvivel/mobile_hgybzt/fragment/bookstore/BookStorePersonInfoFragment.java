@@ -202,9 +202,10 @@ public class BookStorePersonInfoFragment extends BaseFragment implements View.On
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Every start reloads the current PAGEINDEX page. Order, browse and favorite counts are
+		// Every start reloads from page 1. Order, browse and favorite counts are
 		// fetched only for a logged-in user, since they belong to that user.
 		if (Utils.checkNetInfo(context)) {
+			PAGEINDEX = 1;
 			if (LoginUtils.isLogin()){
 				type = 3;
 				MobileEduService.getInstance().getCountInfo("getCountInfo",Constants.U_USER_ID,callBack);
