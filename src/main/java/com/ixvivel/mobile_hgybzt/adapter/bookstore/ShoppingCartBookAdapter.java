@@ -109,8 +109,7 @@ public class ShoppingCartBookAdapter extends AbstractListViewAdapter<ShoppingCar
         holder.tv_book_original_price.setText("\u00A5" + Utils.formatData(cartBookInfo.originPrice));
 
         holder.tv_count.setText(String.valueOf(cartBookInfo.count));
-        // When the row is not clickable only the check icon's listener is cleared; the container
-        // keeps any listener from a recycled row.
+        // When the row is not clickable the check icon's and the container's listeners are cleared.
         if (cartBookInfo.isClickable) {
             holder.ll_container_ch.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,6 +130,7 @@ public class ShoppingCartBookAdapter extends AbstractListViewAdapter<ShoppingCar
             });
         } else {
             holder.iv_check.setOnClickListener(null);
+            holder.ll_container_ch.setOnClickListener(null);
         }
 
         tv_count = holder.tv_count;
