@@ -111,6 +111,7 @@ public class BookFavoriteRecordActivity extends BaseActivity implements OnClickL
 			loadingDialog.setMessage("正在获取收藏记录，请稍候...");
 			showConnectionProgress();
 			flag = 1;
+			PAGE_INDEX = 1;
 			MobileEduService.getInstance().getCollectionRecords(
 					"getCollectionRecords",
 					Constants.U_USER_ID, PAGE_INDEX, PAGE_SIZE, callBack);

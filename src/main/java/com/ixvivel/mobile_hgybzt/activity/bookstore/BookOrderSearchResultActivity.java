@@ -50,8 +50,7 @@ public class BookOrderSearchResultActivity extends BaseActivity implements
 
     /**
      * PAGE_INDEX is static, so it is shared by every instance of this activity and keeps its value
-     * after the activity finishes. The first search in init sends whatever value was left behind
-     * instead of resetting it to 1.
+     * after the activity finishes. The first search in init sets it back to 1.
      */
     private static int PAGE_INDEX = 1;
     private static final int PAGE_SIZE = 20;
@@ -127,6 +126,7 @@ public class BookOrderSearchResultActivity extends BaseActivity implements
         if (Utils.checkNetInfo(context)) {
             loadingDialog.setMessage("正在搜索数据，请稍候...");
             showConnectionProgress();
+            PAGE_INDEX = 1;
             MobileEduService.getInstance().getSearchOrderList("getSearchOrderList", Constants.U_USER_ID, keyword, PAGE_INDEX, PAGE_SIZE, callBack);
         } else {
             showShortToast("请检查网络连接");
