@@ -220,10 +220,7 @@ public class BookOrderSettlementActivity extends BaseActivity implements View.On
 					// with the new id.
 					addressId = info.addressId;
 					if (Utils.checkNetInfo(context)) {
-						// This passes 0 or 1 derived from flag, whereas init passes the count
-						// extra, so after an address change a non-zero flag always sends 1
-						// regardless of the count received.
-						MobileEduService.getInstance().getOrderPreparationInfo("getOrderPreparationInfo", Constants.U_USER_ID, productIds, flag == 0 ? 0 : 1, addressId, callBack);
+						MobileEduService.getInstance().getOrderPreparationInfo("getOrderPreparationInfo", Constants.U_USER_ID, productIds, count, addressId, callBack);
 					} else {
 						showShortToast("请检查网络连接");
 					}
