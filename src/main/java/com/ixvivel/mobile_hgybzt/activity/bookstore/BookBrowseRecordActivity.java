@@ -122,12 +122,11 @@ public class BookBrowseRecordActivity extends BaseActivity implements View.OnCli
 				} else if (refreshType == 2) { // 加载更多
 					if (mRecords != null) {
 						int count = 0;
-						// count ends up as the number of books in the last group only, not the
-						// total across all groups. The next page is requested only when that
-						// number equals pageIndex * PAGE_SIZE. For example, with pageIndex 2 and
-						// PAGE_SIZE 5, the last group must hold exactly 10 books.
+						// count is the number of books across all groups. The next page is
+						// requested only when that number equals pageIndex * PAGE_SIZE. For example,
+						// with pageIndex 2 and PAGE_SIZE 5, the groups must hold 10 books in all.
 						for (BrowseRecordInfo browseRecordInfo : mRecords) {
-							count = browseRecordInfo.products.size();
+							count += browseRecordInfo.products.size();
 						}
 						if (count == pageIndex * PAGE_SIZE) {
 							++pageIndex;
