@@ -190,13 +190,14 @@ public class LiveListFragment extends Fragment {
 			}
 		});
 
-		// Any notification under key 8031 reloads the list with the current PAGE value.
+		// Any notification under key 8031 reloads the list from page 1.
 		MyApplication.getInstance().registerObserver(
 				8031,
 				new ObserverModeListener() {
 					@Override
 					public void toUpate(Bundle bundle, Object object) {
 						System.out.println("dbg======直播列表  观察者==");
+						PAGE = 1;
 						getData();
 
 					}
@@ -237,6 +238,7 @@ public class LiveListFragment extends Fragment {
 		// up several auto-scroll loops.
 		handler.removeMessages(273);
 		handler.sendEmptyMessageDelayed(273, 2000);
+		PAGE = 1;
 		getData();
 		MobileEduService.getInstance().getLiveListBanner("getLiveListBanner",
 				bannerCallBack);
