@@ -227,8 +227,9 @@ public class LiveViewHistoryListFragment extends BaseFragment implements
                 }
 
             } else if (actionStr.equals("delViewHistoryVideo")) {
-                // After a deletion the current page is fetched again rather than removing the row
-                // locally.
+                // After a deletion the list is fetched again from page 1 rather than removing the
+                // row locally.
+                pageNum = 1;
                 getData();
             }
         }
