@@ -74,11 +74,12 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
         super.onCreate(savedInstanceState);
         setTranslucentStatus();
         setContentView(R.layout.activity_live_personal);
-        // Any notifier of observer id 8031 makes this screen reload the current page, for example
+        // Any notifier of observer id 8031 makes this screen reload from page 1, for example
         // after a live or trailer is created elsewhere.
         MyApplication.getInstance().registerObserver(8031, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle args, Object message) {
+                pageNum = 1;
                 getData();//重新获取数据
             }
         });
