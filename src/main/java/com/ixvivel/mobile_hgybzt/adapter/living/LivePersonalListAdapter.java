@@ -113,6 +113,7 @@ public class LivePersonalListAdapter extends BaseAdapter implements View.OnClick
 		// was tapped.
 		viewHolder.operate_iv.setTag(position);
 
+		viewHolder.tvTime.setVisibility(View.VISIBLE);
 		if (type == 1) {
 			viewHolder.tvTime.setText("直播中");
 			viewHolder.tvTime.setBackgroundResource(R.drawable.personal_time_bg_living);
@@ -134,8 +135,7 @@ public class LivePersonalListAdapter extends BaseAdapter implements View.OnClick
 		}else {
 			//预告
 			viewHolder.lived_logo.setVisibility(View.GONE);
-			// Trailer rows hide the time label, and the other branches never make it visible
-			// again, so a recycled row keeps it hidden.
+			// Trailer rows hide the time label; it is shown again above for the other types.
 			viewHolder.tvTime.setVisibility(View.GONE);
 			viewHolder.pre_live_logo.setVisibility(View.VISIBLE);
 		}
