@@ -991,11 +991,10 @@ public class LocalLiveActivity extends BaseActivity implements ITXLivePlayListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The heartbeat uses the live id held in CurLiveInfo. setPlayPosition does not update that
-        // id.
+        // The heartbeat uses mLiveId, the live being played, which setPlayPosition updates.
         quitRoom();
         mTXCloudVideoView.onDestroy();
-        MobileEduService.getInstance().sendClientHeartBeat("sendHeartBeat", CurLiveInfo.getLiveId()+"", callBack);
+        MobileEduService.getInstance().sendClientHeartBeat("sendHeartBeat", mLiveId+"", callBack);
 
         if(mTimeThread.isAlive()){
             // The timer thread ends after its current one-second sleep.
