@@ -126,11 +126,8 @@ public class PublishLiveActivity extends BaseActivity implements OnClickListener
 			break;
 
 		case R.id.btn_publish:
-			// The cover upload is sent on every publish tap, before the title is checked, and even
-			// if the title check then returns; with no cropped image the request carries an empty
-			// string.
-			uploadPhoto();
-
+			// The cover upload is sent once the title is checked; with no cropped image the
+			// request carries an empty string.
 			String zjr = mZjrEt.getText().toString();
 			String zynr = mZynrEt.getText().toString();
 			String title = mTitleEt.getText().toString();
@@ -139,6 +136,7 @@ public class PublishLiveActivity extends BaseActivity implements OnClickListener
 				Toast.makeText(this, "请填写直播标题", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			uploadPhoto();
 			// These three branches do nothing, so only the title is required and the other fields
 			// are not sent from here.
 			if (!TextUtils.isEmpty(zjr)) {
