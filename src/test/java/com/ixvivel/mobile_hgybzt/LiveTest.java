@@ -22,11 +22,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import com.ixvivel.mobile_hgybzt.activity.living.OtherPersonalCenterActivity;
 import com.ixvivel.mobile_hgybzt.activity.living.TrailDetailActivity;
 import com.ixvivel.mobile_hgybzt.bean.living.CurLiveInfo;
+import com.ixvivel.mobile_hgybzt.bean.living.LiveInfoJson;
+import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +77,54 @@ public class LiveTest extends AppTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> find(root, "质量保证大纲") == null, 20000);
         assertNotNull(find(root, "辐射监测标准解读回放"));
+    }
+
+    /** J27, J30: the live tab and a host's lives, each at its second page, load again from their
+     *  first page when the viewer signs up for a trailer (observer 8031): no row shows twice. */
+    @Test
+    public void pagedListsReloadFromTheFirstPage() throws Exception {
+        Activity main = openLiveLessons();
+        View root = decor(main);
+        click(root, "直播");
+        PullToRefreshBase<?> rooms = main.findViewById(R.id.live_list);
+        secondPage(rooms, 11);
+        Activity lives = opens(hostPage("2001"), R.id.ll_live_container);
+        PullToRefreshBase<?> hostLives = lives.findViewById(R.id.plv_list);
+        secondPage(hostLives, 10);
+        tapRow(find(decor(lives), "乏燃料管理新规"));
+        TextView action = followNext(lives).findViewById(R.id.tv_reservation);
+        waitUntil(() -> action.getText().length() > 0, 20000);
+        String before = action.getText().toString();
+        action.performClick();
+        waitUntil(() -> !before.contentEquals(action.getText()), 20000);
+        NewsTest.idle(2000);
+        assertTrue(noRowTwice(rooms) && noRowTwice(hostLives));
+    }
+
+    /** Once the first page's rows show, pulls the list up until rows of its second page show too
+     *  (a host's lives load it as they scroll to their end), then scrolls back to its top. */
+    static void secondPage(PullToRefreshBase<?> pull, int first) throws Exception {
+        ListView list = (ListView) pull.getRefreshableView();
+        waitUntil(() -> NewsTest.rows(list) >= first, 20000);
+        NewsTest.pull(pull, false);
+        waitUntil(() -> NewsTest.rows(list) > first, 20000);
+        waitUntil(() -> {
+            boolean top = list.getChildCount() > 0 && list.getFirstVisiblePosition() == 0;
+            list.setSelection(0);
+            return top;
+        }, 20000);
+    }
+
+    /** Whether each live of the list shows in one row only. */
+    static boolean noRowTwice(PullToRefreshBase<?> pull) {
+        ListView list = (ListView) pull.getRefreshableView();
+        Set<Integer> ids = new HashSet<Integer>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            if (!ids.add(((LiveInfoJson) list.getItemAtPosition(i)).getLiveId())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** J28: a lesson plays through the player, is liked once, shares, sends the time watched on
