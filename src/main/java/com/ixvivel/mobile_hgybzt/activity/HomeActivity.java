@@ -633,6 +633,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 				startActivity(new Intent(context, BookStoreHomeActivity.class));
 			break;
 			case R.id.rl_flfg_implement:
+			case R.id.rl_flfg_implement_1:
 				Intent intent2 = new Intent(context, WebActivity.class);
                 intent2.putExtra("tag", 30);
                 intent2.putExtra("title","技术服务");
