@@ -185,10 +185,10 @@ public class HomeActivity extends Activity implements OnClickListener {
 									mBadgeViewDynamic.setVisibility(View.GONE);
 							}
 							if (spCheckCount > 0) {
-								// A new BadgeView is attached to mStandardImplementTv on every
-								// response with a positive count. Only the newest one is kept in
-								// mBadgeViewImplement and can be hidden later.
-								mBadgeViewImplement = new BadgeView(HomeActivity.this);
+								// The BadgeView is attached to mStandardImplementTv on the first
+								// response with a positive count and kept in mBadgeViewImplement.
+								if(mBadgeViewImplement==null)
+									mBadgeViewImplement = new BadgeView(HomeActivity.this);
 								mBadgeViewImplement.setTargetView(mStandardImplementTv);
 								mBadgeViewImplement.setBadgeCount(spCheckCount);
 							}else{
@@ -281,6 +281,8 @@ public class HomeActivity extends Activity implements OnClickListener {
 		}else{
 			mPage.setVisibility(View.VISIBLE);
 			mPage1.setVisibility(View.GONE);
+			if(mBadgeViewImplement!=null)
+				mBadgeViewImplement.setVisibility(View.GONE);
 		}
 		getData();
 	}
