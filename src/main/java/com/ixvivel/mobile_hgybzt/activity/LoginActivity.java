@@ -351,12 +351,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	 * 自身登录
 	 */
 	private void login() {
-		if (mDialog == null) {
-			mDialog = new ProgressDialog(context);
-			mDialog.setMessage("正在登录，请稍候...");
-			mDialog.show();
-		}
-		
 		String name = mEtUserName.getText().toString().trim();
 		String pwd = mEtPassword.getText().toString().trim();
 		
@@ -369,6 +363,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			return;
 		}
 
+		if (mDialog == null) {
+			mDialog = new ProgressDialog(context);
+			mDialog.setMessage("正在登录，请稍候...");
+			mDialog.show();
+		}
 		userName = name;
 		password = pwd;
 		
@@ -442,12 +441,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	 * 短信登录
 	 */
 	private void loginSMS() {
-		if (mDialog == null) {
-			mDialog = new ProgressDialog(context);
-			mDialog.setMessage("正在登录，请稍候...");
-			mDialog.show();
-		}
-		
 		String phone = mEtPhone.getText().toString().trim();
 		String smsCode = mEtSMSCode.getText().toString().trim();
 		
@@ -458,6 +451,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		if (TextUtils.isEmpty(smsCode)) {
 			showShortToast("验证码不能为空");
 			return;
+		}
+		if (mDialog == null) {
+			mDialog = new ProgressDialog(context);
+			mDialog.setMessage("正在登录，请稍候...");
+			mDialog.show();
 		}
 		mPhone = phone;
 		mSmsCode = smsCode;
