@@ -84,9 +84,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		
 		@Override
 		public void re_request(String tag) {
-			// The retry calls getOrderList, not getOrderDetail, so it does not resend mOrderId.
 			// The "getBuyRecord" flag is the same as the first request.
-			MobileEduService.getInstance().getOrderList("getBuyRecord", callBack);
+			MobileEduService.getInstance().getOrderDetail("getBuyRecord", mOrderId, callBack);
 		}
 		
 		@Override
