@@ -264,12 +264,12 @@ public class PersonalCenterActivity extends BaseActivity implements
 				tv_account.setText(Constants.U_NICK_NAME);
 			}
 			// The ".00" pattern prints no leading digit for values below one. That is why the
-			// non-positive branch prepends "0". For example, a zero balance formats as ".00" and
+			// branch below one prepends "0". For example, a zero balance formats as ".00" and
 			// is shown as "0.00".
 			DecimalFormat df = new DecimalFormat(".00");
 			// Balances of one or more format with their integer part, for example 12.5 becomes
 			// "12.50".
-			if (Constants.U_BALANCE <= 0) {
+			if (Constants.U_BALANCE < 1) {
 				tv_balance.setText("余额:" + "0"
 						+ df.format(Constants.U_BALANCE) + "元");
 			} else {

@@ -263,7 +263,7 @@ public class StandardDownloadInfoActivity extends BaseActivity implements
 					@Override
 					public void toUpate(Bundle extraData, Object sender) {
 
-						if (Constants.U_BALANCE <= 0) {
+						if (Constants.U_BALANCE < 1) {
 							mTvBalance.setText("0"
 									+ decimalFormat.format(Constants.U_BALANCE)
 									+ "元");
@@ -402,7 +402,7 @@ public class StandardDownloadInfoActivity extends BaseActivity implements
 						mIntegral = std.integral;
 						mIsBuy = std.isBuy;
 
-						if (Constants.U_BALANCE <= 0) {
+						if (Constants.U_BALANCE < 1) {
 							mTvBalance.setText("0"
 									+ decimalFormat.format(Constants.U_BALANCE)
 									+ "元");
@@ -704,7 +704,7 @@ public class StandardDownloadInfoActivity extends BaseActivity implements
 							// leaves 6.50. It is kept in step with the server deduction without
 							// another request.
 							Constants.U_BALANCE -= mPrice;
-							if (Constants.U_BALANCE <= 0) {
+							if (Constants.U_BALANCE < 1) {
 								mTvBalance
 										.setText("0"
 												+ decimalFormat

@@ -188,9 +188,7 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
 		DecimalFormat decimalFormat = new DecimalFormat(".00");
 		// DecimalFormat(".00") prints no leading digit, so zero formats as ".00"; the "0" prefix
 		// turns it into "0.00元". A negative balance such as -3.5 would come out as "0-3.50元".
-		if(Constants.U_BALANCE<=0){
-			// Balances between 0 and 1 exclusive still go through the else branch below and show
-			// without a leading zero, e.g. 0.5 gives ".50元".
+		if(Constants.U_BALANCE<1){
 			balance_tv.setText("0"+decimalFormat.format(Constants.U_BALANCE) + "元");
 		}else{
 			balance_tv.setText(decimalFormat.format(Constants.U_BALANCE) + "元");
