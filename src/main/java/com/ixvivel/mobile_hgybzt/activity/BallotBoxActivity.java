@@ -268,6 +268,12 @@ public class BallotBoxActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     protected Void doInBackground(Void... params) {
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void aVoid) {
+                        super.onPostExecute(aVoid);
                         // Removes items by their isCheck flag, which the item click handler keeps
                         // in step with mSelectedStandards.
                         Iterator<VoteSelectJson.VoteSelectStand> iterator = mDefaultStandList.iterator();
@@ -277,12 +283,6 @@ public class BallotBoxActivity extends BaseActivity implements View.OnClickListe
                                 iterator.remove();
                             }
                         }
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void aVoid) {
-                        super.onPostExecute(aVoid);
                         mVoteSelectStandAdapter.setDatas(mDefaultStandList);
 
                         // mDeletedStandards keeps growing across deletions in this screen.

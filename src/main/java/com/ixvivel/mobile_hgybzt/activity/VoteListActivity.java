@@ -323,8 +323,13 @@ public class VoteListActivity extends BaseActivity implements View.OnClickListen
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {
-						// Checked rows are removed while the UI thread can still read
-						// mDefaultStandList; the adapter is only refreshed in onPostExecute.
+						return null;
+					}
+
+					@Override
+					protected void onPostExecute(Void result) {
+						super.onPostExecute(result);
+						// Checked rows are removed here, on the UI thread the adapter reads from.
 						Iterator<VoteSelectStand> it = mDefaultStandList.iterator();
 						while (it.hasNext()) {
 							VoteSelectStand vss = it.next();
@@ -332,12 +337,6 @@ public class VoteListActivity extends BaseActivity implements View.OnClickListen
 								it.remove();
 							}
 						}
-						return null;
-					}
-
-					@Override
-					protected void onPostExecute(Void result) {
-						super.onPostExecute(result);
 						mVoteSelectStandAdapter.setDatas(mDefaultStandList);
 						// Selections move into the ballot box and the selection list is cleared,
 						// so the cap at 408 counts them only once.
