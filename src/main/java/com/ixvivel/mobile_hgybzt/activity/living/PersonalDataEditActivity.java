@@ -563,9 +563,7 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public void re_request(String tag) {
-			// A retry goes through updateUserInfo with an empty area, not the updateUserInfoNew
-			// call used for the first attempt.
-			MobileEduService.getInstance().updateUserInfo(Constants.U_TOKEN, photoString, mNickName, gender,"", mIntroduction, uploadDataCallBack);
+			MobileEduService.getInstance().updateUserInfoNew(Constants.U_TOKEN, photoString, mNickName, gender, String.valueOf(mAreaId), mIntroduction, uploadDataCallBack);
 		}
 	};
 
