@@ -79,10 +79,11 @@ public class PersonalCentreTest extends AppTestSupport {
 
     @Test
     public void editsTheProfile() throws Exception {
-        Activity centre = personalCentre("13800000012", "赵工");
+        Activity centre = personalCentre("13800000012", "余额:0.50元"); // a balance below 1 keeps its leading 0
         Activity edit = open(centre, R.id.edit_user_rl);
         TextView nick = edit.findViewById(R.id.et_nick_name);
         waitUntil(() -> "赵工".contentEquals(nick.getText()), 20000);
+        assertEquals("0.50元", ((TextView) edit.findViewById(R.id.balance_tv)).getText().toString());
         assertEquals("男", ((TextView) edit.findViewById(R.id.sex_tv)).getText().toString());
 
         Activity name = open(edit, R.id.et_nick_name);
