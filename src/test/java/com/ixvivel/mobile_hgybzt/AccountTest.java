@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -85,8 +86,15 @@ public class AccountTest extends AppTestSupport {
         centre.findViewById(R.id.tv_account).performClick();
         Activity login = followNext(centre);
         assertEquals(View.GONE, login.findViewById(R.id.login_sms_container).getVisibility());
+        // empty fields: the screen's own checks say so, and no "正在登录" stays up over them
+        login.findViewById(R.id.tv_login).performClick();
+        assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.rb_login_sms).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.login_pwd_container).getVisibility());
+        type(login, R.id.et_phone, "13800000002");
+        login.findViewById(R.id.tv_sms_login).performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         signInBySms(login, "13800000002");
         waitUntil(login::isFinishing, 10000);
         assertEquals("13800000002", Constants.U_PHONE_NUMBER);
