@@ -1,6 +1,7 @@
 package com.ixvivel.mobile_hgybzt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvivel.mobile_hgybzt.activity.HomeActivity;
+import com.ixvivel.mobile_hgybzt.activity.SettingActivity;
 import com.ixvivel.mobile_hgybzt.util.Constants;
 import com.ixvivel.mobile_hgybzt.util.LoginUtils;
 import com.ixvivel.mobile_hgybzt.util.Utils;
@@ -17,8 +19,11 @@ import com.jauker.widget.BadgeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J01: a token saved by an earlier sign-in signs in again at the splash; home shows the server's badge count. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,20 @@ public class SavedSignInTest extends AppTestSupport {
         waitUntil(() -> LoginUtils.isLogin() && badge(home.getWindow().getDecorView()) != null, 20000);
         // the seed data gives 13800000001 two unread messages
         assertEquals("2", badge(home.getWindow().getDecorView()).getText().toString());
+
+        // home shown three times (each asks for the counts again), then signed out: no count stays
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).create().start();
+        for (int i = 0; i < 3; i++) {
+            Constants.U_MSG_COUNT = 0; // until this resume's reply is in
+            again.resume();
+            waitUntil(() -> Constants.U_MSG_COUNT == 2, 20000);
+            again.pause();
+        }
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_buy).performClick();
+        again.resume();
+        assertNull(badge(again.get().getWindow().getDecorView()));
     }
 
     private static TextView badge(View view) {
