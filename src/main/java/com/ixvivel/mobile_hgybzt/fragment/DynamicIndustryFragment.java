@@ -52,6 +52,7 @@ public class DynamicIndustryFragment extends BaseFragment {
     private final String NDT_MORE = "newsDynamicsTagMore";//行业动态的标签(加载更多)
     private final int PAGE_COUNT = 20;//每页的条数
     private int page = 1;//分页参数当前页码数
+    private boolean loadingMore;
     private List<NewsInfos.NewsInfo> newsDynamics = new ArrayList<>();
     private String cacheKey = "8028f492-f40a-4ec4-b424-1700b8aca0e5";//缓存行业动态数据的key
     private View absListView;
@@ -132,7 +133,7 @@ public class DynamicIndustryFragment extends BaseFragment {
                 // Loads the next page when the last visible position reaches four before the end;
                 // lists of four items or fewer never trigger it.
                 if (i2 > 4) {
-                    if (lastPosition == i2 - 4) {
+                    if (lastPosition == i2 - 4 && !loadingMore) {
                         // Fewer items than page * PAGE_COUNT means the last page was short, e.g.
                         // 35 < 2 * 20, so nothing more is requested.
                         if (newsDynamics != null && newsDynamics.size() < page * PAGE_COUNT) {
@@ -141,10 +142,10 @@ public class DynamicIndustryFragment extends BaseFragment {
                             mTvLoadAll.setVisibility(View.VISIBLE);
                             return;
                         }
-                        // page is advanced here before the request and again on a non-empty
-                        // NDT_MORE reply, so one scroll load can advance it twice.
-                        page = page + 1;
-                        MobileEduService.getInstance().getNews(NDT_MORE, -1, 0, 1, page, PAGE_COUNT, String.valueOf(areaId), newsCallback);
+                        // page advances on a non-empty NDT_MORE reply; loadingMore keeps
+                        // repeat scroll events from asking for the same page until it comes.
+                        loadingMore = true;
+                        MobileEduService.getInstance().getNews(NDT_MORE, -1, 0, 1, page + 1, PAGE_COUNT, String.valueOf(areaId), newsCallback);
                     }
                 }
             }
@@ -322,6 +323,7 @@ public class DynamicIndustryFragment extends BaseFragment {
                         }
                     }
                 }
+                loadingMore = false;
                 list_refresh_view.onRefreshComplete();
             }
         }
@@ -329,6 +331,7 @@ public class DynamicIndustryFragment extends BaseFragment {
         @Override
         public void onFailure(HttpException error, String msg) {
             Log.i("jdoe", "获取文章失败");
+            loadingMore = false;
             list_refresh_view.onRefreshComplete();
         }
     };
