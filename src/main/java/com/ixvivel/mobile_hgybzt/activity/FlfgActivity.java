@@ -301,7 +301,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
             case R.id.iv_search:
                 // 按输入的关键字重新查询
                 KeyBoardUtils.hideSoftInput(FlfgActivity.this);
-                getData(NDT, page);
+                getData(NDT, 1);
                 break;
             case R.id.zhgl_rl:
                 mZhglView.setSelected(true);
@@ -311,7 +311,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                 // Changing the primary type keeps the current second-level tab and area, and
                 // reloads from the first page.
                 mPrimaryType = "1";
-                getData(NDT, page);
+                getData(NDT, 1);
                 break;
             case R.id.scgl_rl:
                 mZhglView.setSelected(false);
@@ -319,7 +319,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                 mZlglView.setSelected(false);
                 mAqglView.setSelected(false);
                 mPrimaryType = "2";
-                getData(NDT, page);
+                getData(NDT, 1);
                 break;
             case R.id.zlgl_rl:
                 mZhglView.setSelected(false);
@@ -327,7 +327,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                 mZlglView.setSelected(true);
                 mAqglView.setSelected(false);
                 mPrimaryType = "3";
-                getData(NDT, page);
+                getData(NDT, 1);
                 break;
             case R.id.aqgl_rl:
                 mZhglView.setSelected(false);
@@ -335,7 +335,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                 mZlglView.setSelected(false);
                 mAqglView.setSelected(true);
                 mPrimaryType = "4";
-                getData(NDT, page);
+                getData(NDT, 1);
                 break;
             case R.id.fl_rl:
                 mFlView.setSelected(true);
@@ -347,7 +347,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                 mSecondType = "1";
                 uuid = "1";
                 areaId = -1;
-                getData(NDT, page);
+                getData(NDT, 1);
                 break;
             case R.id.fg_rl:
                 mFlView.setSelected(false);
@@ -358,7 +358,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                 mSecondType = "2";
                 uuid = "2";
                 areaId = -1;
-                getData(NDT, page);
+                getData(NDT, 1);
                 break;
             case R.id.bmgz_rl:
                 mFlView.setSelected(false);
@@ -369,7 +369,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                 mSecondType = "3";
                 uuid = "3";
                 areaId = -1;
-                getData(NDT, page);
+                getData(NDT, 1);
                 break;
             case R.id.dfxwj_rl:
                 mFlView.setSelected(false);
@@ -380,7 +380,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                 mPrimaryType = "";
                 mSecondType = "4";
                 uuid = "4";
-                getData(NDT, page);
+                getData(NDT, 1);
                 break;
             default:
                 break;
@@ -455,7 +455,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                     areaId = Integer.parseInt(mAreaList.get(position).get_id());
                     // Reloads the first page filtered to the chosen area. Picking the "all" entry
                     // gives -1, which clears the filter.
-                    getData(NDT, page);
+                    getData(NDT, 1);
                 }
             });
             return rowView;
