@@ -98,7 +98,7 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
                     if (mTechnologyInfoList != null && mTechnologyInfoList.size() < mPage * PAGE_COUNT) {
                         mListRefreshView.onRefreshComplete();
                     } else {
-                        MobileEduService.getInstance().getTyPromotionList("getSearchStandardContent_more", mKeyWords, mPage,
+                        MobileEduService.getInstance().getTyPromotionList("getSearchStandardContent_more", mKeyWords, mPage + 1,
                                 PAGE_COUNT, callBack);
                     }
                 }
@@ -128,7 +128,7 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
                 if (mTechnologyInfoList != null && mTechnologyInfoList.size() < mPage * PAGE_COUNT) {
                     mListRefreshView.onRefreshComplete();
                 } else {
-                    MobileEduService.getInstance().getTyPromotionList("getSearchStandardContent_more", mKeyWords, mPage,
+                    MobileEduService.getInstance().getTyPromotionList("getSearchStandardContent_more", mKeyWords, mPage + 1,
                             PAGE_COUNT, callBack);
                 }
             }
