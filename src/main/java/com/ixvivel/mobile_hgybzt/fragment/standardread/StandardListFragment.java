@@ -272,8 +272,7 @@ public class StandardListFragment extends BaseFragment implements
 
 					@Override
 					public void toUpate(Bundle objects, Object severId) {
-						// Observer 8036 reloads with load type 2. Offline, that restarts the local
-						// query from page 1.
+						// Observer 8036 reloads with load type 2, which restarts from page 1.
 						getData(2);;
 					}
 				});
@@ -298,7 +297,7 @@ public class StandardListFragment extends BaseFragment implements
 				// Starting again at page 1 makes the next successful response replace the list
 				// instead of appending to it.
 				PAGER=1;
-				getData(1);
+				getData(2);
 			}
 		});
 	}
@@ -381,10 +380,11 @@ public class StandardListFragment extends BaseFragment implements
 	};
 
 	/**
-	 * loadType only affects the offline path: 2 restarts from page 1 and clears the list, and 1
-	 * appends the next page.
+	 * loadType 2 restarts from page 1 (offline it also clears the list), and 1 appends the next
+	 * page.
 	 */
 	public void getData(int loadType) {
+		if (loadType == 2) PAGER = 1;
 		if(Utils.checkNetInfo(context )){
 			Log.e("standardLevel","standardLevel:"+standardLevel);
 			// The server query filters only by standardLevel and lang. The other filter arguments
@@ -477,7 +477,7 @@ public class StandardListFragment extends BaseFragment implements
 			}else{
 				standardLevel =Integer.parseInt(selectId);
 			}
-			getData(1);
+			getData(2);
 		}else if(requestCode == REQUEST_CODE_SEARCH && resultCode == 10002){
 			if (standardLevel==1||
 					standardLevel==2|| standardLevel==4
