@@ -1636,6 +1636,8 @@ public class StandardDetailAct extends BaseActivity {
             // After any failed request, whether data is local is read again from the database, so
             // the next paging step follows the real download state.
             isLoadLocalData = bztdb.isChaptersDownloaded(standard_id);
+            isRefresh = false;
+            pullToRefreshListView.onRefreshComplete();
         }
 
         @Override
