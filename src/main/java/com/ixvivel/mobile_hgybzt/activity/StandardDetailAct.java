@@ -1898,11 +1898,13 @@ public class StandardDetailAct extends BaseActivity {
                     mComment = tempComment;
                     tempComment = "";
                     // In the comment tab (currentFlag 3) the list holds only chapters with
-                    // comments, so the row at currentIndex is removed. In the other tabs the row
-                    // stays, and only its comment mark is set to 0. currentIndex is the position
-                    // captured when the row was tapped.
+                    // comments, so the row at currentIndex is removed once its comment was
+                    // emptied. In the other tabs the row stays, and only its comment mark is set
+                    // to 0. currentIndex is the position captured when the row was tapped.
                     if (currentFlag == 3) {
-                        chapters.remove(currentIndex);
+                        if (TextUtils.isEmpty(mComment)) {
+                            chapters.remove(currentIndex);
+                        }
                     } else {
                         chapters.get(currentIndex).setIsComent(0);
                     }
