@@ -368,7 +368,7 @@ public class BZTSystenDBOperation {
 				}else{
 					sql = " select * from " + T_CHAPTER +
 							" where isdelete = 0 and standard_id = ?  order by ordered" +
-							" limit "+ (startindex - 1);//第一页
+							" limit "+ startindex;//第一页
 				}
 				cursor = mDB.rawQuery(sql, new String[] { standard_id });
 			}else if(way == 2){//下一页
