@@ -214,8 +214,8 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.switch_state_tv:
-                // Switching the filter keeps the current PAGE_NUM. The list is cleared only when
-                // PAGE_NUM is 1, so after paging the new results are appended to the old ones.
+                // Switching the filter starts again at page 1, so the new results replace the old.
+                PAGE_NUM = 1;
                 if (mFlag) {
                     mFlag = false;
                     mIsAll = 1;
