@@ -569,9 +569,7 @@ public class DraftDetailActivity extends BaseActivity {
                         it.putExtra("newsId", id);
                         it.putExtra("chapter_id", mChapter.getId());
                         it.putExtra("serial_number", mChapter.getSerialnumber());
-                        // The standard name extra carries newsTitle here, while the list-level
-                        // feedback button sends standardName.
-                        it.putExtra("standard_name", newsTitle);
+                        it.putExtra("standard_name", standardName);
                         it.putExtra("chapter_serial_number", mChapter.getSerialnumber());
                         startActivity(it);
                     }
