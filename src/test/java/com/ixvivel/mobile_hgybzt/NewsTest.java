@@ -47,7 +47,8 @@ public class NewsTest extends AppTestSupport {
 
     /** J07: standard news come in pages of 20; pulling up loads the next page until the last one,
      *  pulling down loads the first page again, the first page is kept for when there is no
-     *  network, and an article opens in the web page viewer. */
+     *  network, and an article opens in the web page viewer. Industry news load their next pages
+     *  as the list scrolls, up to the last. */
     @Test
     public void newsPageRefreshCacheAndArticle() throws Exception {
         DynamicActivity news = Robolectric.buildActivity(DynamicActivity.class).setup().get();
@@ -76,11 +77,15 @@ public class NewsTest extends AppTestSupport {
         assertEquals(server.origin() + "/BZTNews/index?id=n1", article.getStringExtra("url"));
         assertEquals("工程建设标准化改革方案发布", article.getStringExtra("newsTitle"));
 
-        // industry news: a banner and one short page
+        // industry news: a banner and three pages, the next one asked for as the list scrolls
         news.findViewById(R.id.rb_dynamic_industry).performClick();
         View industry = news.getSupportFragmentManager().findFragmentByTag("dynamic_industry").getView();
         ListView industryList = (ListView) ((PullToRefreshBase<?>) industry.findViewById(R.id.list_refresh_view)).getRefreshableView();
-        waitUntil(() -> rows(industryList) == 4 && ((android.view.ViewGroup) industry.findViewById(R.id.viewGroup)).getChildCount() == 2, 20000);
+        waitUntil(() -> rows(industryList) == 20 && ((android.view.ViewGroup) industry.findViewById(R.id.viewGroup)).getChildCount() == 2, 20000);
+        scrollNearEnd(industryList);
+        waitUntil(() -> rows(industryList) == 40, 20000);
+        scrollNearEnd(industryList);
+        waitUntil(() -> rows(industryList) == 41, 20000);
 
         // no network: the first page comes from the cache
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -131,14 +136,21 @@ public class NewsTest extends AppTestSupport {
         assertFalse(again.isClickable());
     }
 
-    /** J09: laws of one kind; local documents narrowed to an area; a keyword; a law opens in the
-     *  web page viewer titled by its kind. */
+    /** J09: laws of one kind; the next page of a long kind, then another kind from its first page;
+     *  local documents narrowed to an area; a keyword; a law opens in the web page viewer titled
+     *  by its kind. */
     @Test
     public void lawsByKindAreaAndKeyword() throws Exception {
         OperateDbFile.getAsset(RuntimeEnvironment.getApplication()); // as the splash does: the areas
         Activity laws = Robolectric.buildActivity(FlfgActivity.class).setup().get();
         ListView list = list(laws, R.id.list_refresh_view);
         waitUntil(() -> rows(list) == 2, 20000); // 法律
+        laws.findViewById(R.id.bmgz_rl).performClick();
+        waitUntil(() -> rows(list) == 20, 20000);
+        scrollNearEnd(list);
+        waitUntil(() -> rows(list) == 21, 20000);
+        laws.findViewById(R.id.fl_rl).performClick();
+        waitUntil(() -> titles(list).equals("中华人民共和国建筑法 中华人民共和国安全生产法"), 20000);
         laws.findViewById(R.id.dfxwj_rl).performClick();
         waitUntil(() -> titles(list).equals("北京市建设工程质量条例 河北省安全生产条例"), 20000);
         laws.findViewById(R.id.tv_area_name).performClick();
@@ -156,20 +168,23 @@ public class NewsTest extends AppTestSupport {
     }
 
     /** J10: the promotions' banner and list; the search icon opens the search for a result, which
-     *  finds promotions by a typed keyword; one opens in the web page viewer. */
+     *  pulled up loads its next page, and finds promotions by a typed keyword; one opens in the
+     *  web page viewer. */
     @Test
     public void techPromotionsAndSearch() throws Exception {
         Activity tech = Robolectric.buildActivity(NewTechAchieveActivity.class).setup().get();
         ListView list = list(tech, R.id.list_refresh_view);
         ViewGroup dots = tech.findViewById(R.id.viewGroup);
-        waitUntil(() -> rows(list) == 4 && dots.getChildCount() == 2, 20000);
+        waitUntil(() -> rows(list) == 20 && dots.getChildCount() == 2, 20000);
 
         tech.findViewById(R.id.tech_search_iv).performClick();
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(tech).getNextStartedActivityForResult();
         assertEquals(2000, asked.requestCode);
         Activity search = Robolectric.buildActivity(FullTechSearchActivity.class, asked.intent).setup().get();
         ListView found = list(search, R.id.plv_standard);
-        waitUntil(() -> rows(found) == 4, 20000);
+        waitUntil(() -> rows(found) == 20, 20000);
+        pull(search.findViewById(R.id.plv_standard), false);
+        waitUntil(() -> rows(found) == 21, 20000);
         type(search, R.id.et_search, "施工", R.id.search_iv);
         waitUntil(() -> titles(found).equals("装配式建筑施工技术 绿色施工节能技术"), 20000);
         Intent page = tap(search, found, 1);
@@ -206,6 +221,15 @@ public class NewsTest extends AppTestSupport {
             out.append(i > 0 ? " " : "").append(((TextView) row.findViewById(R.id.tv_news_title)).getText());
         }
         return out.toString();
+    }
+
+    /** Scrolls the list until its fourth row from the end is the last one in sight, or it grew. */
+    static void scrollNearEnd(ListView list) throws Exception {
+        int before = rows(list);
+        for (int i = 0; i < 20 && rows(list) == before && list.getLastVisiblePosition() != list.getCount() - 4; i++) {
+            list.setSelection(list.getFirstVisiblePosition() + list.getCount() - 4 - list.getLastVisiblePosition());
+            idle(100);
+        }
     }
 
     static int rows(ListView list) {
