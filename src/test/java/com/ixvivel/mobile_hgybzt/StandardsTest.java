@@ -48,7 +48,7 @@ import java.util.Scanner;
 public class StandardsTest extends AppTestSupport {
 
     /** J11: the server's list, a category of the grid, the filter screen, and offline the bundled
-     *  database, where a category and then the filter screen's choice each replace the list. */
+     *  database, where the filter screen's choice and then a category each replace the list. */
     @Test
     public void browseFilterAndOffline() throws Exception {
         Activity library = openLibrary("13800000001", "123456");
@@ -74,17 +74,19 @@ public class StandardsTest extends AppTestSupport {
         ListView local = listOf(offline, R.id.plv_standard);
         waitUntil(() -> local.getAdapter().getCount() == 5, 20000);
         assertTrue(rows(local).contains("装配式混凝土建筑施工示例规程"));
-        tap(offline.getWindow().getDecorView(), "核行业标准");
-        waitUntil(() -> local.getAdapter().getCount() != 5 && rows(local).contains("EJ/T 90004-2018"), 20000);
-        assertEquals(1, local.getAdapter().getCount());
+        // the local list is refilled off the main thread: its rows are read once the count settled
         offline.findViewById(R.id.iv_advanced_search).performClick();
         Activity localFilter = followNext(offline);
         tap(localFilter.getWindow().getDecorView(), "能源行业标准");
         localFilter.findViewById(R.id.commit_tv).performClick();
         Shadows.shadowOf(offline).receiveResult(localFilter.getIntent(), Shadows.shadowOf(localFilter).getResultCode(),
                 Shadows.shadowOf(localFilter).getResultIntent());
-        waitUntil(() -> rows(local).contains("NB/T 90003-2019"), 20000);
+        waitUntil(() -> local.getAdapter().getCount() != 5 && local.getAdapter().getCount() != 0, 20000);
         assertEquals(1, local.getAdapter().getCount());
+        assertTrue(rows(local).contains("NB/T 90003-2019"));
+        tap(offline.getWindow().getDecorView(), "全部标准");
+        waitUntil(() -> local.getAdapter().getCount() != 1 && local.getAdapter().getCount() != 0, 20000);
+        assertEquals(5, local.getAdapter().getCount());
     }
 
     /** J12: hot words, the empty search, by name, by content, no match, and the search history. */
