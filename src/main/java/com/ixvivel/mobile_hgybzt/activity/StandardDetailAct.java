@@ -1636,6 +1636,8 @@ public class StandardDetailAct extends BaseActivity {
             // After any failed request, whether data is local is read again from the database, so
             // the next paging step follows the real download state.
             isLoadLocalData = bztdb.isChaptersDownloaded(standard_id);
+            isRefresh = false;
+            pullToRefreshListView.onRefreshComplete();
         }
 
         @Override
@@ -1896,11 +1898,13 @@ public class StandardDetailAct extends BaseActivity {
                     mComment = tempComment;
                     tempComment = "";
                     // In the comment tab (currentFlag 3) the list holds only chapters with
-                    // comments, so the row at currentIndex is removed. In the other tabs the row
-                    // stays, and only its comment mark is set to 0. currentIndex is the position
-                    // captured when the row was tapped.
+                    // comments, so the row at currentIndex is removed once its comment was
+                    // emptied. In the other tabs the row stays, and only its comment mark is set
+                    // to 0. currentIndex is the position captured when the row was tapped.
                     if (currentFlag == 3) {
-                        chapters.remove(currentIndex);
+                        if (TextUtils.isEmpty(mComment)) {
+                            chapters.remove(currentIndex);
+                        }
                     } else {
                         chapters.get(currentIndex).setIsComent(0);
                     }
