@@ -4,8 +4,9 @@
 // text, explanation) is a zip built on request: one HTML page per chapter and DB/<id>.db holding
 // t_chapter (the 13 columns of the app's jkybzt.db; brief, caption and content as BLOBs, stored
 // with util.DecodeUtil's encoding when encryptState is 2) and t_standardInfo (_id, info). A paid
-// package is handed out once the user bought it (with balance or points, deducted here); each
-// hand-out is the user's download record. The data package
+// package is handed out once the user bought it (with balance or points, deducted here and
+// written as a spending record of Purchases' "records"); each hand-out is the user's download
+// record. The data package
 // ("dataPackages") newer than the version the app sends is a zip holding <name>.db with its
 // tables. The update file is a zip named after the app's downUrl ("apps").
 package server;
@@ -141,6 +142,14 @@ public class Downloads {
         if (!u.has("boughtStandards"))
             u.add("boughtStandards", new JsonArray());
         u.getAsJsonArray("boughtStandards").add(pkg.get("standardId"));
+        JsonObject record = new JsonObject();
+        record.addProperty("account", u.get("account").getAsString());
+        record.addProperty("type", points ? 4 : 2);
+        record.addProperty("name", pkg.get("name").getAsString());
+        record.addProperty("balance", points ? BigDecimal.ZERO : cost);
+        record.addProperty("integral", points ? cost.intValue() : 0);
+        record.addProperty("date", now());
+        store.list("records").add(record);
         return StandInServer.reply(1);
     }
 

@@ -468,16 +468,19 @@ class Live {
         return it;
     }
 
-    /** A host as the app reads one; status 1 when selfId follows them, else 2. */
+    /** A host as the app reads one, named by their live profile, else by their account's display
+     *  name; status 1 when selfId follows them, else 2. */
     private JsonObject host(String uid, String selfId) {
         JsonObject lu = store.find("liveUsers", "userId", uid), h = new JsonObject();
+        JsonObject account = store.find("users", "userId", uid);
         int fans = 0, follows = 0;
         for (JsonObject f : objects("liveFollows")) {
             fans += f.get("userId").getAsString().equals(uid) ? 1 : 0;
             follows += f.get("selfId").getAsString().equals(uid) ? 1 : 0;
         }
         h.addProperty("uid", uid);
-        h.addProperty("username", lu == null ? uid : lu.get("username").getAsString());
+        h.addProperty("username", lu != null ? lu.get("username").getAsString()
+                : account != null ? account.get("displayname").getAsString() : uid);
         h.addProperty("avatar", lu == null ? "" : lu.get("avatar").getAsString());
         h.addProperty("signature", lu == null ? "" : lu.get("signature").getAsString());
         h.addProperty("status", following(selfId, uid) == null ? 2 : 1);

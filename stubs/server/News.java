@@ -230,13 +230,16 @@ public class News {
     }
 
     /** bzt/uploadVoteBox: token, voteId, action, standardList. Action 1 casts the user's vote for
-     *  the standards listed (the app's ballot box); action 0 keeps them in the user's box here. */
+     *  the standards listed (the app's ballot box), errorCode 2 when they voted already; action 0
+     *  keeps them in the user's box here. */
     private JsonObject voteBox(Req r) {
         JsonObject u = user(r);
         if (u == null)
             return StandInServer.tokenExpired();
         if (store.find("votes", "id", r.p("voteId")) == null)
             return StandInServer.reply(2, "no such vote");
+        if ("1".equals(r.p("action")) && voted(r.p("voteId"), u) != null)
+            return StandInServer.reply(2, "already voted");
         return addBy(u, "1".equals(r.p("action")) ? "votesCast" : "voteBoxes", r);
     }
 }

@@ -323,7 +323,7 @@ public class StandInServer implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/Images/")) {
+            if (path.startsWith("/Images/") || path.startsWith("/live/Images/")) {
                 send(ex, 200, "image/png", png(path));
                 return;
             }
@@ -395,8 +395,8 @@ public class StandInServer implements HttpHandler {
         out.close();
     }
 
-    /** A small plain PNG for any /Images/ path (banners, avatars, share thumbnails), its colour
-     *  taken from the name so different images look different. */
+    /** A small plain PNG for any /Images/ path, at the root or under /live (banners, avatars, share
+     *  thumbnails), its colour taken from the name so different images look different. */
     private static byte[] png(String name) throws IOException {
         BufferedImage img = new BufferedImage(160, 80, BufferedImage.TYPE_INT_RGB);
         int rgb = 0x406080 + (name.hashCode() & 0x3F3F3F);
