@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,6 +158,42 @@ public class DownloadsTest extends AppTestSupport {
         assertFalse(new File(html() + "std-0005/DB").exists());
     }
 
+    /** A paid standard of the library: its detail's download opens the confirmation, the points
+     *  of an account that has 300 pay for it, it downloads, and the spending tab lists the purchase. */
+    @Test
+    public void paidStandardFromItsDetailIsBoughtWithPoints() throws Exception {
+        Activity home = launch();
+        signIn("13800000013", "123456");
+        home.findViewById(R.id.rl_standard_read).performClick();
+        Activity read = followNext(home);
+        ListView standards = ((PullToRefreshListView) read.findViewById(R.id.plv_standard)).getRefreshableView();
+        waitUntil(() -> standards.getAdapter().getCount() == 5, 20000);
+        standards.performItemClick(null, 4, 4); // T/CECS 90005-2022, to be bought
+        Activity detail = followNext(read);
+        ListView rows = ((PullToRefreshListView) detail.findViewById(R.id.pull_lv)).getRefreshableView();
+        waitUntil(() -> rows.getAdapter().getCount() > 1, 20000);
+        detail.findViewById(R.id.iv_download).performClick();
+        Activity info = followNext(detail);
+        assertTrue(info instanceof StandardDownloadInfoActivity);
+        runServices(StandardDLService.class);
+        TextView confirm = info.findViewById(R.id.bt_confirm);
+        waitUntil(() -> "去充值".contentEquals(confirm.getText()), 20000); // no balance
+        info.findViewById(R.id.rb_user_integral).performClick();
+        confirm.performClick();
+        waitUntil(() -> "开始下载".contentEquals(confirm.getText()), 20000);
+        confirm.performClick();
+        waitUntil(() -> "下载成功！".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertTrue(BZTSystenDBOperation.getInstance(info).isChaptersDownloaded("std-0005"));
+
+        home.findViewById(R.id.tv_personal_center).performClick();
+        Activity centre = followNext(home);
+        centre.findViewById(R.id.rl_integration_record).performClick();
+        FragmentActivity records = (FragmentActivity) followNext(centre);
+        records.findViewById(R.id.rb_consume_record).performClick();
+        waitUntil(() -> spending(records).contains("-200积分"), 20000);
+        assertTrue(spending(records).contains("(装配式混凝土建筑施工示例规程)"));
+    }
+
     @Test
     public void downloadRecordsAreEditedAndDeleted() throws Exception {
         Activity home = launch();
@@ -266,6 +304,20 @@ public class DownloadsTest extends AppTestSupport {
         ListView list = ((PullToRefreshListView) read.findViewById(R.id.plv_downloaded)).getRefreshableView();
         waitUntil(() -> row(list, "核电厂土建施工示例规程") != null, 20000);
         return list;
+    }
+
+    /** The texts of the rows of the records' spending tab (its "arg" 2), "" while it has no view. */
+    private static String spending(FragmentActivity records) {
+        StringBuilder out = new StringBuilder();
+        for (Fragment f : records.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("arg") == 2 && f.getView() != null) {
+                ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.list_refresh_view)).getRefreshableView();
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    out.append(texts(list.getAdapter().getView(i, null, list)));
+                }
+            }
+        }
+        return out.toString();
     }
 
     /** The shown row of the list holding the text, or null. */

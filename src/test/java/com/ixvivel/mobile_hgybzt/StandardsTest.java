@@ -159,10 +159,11 @@ public class StandardsTest extends AppTestSupport {
                 new Scanner(clause, "UTF-8").useDelimiter("\\A").next());
     }
 
-    /** J14 online: the catalogue and chapters from the server, a clause, feedback on it, an annotation. */
+    /** J14 online: the catalogue and chapters from the server, a clause, feedback on it, an
+     *  annotation (a standard to be bought, by the account that bought it). */
     @Test
     public void readOnlineAndAnnotate() throws Exception {
-        Activity detail = openStandard(openLibrary("13800000001", "123456"), 4);
+        Activity detail = openStandard(openLibrary("13800000002", "654321"), 4);
         detail.findViewById(R.id.tv_enter_sta_chapter).performClick();
         Activity reader = followNext(detail);
         ListView chapters = listOf(reader, R.id.pull_lv);
