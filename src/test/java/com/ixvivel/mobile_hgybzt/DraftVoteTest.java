@@ -67,7 +67,7 @@ public class DraftVoteTest extends AppTestSupport {
     }
 
     /** J21: the vote page lets a user vote; two standards go into the ballot box, the box is
-     *  handed in, and the vote page then shows the vote cast. */
+     *  handed in, and the vote page then shows the vote cast; handed in again, it is refused. */
     @Test
     public void votingThroughTheBallotBox() throws Exception {
         signIn("13800000002", "654321");
@@ -98,6 +98,14 @@ public class DraftVoteTest extends AppTestSupport {
         assertFalse(state.isClickable());
         String cast = News.stored(server, "votesCast");
         assertTrue(cast, cast.contains("\"standardList\":\"vs1,vs3\""));
+
+        // handed in again: already voted, so no result and no second vote
+        ShadowDialog.getLatestDialog().dismiss();
+        box.findViewById(R.id.tv_commit).performClick();
+        long settled = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > settled, 5000);
+        assertTrue(shown(R.id.tv_see) == null);
+        assertEquals(cast, News.stored(server, "votesCast"));
     }
 
     /** The view of the dialog in front, when that dialog has it. */
