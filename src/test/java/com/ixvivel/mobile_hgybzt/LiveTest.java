@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
@@ -27,6 +29,7 @@ import java.util.concurrent.Callable;
 import com.ixvivel.mobile_hgybzt.activity.living.OtherPersonalCenterActivity;
 import com.ixvivel.mobile_hgybzt.activity.living.TrailDetailActivity;
 import com.ixvivel.mobile_hgybzt.bean.living.CurLiveInfo;
+import com.ixvivel.mobile_hgybzt.util.LoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +52,8 @@ import org.robolectric.shadows.util.DataSource;
 public class LiveTest extends AppTestSupport {
 
     /** J27: the live tile opens the lessons by category, a category's own list, the live rooms
-     *  and trailers, and the watch history, where a deleted row is gone from the next list. */
+     *  (under the banner's picture) and trailers, and the watch history, where a deleted row is
+     *  gone from the next list. */
     @Test
     public void listsShowLessonsRoomsTrailersAndHistory() throws Exception {
         Activity main = openLiveLessons();
@@ -65,6 +69,13 @@ public class LiveTest extends AppTestSupport {
         waitUntil(() -> find(root, "陈教授 核电站运行经验交流") != null, 20000);
         assertNotNull(find(root, "张工 辐射监测标准解读回放"));
         assertNotNull(find(root, "陈教授 《乏燃料管理新规》"));
+        // the banner's picture above the rooms, as the server serves it (160 x 80), not the default
+        View rooms = (View) rowOf(find(root, "陈教授 核电站运行经验交流")).getParent();
+        waitUntil(() -> {
+            ImageView banner = rooms.findViewById(R.id.viewPager).findViewById(R.id.imageview);
+            return banner != null && banner.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 160;
+        }, 20000);
 
         click(root, "历史");
         waitUntil(() -> find(root, "质量保证大纲") != null, 20000);
@@ -210,7 +221,7 @@ public class LiveTest extends AppTestSupport {
 
     /** J30: a host's page (from a live room's avatar) shows the profile and counts; following adds
      *  a fan and flips the button; the fans list shows the follower, whose own page's follow list
-     *  unfollows. */
+     *  unfollows; a follower with no live profile shows by name. */
     @Test
     public void userFollowsAHostAndUnfollowsFromTheList() throws Exception {
         Activity main = openLiveLessons();
@@ -236,6 +247,17 @@ public class LiveTest extends AppTestSupport {
         rowOf(find(decor(mine), "陈教授")).findViewById(R.id.tv_concern_status).performClick();
         waitUntil(() -> find(decor(mine), "陈教授") == null, 20000);
         assertNotNull(find(decor(mine), "王讲师"));
+
+        // a follower without a live profile shows by the account's name
+        LoginUtils.clearUserData(RuntimeEnvironment.getApplication());
+        signIn("13800000012", "123456");
+        Activity again = hostPage("2001");
+        TextView followAgain = again.findViewById(R.id.tv_concern);
+        waitUntil(() -> "关注".contentEquals(followAgain.getText()), 20000);
+        followAgain.performClick();
+        waitUntil(() -> "取消关注".contentEquals(followAgain.getText()), 20000);
+        Activity fansAgain = opens(again, R.id.ll_fans_container);
+        waitUntil(() -> find(decor(fansAgain), "赵工") != null, 20000);
     }
 
     /** Taps the view and sees the code's message. */
