@@ -279,6 +279,7 @@ public class BookstoreTest extends AppTestSupport {
         Activity history = followNext(store);
         View root = history.getWindow().getDecorView();
         waitShows(root, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        assertEquals(View.GONE, history.findViewById(R.id.no_data_view).getVisibility());
         View browsed = row(root, "混凝土结构设计规范");
         click(history, R.id.tv_edit);
         browsed.findViewById(R.id.ll_select_container).performClick();
