@@ -75,11 +75,16 @@ public class LiveTest extends AppTestSupport {
         assertNotNull(find(root, "陈教授 《乏燃料管理新规》"));
         // the banner's picture above the rooms, as the server serves it (160 x 80), not the default
         View rooms = (View) rowOf(find(root, "陈教授 核电站运行经验交流")).getParent();
-        waitUntil(() -> {
-            ImageView banner = rooms.findViewById(R.id.viewPager).findViewById(R.id.imageview);
-            return banner != null && banner.getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 160;
-        }, 20000);
+        // the clock creeps here: the banner's 2 s page turns would cancel a slow load
+        long end = System.currentTimeMillis() + 20000;
+        ImageView banner;
+        while ((banner = rooms.findViewById(R.id.viewPager).findViewById(R.id.imageview)) == null
+                || !(banner.getDrawable() instanceof BitmapDrawable)
+                || ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() != 160) {
+            assertTrue("banner picture", System.currentTimeMillis() < end);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
 
         click(root, "历史");
         waitUntil(() -> find(root, "质量保证大纲") != null, 20000);
