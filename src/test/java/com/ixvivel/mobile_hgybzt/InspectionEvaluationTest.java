@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import android.app.Dialog;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ixvivel.mobile_hgybzt.activity.StandardImplementActivity;
 import com.ixvivel.mobile_hgybzt.bean.Project;
 import com.ixvivel.mobile_hgybzt.db.UserDBOperation;
+import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobile_hgybzt.util.Constants;
 
 import org.junit.Test;
@@ -94,6 +96,9 @@ public class InspectionEvaluationTest extends AppTestSupport {
         saves(score, "保存成功！");
         assertTrue(score.isFinishing());
         waitUntil(() -> texts(check.getWindow().getDecorView()).contains("7分"), 20000);
+        // the save had the hub read its special checks again on a background task: let it end
+        ExpandableListView specials = ((PullToRefreshExpandableListView) hub.findViewById(R.id.pelv_special)).getRefreshableView();
+        waitUntil(() -> specials.getExpandableListAdapter().getGroupCount() > 0, 20000);
 
         row(check, "基坑周边设置防护栏杆").performClick();
         Activity detail = followNext(check);

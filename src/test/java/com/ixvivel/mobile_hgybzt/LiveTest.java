@@ -82,6 +82,7 @@ public class LiveTest extends AppTestSupport {
                 || !(banner.getDrawable() instanceof BitmapDrawable)
                 || ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() != 160) {
             assertTrue("banner picture", System.currentTimeMillis() < end);
+            ((ListView) rooms).setSelection(0); // the list may have opened scrolled below its banner
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(20);
         }
