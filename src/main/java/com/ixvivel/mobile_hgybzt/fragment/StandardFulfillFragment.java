@@ -1526,7 +1526,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 				mPlvStandard.onRefreshComplete();
 				if (mEquipList != null && (mEquipList.size() ==PAGE_STANDARD_NUM * PAGE_COUNT)) {
 					PAGE_STANDARD_NUM ++ ;
-					new GetStandardTask(ids).execute(2);
+					new GetStandardTask(TextUtils.isEmpty(tempId) ? ids : tempId).execute(2);
 				}
 			}
 		}
@@ -1602,7 +1602,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 					if (hasMore) {
 						PAGE_NUM++;
 						// 获取强制章节基本信息 上拉加载更多
-						MobileEduService.getInstance().getChaptersByItemIds("getChaptersMore", ids, standardIds, PAGE_NUM, PAGE_COUNT, callBack);
+						MobileEduService.getInstance().getChaptersByItemIds("getChaptersMore", TextUtils.isEmpty(tempId) ? ids : tempId, standardIds, PAGE_NUM, PAGE_COUNT, callBack);
 					}
 				}
 			}
