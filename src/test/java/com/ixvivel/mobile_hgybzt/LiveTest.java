@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.util.DataSource;
 
 /** J27-J30: live lessons against the stand-in server's /live base (a tall screen, so lists show every row). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h2000dp")
 public class LiveTest extends AppTestSupport {
 
     /** J27: the live tile opens the lessons by category, a category's own list, the live rooms

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,6 @@ import java.util.Scanner;
 
 /** J11-J14, J16: the standards library, from the home screen's tile, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h1600dp") // room for the category grid above the list in the placeholder layout
 public class StandardsTest extends AppTestSupport {
 
     /** J11: the server's list, a category of the grid, the filter screen, and offline the bundled
