@@ -59,8 +59,12 @@ public class AdvancedScreenActivity extends BaseActivity implements View.OnClick
 		bstdb = BZTSystenDBOperation.getInstance(AdvancedScreenActivity.this);
 		initView();
 		// mStandardLevel is "10", the same parent id the hl tab passes in onClick. The first load
-		// therefore matches the hl tab's content.
-		initData(TYPE_ONE, LEVEL_TYPE_ONE, mStandardLevel, "");
+		// therefore matches the hl tab's content, or the gjia tab's when the hl tab is hidden.
+		if (0 == Constants.ISHLFIRST) {
+			initData(TYPE_TWO, LEVEL_TYPE_ONE, "2", "");
+		} else {
+			initData(TYPE_ONE, LEVEL_TYPE_ONE, mStandardLevel, "");
+		}
 	}
 
 	private void initView() {
@@ -148,6 +152,9 @@ public class AdvancedScreenActivity extends BaseActivity implements View.OnClick
 		// three are not reloaded here.
 		if (levelType == LEVEL_TYPE_ONE) {
 			mTypeOneList = bstdb.getStandardCategoryData(parentId);
+			mTypeOneAdapter.mapOneSelected.put(LEVEL_TYPE_ONE, 0);
+			mTypeTwoAdapter.mapTwoSelected.put(LEVEL_TYPE_TWO, 0);
+			mTypeThreeAdapter.mapThreeSelected.put(LEVEL_TYPE_THREE, 0);
 			mTypeOneAdapter.setData(type, levelType, mTypeOneList);
 			if (mTypeOneList != null && mTypeOneList.size() > 0) {
 				mTypeTwoList = bstdb.getStandardCategoryData(mTypeOneList.get(0).getId());
@@ -352,6 +359,8 @@ public class AdvancedScreenActivity extends BaseActivity implements View.OnClick
 						// from this item's id. notifyDataSetChanged then redraws this grid, so the
 						// item that was checked before is unchecked.
 						mapOneSelected.put(mLevelType, position);
+						mTypeTwoAdapter.mapTwoSelected.put(LEVEL_TYPE_TWO, 0);
+						mTypeThreeAdapter.mapThreeSelected.put(LEVEL_TYPE_THREE, 0);
 						initData(TYPE, LEVEL_TYPE_TWO, standardCategoryBean.getId(), position + "");
 						notifyDataSetChanged();
 					}
