@@ -378,17 +378,17 @@ public class AdvancedSearchActivity extends BaseActivity {
 			// projectTypeList is non-empty, and init() then always assigned it.
 			specialityList.addAll(bstdb.getSpeciality(id));
 			// A new project resets speciality and business to their first items. The business list
-			// is then loaded with speciality 0 and service 0, not the service currently selected.
+			// is then loaded with speciality 0 and the service currently selected, if any.
 			mapSelected.put(SPECIALITY, 0);
 			mapSelected.put(BUSINESS, 0);
-			if (specialityList != null && specialityList.size() > 0
+			if (sIndex != -1 && specialityList != null && specialityList.size() > 0
 					&& serviceObList != null && serviceObList.size() > 0) {
 				if (businessCategoryList != null
 						&& businessCategoryList.size() > 0) {
 					businessCategoryList.clear();
 				}
 				businessCategoryList.addAll(bstdb.getBusCategory(id,
-						specialityList.get(0).getId(), serviceObList.get(0)
+						specialityList.get(0).getId(), serviceObList.get(sIndex)
 								.getId()));
 			}
 
@@ -406,6 +406,7 @@ public class AdvancedSearchActivity extends BaseActivity {
 						.addAll(bstdb.getBusCategory(projectTypeList.get(
 								pIndex).getId(), id, serviceObList.get(sIndex)
 								.getId()));
+				mapSelected.put(BUSINESS, 0);
 			}
 		} else if (TYPE == SERVICE) {
 			if (pIndex != -1 && speIndex != -1 && specialityList != null
@@ -418,6 +419,7 @@ public class AdvancedSearchActivity extends BaseActivity {
 				businessCategoryList.addAll(bstdb.getBusCategory(
 						projectTypeList.get(pIndex).getId(), specialityList
 								.get(speIndex).getId(), id));
+				mapSelected.put(BUSINESS, 0);
 			}
 
 		}
