@@ -344,6 +344,7 @@ public class AssementRecheckActivity extends BaseActivity {
 			{
 				mDB.insertPhoto(p);
 			}
+			mPhotos.clear();
 		}
 		private void takePhoto()
 		{
