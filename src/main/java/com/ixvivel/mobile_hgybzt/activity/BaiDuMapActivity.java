@@ -169,8 +169,16 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapLoad
             for (int i = 0; i < mProjectList.size(); i++) {
                 // Latitude and longitude arrive as strings; parseDouble throws on a null or
                 // non-numeric value.
-                double latitude = Double.parseDouble(mProjectList.get(i).getLatitude());
-                double longitude = Double.parseDouble(mProjectList.get(i).getLongitude());
+                double latitude;
+                double longitude;
+                try {
+                    latitude = Double.parseDouble(mProjectList.get(i).getLatitude());
+                    longitude = Double.parseDouble(mProjectList.get(i).getLongitude());
+                } catch (NullPointerException e) {
+                    continue;
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 String name = mProjectList.get(i).getName();
                 String projectState = mProjectList.get(i).getState();
                 String projectId = mProjectList.get(i).getId();
