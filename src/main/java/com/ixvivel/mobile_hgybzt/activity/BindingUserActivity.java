@@ -296,7 +296,7 @@ public class BindingUserActivity extends BaseActivity implements View.OnClickLis
 								responsible.setId(proxyArray.getJSONObject(j).getString("id"));
 								responsible.setName(proxyArray.getJSONObject(j).getString("name"));
 								responsible.setProjectId(proxyArray.getJSONObject(j).getString("projectid"));
-								responsible.setUserName(Constants.U_PHONE_NUMBER);
+								responsible.setUserName(mPhone);
 								udb.insertOrUpdateResponsible(responsible);
 							}
 						}
@@ -307,7 +307,7 @@ public class BindingUserActivity extends BaseActivity implements View.OnClickLis
 					user.setUserId(jsonObject.getString("userId"));
 					user.setUserName(mPhone);
 					Constants.U_BALANCE = jsonObject.getLong("balance");
-					Constants.U_INTEGRAL = String.valueOf(jsonObject.getInt("Integral"));
+					Constants.U_INTEGRAL = String.valueOf(jsonObject.optInt("Integral"));
 					user.setUserNickName(jsonObject.getString("displayname"));
 					user.setImgUrl(jsonObject.getString("imgurl"));
 					user.setUserType(jsonObject.getInt("userType"));
