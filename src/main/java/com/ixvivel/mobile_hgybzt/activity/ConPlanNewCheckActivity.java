@@ -385,7 +385,8 @@ public class ConPlanNewCheckActivity extends BaseActivity {
 				}
 				spotCheckRecord.setResponsibleId(responsibleId);
 				spotCheckRecord.setDescription(description);
-				// The part tag holds a project id set from the intent when editing; when it is
+				// The part tag holds a project id set from the intent when editing or from the
+				// part selection screen; when it is
 				// empty, the intent's projectId is tried, then the first project returned for
 				// Constants.projectID.
 				Object objPro = set_check_part.getTag();// 取工程
@@ -785,6 +786,7 @@ public class ConPlanNewCheckActivity extends BaseActivity {
 				set_check_part.setText(part);
 			}
 			monomerId = data.getStringExtra("projectId");
+			set_check_part.setTag(monomerId);
 			position = data.getIntExtra("position", 0);
 		}
 	}
