@@ -119,6 +119,7 @@ public class CreateOpnionFeedbackActivity extends BaseActivity {
 		
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			closeConnectionProgress();
 			showShortToast("提交失败");
 		}
 	};
