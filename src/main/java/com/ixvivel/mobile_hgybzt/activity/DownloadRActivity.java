@@ -143,9 +143,9 @@ public class DownloadRActivity extends BaseActivity
 					new DownloadDataTask().execute();
 					mNoDataView.setVisibility(View.GONE);
 					plv_downloaded.setVisibility(View.VISIBLE);
-				}else{
-					// A pull-up with no further page shows the empty view and hides the list even
-					// when rows are already loaded.
+				}else if(infos == null || infos.isEmpty()){
+					// A pull-up with no further page shows the empty view and hides the list only
+					// when no rows are loaded.
 					mNoDataView.setVisibility(View.VISIBLE);
 					plv_downloaded.setVisibility(View.GONE);
 				}
@@ -259,6 +259,7 @@ public class DownloadRActivity extends BaseActivity
 			// Progress reported by the service takes precedence over the stored completed size for
 			// rows still marked 0.
 			final Integer progress = progressMap.get((int) info.getId());
+			holder.btn_update.setOnClickListener(null);
 			if (stats == 0) {
 				if (progress != null) {
 					holder.progressBar1.setVisibility(View.VISIBLE);
@@ -398,13 +399,13 @@ public class DownloadRActivity extends BaseActivity
 										// Removes both the row itself and the rows whose pid
 										// points to it.
 										db.delete("download_history", " _id=? or pid=? ", new String[]{String.valueOf(info.getId()), String.valueOf(info.getId())});
-										// The list is modified on the worker thread, and only the
-										// adapter refresh is posted back to the main thread.
-										infos.remove(position);
+										// The list change and the adapter refresh are posted back
+										// to the main thread.
 										closeConnectionProgress();
 										mHandler.post(new Runnable() {
 											@Override
 											public void run() {
+												infos.remove(info);
 												downloadListAdapter.notifyDataSetChanged();
 											}
 										});
@@ -422,6 +423,8 @@ public class DownloadRActivity extends BaseActivity
 						return true;
 					}
 				});
+			} else {
+				convertView.setOnLongClickListener(null);
 			}
 			return convertView;
 		}
