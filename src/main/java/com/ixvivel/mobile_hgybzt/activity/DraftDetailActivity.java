@@ -156,11 +156,13 @@ public class DraftDetailActivity extends BaseActivity {
         @Override
         public void onFailure(HttpException e, String str) {
             // Any request failure dismisses whichever progress dialog is open. The pull-up
-            // indicator and isRefresh are not reset here.
+            // indicator and isRefresh are reset so the next page can be requested again.
             if (proDialog != null) {
                 proDialog.dismiss();
                 proDialog = null;
             }
+            isRefresh = false;
+            mPlvChapter.onRefreshComplete();
         }
 
         @Override
@@ -174,6 +176,11 @@ public class DraftDetailActivity extends BaseActivity {
         public void onRefresh(int mode) {
             // 2: pull-up mode
             if (2 == mPlvChapter.getCurrentMode()) {
+                if (isRefresh) {
+                    mPlvChapter.onRefreshComplete();
+                    return;
+                }
+                isRefresh = true;
                 if (chapters.size() > 0) {
                     // This is the same end-of-data check as the scroll listener: ordered at or
                     // above maxOrdered means there is nothing more to fetch.
