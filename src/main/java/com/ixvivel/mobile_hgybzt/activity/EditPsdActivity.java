@@ -159,8 +159,8 @@ View.OnClickListener{
 		@Override
 		public void re_request(String tag) {
 			if ("alterPw".equals(tag)) {
-				MobileEduService.getInstance().alterPassword("alterPw", Constants.U_TOKEN, Utils.md5Encrypt(oldPwd),
-						Utils.md5Encrypt(newPwd),callBack);
+				MobileEduService.getInstance().alterPassword("alterPw", Constants.U_TOKEN, Utils.md5Encrypt(oldPwd).toUpperCase(),
+						Utils.md5Encrypt(newPwd).toUpperCase(),callBack);
 			}
 		}
 	};
