@@ -43,6 +43,7 @@ public class EnterpriseRecordSummaryActivity extends BaseActivity {
     private int type;
     private UserRecordsNet.RecordNet recordNet;
     private int totalCount;
+    private boolean loadingMore;
 
 
     @Override
@@ -111,9 +112,10 @@ public class EnterpriseRecordSummaryActivity extends BaseActivity {
                     // totalCount, which the last "getData" reply set. Before any reply totalCount
                     // is 0, so pulling up does nothing.
                     if (recordContents != null && recordContents.size() < totalCount) {
-                        // PAGE_NUM is raised before the request and is not lowered if it fails, so
-                        // the next pull-up asks for the page after the one that failed.
+                        // PAGE_NUM is raised before the request and lowered again if it fails on
+                        // the network, so the next pull-up asks for the same page again.
                         PAGE_NUM++;
+                        loadingMore = true;
                         if (enterType == 1) {
                             flag = 3;
                             type = 1;
@@ -230,6 +232,7 @@ public class EnterpriseRecordSummaryActivity extends BaseActivity {
                     mPlvRecordSummary.setVisibility(View.GONE);
                 }
             } else if ("getMoreData".equals(flag)) {
+                loadingMore = false;
                 if ("1".equals(errorCode)) {
                     UserRecordsNet object = JsonParse.toObject(responseInfo.result, UserRecordsNet.class);
                     if (object != null && object.contents != null && object.contents.size() > 0) {
@@ -251,6 +254,10 @@ public class EnterpriseRecordSummaryActivity extends BaseActivity {
             // A failed request of either kind still stops the pull-to-refresh spinner.
             if (mPlvRecordSummary != null) {
                 mPlvRecordSummary.onRefreshComplete();
+            }
+            if (loadingMore) {
+                loadingMore = false;
+                PAGE_NUM--;
             }
         }
 
