@@ -646,6 +646,15 @@ public class EpQuaTableActivity extends BaseActivity {
 		}
 		// 质量保证表明细
 				evaDetails = uRDbHelp.getEvaRecordDetails(evaRecordId);
+				for (TextView realTv : new TextView[] { real_score_one, real_score_two, real_score_three,
+						real_score_four, real_score_five_one, real_score_five_two, real_score_five_three,
+						real_score_six_one, real_score_six_two, real_score_seven, real_score_eight,
+						real_score_nine_one, real_score_nine_two, real_score_nine_three, real_score_ten_one,
+						real_score_ten_two, real_score_eleven_one, real_score_eleven_two, real_score_twelve_one,
+						real_score_twelve_two, real_score_thirteen_one }) {
+					realTv.setText("");
+					realTv.setTag(null);
+				}
 				totalScore = 0;
 				int fullMarkCount = 0;
 				int deductionCount = 0;
