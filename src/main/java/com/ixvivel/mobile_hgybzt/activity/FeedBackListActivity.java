@@ -316,6 +316,11 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
 
+            // The requested page was not loaded, so the next pull-up asks for it again.
+            if (PAGE_NUM > 1) {
+                PAGE_NUM -= 1;
+            }
+
             if (mPullTorefreshLv != null)
                 mPullTorefreshLv.onRefreshComplete();
         }
