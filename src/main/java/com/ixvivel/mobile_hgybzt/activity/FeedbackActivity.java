@@ -204,6 +204,7 @@ public class FeedbackActivity extends BaseActivity {
 					DialogUtil.getInstance().setRefreshListener(new DialogUtil.RefreshListener() {
 						@Override
 						public void refreshView() {
+							path = null;
 							mIvPhoto.setImageBitmap(null);
 							mIvPhoto.setVisibility(View.GONE);
 							mTakePhoto.setVisibility(View.VISIBLE);
@@ -293,7 +294,7 @@ public class FeedbackActivity extends BaseActivity {
 			if ("addOpinion".equals(requestFlag)) {
 				MobileEduService.getInstance().addOpinion("addOpinion",
 						Constants.U_TOKEN, content, type, callBack);
-			}else if ("".equals(requestFlag)) {
+			}else if ("uploadPhoto".equals(requestFlag)) {
 				MobileEduService.getInstance().uploadPhoto(params, callBack);
 			}
 		}
