@@ -50,6 +50,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
     private View mNoDataView;
     private PullToRefreshListView mRefreshListView;
     private boolean isScroll;
+    private boolean isLoadingMore;
     private int page = 1;
     private FlfgAdapter mAdapter;
     private ListView mListView;
@@ -141,7 +142,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                     // next page is requested before the user reaches the bottom. A list shorter
                     // than page * PAGE_COUNT means the last page came back short, so no further
                     // page exists: with page 2 and 20 per page, 35 rows stop paging.
-                    if (lastVisiblePosition == totalItemCount - 4) {
+                    if (lastVisiblePosition == totalItemCount - 4 && !isLoadingMore) {
                         if (mFlfgList != null && mFlfgList.size() < page * PAGE_COUNT) {
                             mRefreshListView.onRefreshComplete();
                         } else {
@@ -186,7 +187,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
         } else {
             areaStr += areaId;
             if (mAreaList != null && mAreaList.size() > 0) {
-                mAreaTv.setText(mAreaList.get(areaId).getName());
+                mAreaTv.setText(mAreaList.get(mAreaIndex).getName());
             }
         }
         // The keyword is read from the search box on every request. Paging and tab changes
@@ -197,6 +198,8 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
             // footer instead.
             if (requestFlag.equals(NDT)) {
                 mProDialog.show();
+            } else if (requestFlag.equals(NDT_MORE)) {
+                isLoadingMore = true;
             }
             MobileEduService.getInstance().getLawList(requestFlag, mKeyWord, mPrimaryType,
                     mSecondType, pageNum, PAGE_COUNT, areaStr, newsCallback);
@@ -268,6 +271,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
                         page++;
                     }
                 }
+                isLoadingMore = false;
                 mRefreshListView.onRefreshComplete();
                 if (mProDialog != null) {
                     mProDialog.dismiss();
@@ -280,6 +284,10 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
             // On failure the empty-data view is shown even if earlier rows are still listed. The
             // refresh header is closed so that pulling works again.
             closeConnectionProgress();
+            if (mProDialog != null) {
+                mProDialog.dismiss();
+            }
+            isLoadingMore = false;
             mNoDataView.setVisibility(View.VISIBLE);
             mRefreshListView.onRefreshComplete();
         }
