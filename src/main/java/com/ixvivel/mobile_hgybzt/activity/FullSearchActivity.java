@@ -78,6 +78,7 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
     private int searchType = 1;
     private String[] mKeylist;
     private boolean isNet;
+    private boolean isContentLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,13 +154,13 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int lastVisibleItem = view.getLastVisiblePosition();
                 // The next content page is requested when the last visible row reaches four rows
-                // before the end; with 40 rows that is row 36. The check runs on every scroll
-                // callback, so a list sitting at that position can advance CONTENT_PAGER more than
-                // once.
-                if (totalItemCount > 4 && lastVisibleItem == totalItemCount - 4) {
+                // before the end; with 40 rows that is row 36. While that request is pending,
+                // further scroll callbacks send nothing.
+                if (!isContentLoading && totalItemCount > 4 && lastVisibleItem == totalItemCount - 4) {
                     // Marks this load as scroll-driven so onSuccess leaves the scroll position
                     // alone; onLoadMore clears the flag so its page is repositioned instead.
                     isScroll = true;
+                    isContentLoading = true;
                     CONTENT_PAGER++;
                     MobileEduService.getInstance().
                             getSearchStandardContent("getSearchStandardContent", Constants.U_TOKEN, CONTENT_PAGER, CONTENT_PAGER_COUNT, mKeyWord, callBack);
@@ -183,6 +184,8 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
         mNoData = findViewById(R.id.no_data_view);
         TextView noDataTv = (TextView) mNoData.findViewById(R.id.no_data_tv);
         noDataTv.setText("暂无相关数据");
+        PAGER = 1;
+        CONTENT_PAGER = 1;
         if (searchType == 1) {
             mStandardTitleLv.setVisibility(View.GONE);
             mContentLv.setVisibility(View.VISIBLE);
@@ -208,7 +211,12 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
                      */
                     if (mStandardTitleList != null && mStandardTitleList.size() == PAGER * PAGER_COUNT) {
                         PAGER++;
-                        new StandardCursorTask().execute(1);
+                        if (isNet) {
+                            MobileEduService.getInstance().getStandardList("getStandardList", Constants.U_TOKEN, "", "", "", "", mKeyWord, "",
+                                    PAGER, PAGER_COUNT, lang, mCallBack);
+                        } else {
+                            new StandardCursorTask().execute(1);
+                        }
                     }
 
                     mStandardTitleLv.onRefreshComplete();
@@ -380,6 +388,7 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
+            isContentLoading = false;
             String flag = responseInfo.getRequestFlag();
             // The flag check keeps this handler to content-search responses only.
             if ("getSearchStandardContent".equals(flag)) {
@@ -403,9 +412,10 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
                     if (!isScroll) {
                         // After a pull-up load, this moves the list to the last group of the
                         // previous page minus three; with 40 rows and a fresh page of 20, group 17
-                        // is selected. With no data on the last page the subtraction is skipped by
-                        // nothing, so data must be non-null here.
-                        mContentLv.setSelectedGroup(mSearchContentList.size() - standardInfos.data.size() - 3);//滚动到指定位置
+                        // is selected. With no data on the last page the list is left where it is.
+                        if (standardInfos.data != null) {
+                            mContentLv.setSelectedGroup(mSearchContentList.size() - standardInfos.data.size() - 3);//滚动到指定位置
+                        }
                     }
                 }
                 // Only groups whose Content list has entries are expanded, so empty ones stay
@@ -429,6 +439,7 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
         @Override
         public void onFailure(HttpException e, String s) {
             super.onFailure(e, s);
+            isContentLoading = false;
         }
 
         @Override
