@@ -34,6 +34,7 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
     private final int PAGE_COUNT = 20;
     private EditText mSearchEt;
     private int mPage = 1;
+    private boolean mLoadingMore;
     private View mNoDataView;
     private int moveViewWidth;
 
@@ -91,13 +92,14 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
                 // Fires when the fourth-from-last row becomes the last visible one, so the next
                 // page loads before the user reaches the end; lists of four rows or fewer never
                 // trigger it.
-                if (totalItemCount > 4 && lastVisiblePosition == totalItemCount - 4) {
+                if (totalItemCount > 4 && lastVisiblePosition == totalItemCount - 4 && !mLoadingMore) {
                     // A page shorter than mPage * PAGE_COUNT means the server has run out, so no
                     // further page is requested; e.g. page 1 with 20 rows asks for more, 17 rows
                     // stops.
                     if (mTechnologyInfoList != null && mTechnologyInfoList.size() < mPage * PAGE_COUNT) {
                         mListRefreshView.onRefreshComplete();
                     } else {
+                        mLoadingMore = true;
                         MobileEduService.getInstance().getTyPromotionList("getSearchStandardContent_more", mKeyWords, mPage + 1,
                                 PAGE_COUNT, callBack);
                     }
@@ -182,6 +184,7 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
                         mPage++;
                     }
                 }
+                mLoadingMore = false;
                 mListRefreshView.onRefreshComplete();
             }
         }
@@ -190,6 +193,7 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
         public void onFailure(HttpException error, String msg) {
             // Failures of both request flags end the refresh spinner but leave the list and mPage
             // as they were.
+            mLoadingMore = false;
             mListRefreshView.onRefreshComplete();
         }
     };
