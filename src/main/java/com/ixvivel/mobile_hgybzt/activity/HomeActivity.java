@@ -476,7 +476,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 	private void parsPhotoNews(String result){
 		try {
 			mPhotoNews=JsonParse.toObject(result, BannerJson.class);
-			mPhotoList=new ArrayList<PhotoNew>();
+			List<PhotoNew> list=new ArrayList<PhotoNew>();
 			if (mPhotoNews!=null&&mPhotoNews.data!=null&&mPhotoNews.data.size()>0) {
 				for(int i=0;i<mPhotoNews.data.size();i++){
 					PhotoNew pn =new PhotoNew();
@@ -491,8 +491,9 @@ public class HomeActivity extends Activity implements OnClickListener {
 						pn.voteName=mPhotoNews.data.get(i).voteModel.name;
 						pn.voteUrl=mPhotoNews.data.get(i).voteModel.url;
 					}
-					mPhotoList.add(pn);
+					list.add(pn);
 				}
+				mPhotoList=list;
 				handler.sendEmptyMessage(10002);
 			}
 		} catch (Exception e) {
