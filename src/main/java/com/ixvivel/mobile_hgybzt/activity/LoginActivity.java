@@ -637,7 +637,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					Constants.U_USER_TYPE = object.getInt("userType");
 					Constants.U_ORGRNAME = object.getString("orgrname");
 					Constants.U_BALANCE = object.getLong("balance");
-					Constants.U_INTEGRAL = String.valueOf(object.getInt("Integral"));
+					Constants.U_INTEGRAL = String.valueOf(object.optInt("Integral"));
 					Constants.U_ISSIGN = object.getInt("isSign");
 					Constants.ISHLFIRST = object.getInt("isHLFirst");
 					Log.e("type", "Constants.ISHLFIRST:"+Constants.ISHLFIRST);
@@ -651,7 +651,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 								respon.setId(array.getJSONObject(i).getString("id"));
 								respon.setName(array.getJSONObject(i).getString("name"));
 								respon.setProjectId(array.getJSONObject(i).getString("projectid"));
-								respon.setUserName(Constants.U_PHONE_NUMBER);
+								respon.setUserName(userName);
 								udb.insertOrUpdateResponsible(respon);
 							}
 						}
