@@ -301,7 +301,7 @@ public class MyApplication extends Application {
         // 是否直接跳转到个性化服务项目
         Constants.SERVICE_OBJECT = sharedPreferences.getInt(Constants.KEY_TO_SERVICE_PROJECT, Constants.SERVICE_OBJECT);
         // 是否第一次登录,海利通
-        Constants.ISHLFIRST = sharedPreferences.getInt(Constants.KEY_ISHLFIRST, Constants.SERVICE_OBJECT);
+        Constants.ISHLFIRST = sharedPreferences.getInt(Constants.KEY_ISHLFIRST, Constants.ISHLFIRST);
         //是否有认证标志
         Constants.ISAuthTag = sharedPreferences.getInt(Constants.KEY_IS_AUTH_TAG, Constants.ISAuthTag);
     }
@@ -446,11 +446,15 @@ public class MyApplication extends Application {
      */
     public void unRegisterObserver(int what, ObserverModeListener listener) {
         synchronized (mObserverListeners) {
-            // Throws NullPointerException if nothing was ever registered for this code, because
-            // get(what) returns null.
-            int index = mObserverListeners.get(what).indexOf(listener);
+            // Does nothing if nothing was ever registered for this code, because get(what) returns
+            // null.
+            List<ObserverModeListener> listeners = mObserverListeners.get(what);
+            if (listeners == null) {
+                return;
+            }
+            int index = listeners.indexOf(listener);
             if (index >= 0) {
-                mObserverListeners.get(what).remove(index);
+                listeners.remove(index);
             }
         }
     }
@@ -476,10 +480,14 @@ public class MyApplication extends Application {
     public void notifyObserver(int what, Bundle bundle, Object object) {
         List<ObserverModeListener> copy = null;
         if (mObserverListeners != null && mObserverListeners.size() > 0) {
-            // Despite the name, this is the live list, not a copy, and it is read without the
-            // lock. A listener that registers or unregisters for the same code during its callback
-            // can make the loop throw ConcurrentModificationException.
-            copy = mObserverListeners.get(what);
+            // A copy of the list taken under the lock, so a listener that registers or unregisters
+            // for the same code during its callback does not disturb the loop.
+            synchronized (mObserverListeners) {
+                List<ObserverModeListener> listeners = mObserverListeners.get(what);
+                if (listeners != null) {
+                    copy = new ArrayList<ObserverModeListener>(listeners);
+                }
+            }
             if (copy != null) {
                 for (ObserverModeListener l : copy) {
                     l.toUpate(bundle, object);
