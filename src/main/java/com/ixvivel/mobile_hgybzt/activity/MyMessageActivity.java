@@ -182,8 +182,8 @@ public class MyMessageActivity extends BaseActivity implements MyMessageAdapter.
             String requester = responseInfo.getRequestFlag();
             if ("getUserMsg".equals(requester)) {//消息通知
                 mMessageList.clear();
-                // When errorCode is not "1", the list has already been cleared but the adapter is
-                // not notified and onRefreshComplete is not called.
+                // When errorCode is not "1", the list has already been cleared, so the adapter is
+                // notified of the empty list and the refresh is completed.
                 if ("1".equals(errorCode)) {
 
                     MyMessageInfo dataInfo = JsonParse.toObject(
@@ -213,8 +213,10 @@ public class MyMessageActivity extends BaseActivity implements MyMessageAdapter.
                         mNoDataView.setVisibility(View.VISIBLE);
                         mAdapter.notifyDataSetChanged();
                     }
-                    mListView.onRefreshComplete();
+                } else {
+                    mAdapter.notifyDataSetChanged();
                 }
+                mListView.onRefreshComplete();
             } else if ("readMsg".equals(requester)) {
                 // After a message is marked read, the list and count are reloaded so the read
                 // state is shown.
