@@ -74,7 +74,7 @@ public class NewTechAchieveActivity extends BaseActivity implements View.OnClick
 				int j = mViewPager.getCurrentItem() + 1;
 				mViewPager.setCurrentItem(j, true);
 				// This message posts itself again every 2 s, so auto-play runs until the 273
-				// messages are removed. Only initPhotoView and the touch listener do that.
+				// messages are removed. initPhotoView, the touch listener and onDestroy do that.
 				sendEmptyMessageDelayed(273, 2000);
 			}else if(msg.what==274){//切换指示点
 				swapTip((Integer) msg.obj);
@@ -494,6 +494,12 @@ public class NewTechAchieveActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(273);
+		super.onDestroy();
 	}
 
 	@SuppressLint("NewApi")
