@@ -144,13 +144,16 @@ public class PictureActivity extends BaseActivity{
 											.get(position));
 									if (file.exists()) {
 										file.delete();
-										imagePaths.remove(position);
-										// Deletes the database row by the same position as in
-										// imagePaths; this matches only while no file was skipped
-										// when imagePaths was built. pictures is not shrunk, so
-										// after one delete the later positions point one row
-										// behind.
-										udb.deletePhoto(pictures.get(position).getId());
+										String removedPath = imagePaths.remove(position);
+										// Deletes the database row whose path matches the removed
+										// entry, and drops it from pictures as well.
+										for (Photo photo : pictures) {
+											if (removedPath.equals(photo.getPath())) {
+												udb.deletePhoto(photo.getId());
+												pictures.remove(photo);
+												break;
+											}
+										}
 										if (imagePaths.size() != 0) {
 											
 											// After a delete the main image falls back to the
