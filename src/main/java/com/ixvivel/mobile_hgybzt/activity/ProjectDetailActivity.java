@@ -60,7 +60,7 @@ public class ProjectDetailActivity extends BaseActivity {
 						mListView.setAdapter(mAdapter);
 					}
 					// projectDetail is set only on errorCode 1. Until such a response arrives it
-					// stays null, and the confirm handler reads it without a check.
+					// stays null, and the confirm handler does nothing.
 					projectDetail =projectInfoNet.info;
 
 				} else if (projectInfoNet.errorCode == 2) {
@@ -107,6 +107,9 @@ public class ProjectDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+			    if (projectDetail == null) {
+			        return;
+			    }
 			    // The chosen project's objid is written both to the static field and to shared
 			    // preferences, so it is available now and after a restart.
 			    Constants.SERVICE_OBJECT=projectDetail.objid;
