@@ -58,6 +58,7 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 	private String mSearchStr = "",mCompanyId;
 	private final int PAGE_COUNT = 20;
 	private int page = 1;
+	private boolean mLoadingMore = false;
 	private String[] cities = new String[]{"北京","天津","上海","重庆","河北","山西","辽宁","吉林","黑龙江","江苏","浙江","安徽",
 											"福建","江西","山东","河南","湖北","湖南","广东","甘肃","四川","贵州","海南","云南","青海","陕西","广西","西藏","宁夏","新疆","内蒙古","全国"};
 	@Override
@@ -116,6 +117,10 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 						mPullToRefreshListView.onRefreshComplete();
 						return;
 					} 
+					if (mLoadingMore) {
+						return;
+					}
+					mLoadingMore = true;
 					getData(page+1,moreCallBack);
 				}
 			}
@@ -158,6 +163,7 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 				requested_company_ll.setVisibility(View.GONE);
 				if (mCompanyList.size()>0) {
 					mCompanyList.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				if (errorCode.equals("1")) {//请求成功
 					company_search_ll.setVisibility(View.VISIBLE);
@@ -223,6 +229,7 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onSuccess(ResponseInfo<String> arg0) {
 			super.onSuccess(arg0);
+			mLoadingMore = false;
 			String result = arg0.result;
 			try {
 				CompanyEntity entity = JsonParse.toObject(result, CompanyEntity.class);
@@ -271,6 +278,7 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 		
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			mLoadingMore = false;
 			if (mProDialog != null) {
 				mProDialog.dismiss();
 			}
