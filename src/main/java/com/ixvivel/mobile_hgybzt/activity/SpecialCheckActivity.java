@@ -169,6 +169,8 @@ public class SpecialCheckActivity extends BaseActivity {
                     vh.tv_check_status.setText("未检查");
                 }
                 vh.tv_check_content.setText(detail.content);
+                vh.tv_check_result.setOnClickListener(null);
+                vh.tv_check_result.setClickable(false);
                 // An unchecked item shows no score.
                 if (checkResult != -1) {
                     vh.tv_check_result.setText(detail.score + "分");
@@ -236,6 +238,9 @@ public class SpecialCheckActivity extends BaseActivity {
                     vh.tv_check_result.setText("不符合");
                 } else if (checkResult == -1) {
                     vh.tv_check_status.setText("未检查");
+                    vh.tv_check_result.setText("");
+                } else {
+                    vh.tv_check_status.setText("已检查");
                     vh.tv_check_result.setText("");
                 }
             }
