@@ -638,10 +638,11 @@ public class StandardDetailAct extends BaseActivity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    chapters = bztdb.getForcedChaptersByStaId(standard_id);
+                                    final List<B_T_Chapter> forcedChapters = bztdb.getForcedChaptersByStaId(standard_id);
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            chapters = forcedChapters;
                                             closeConnectionProgress();
                                             iv_catelog.setVisibility(View.INVISIBLE);
                                             if (chapters.size() <= 0) {
@@ -663,6 +664,8 @@ public class StandardDetailAct extends BaseActivity {
                             qtHasMore = true;
                             if(LoginUtils.isLogin()){
                                 MobileEduService.getInstance().getChapters("getForcedChapters", Constants.U_TOKEN, standard_id, content_id, 1, 2, 2, PAGE_COUNT, callBack);
+                            } else {
+                                closeConnectionProgress();
                             }
                         }
                         break;
