@@ -193,6 +193,7 @@ public class StandardDetailActivity extends BaseActivity implements OnClickListe
 			Log.e("wbing", "mStandardId is " + mStandardId + "  mStandardName is " + mStandardName
 					+ "  mSerialNumber is " + mSerialNumber);
 		}
+		qureyId=mStandardId;
 		// For message type "6" the related standards list is fetched and written to the local
 		// database in the callBack branch for "getStandardInfoNews".
 		if ("6".equals(msgtype)) {
