@@ -91,7 +91,8 @@ public class StandardDetailListForNetActivity extends BaseActivity {
             public void onRefresh(int refrshFlag) {
                 mPelvChapter.onRefreshComplete();
                 if (refrshFlag == 2 && hasMore && Utils.checkNetInfo(context)) {
-                    PAGE_NUM++;
+                    // Next page after the clauses already shown, so a page whose load failed is asked again.
+                    PAGE_NUM = childList.get(0).size() / PAGE_COUNT + 1;
                     MobileEduService.getInstance().getChaptersByItemIds("getChaptersMore", ids, standardId,
                             PAGE_NUM, PAGE_COUNT, callBack);
                 }
