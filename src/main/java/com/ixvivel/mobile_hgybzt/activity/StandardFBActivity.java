@@ -274,7 +274,9 @@ public class StandardFBActivity extends BaseActivity {
 
         // 企业
         if (!TextUtils.isEmpty(Constants.U_TOKEN)
-                && (Constants.U_USER_TYPE == 1 || Constants.U_USER_TYPE == 4)) {
+                && (Constants.U_USER_TYPE == 1 || Constants.U_USER_TYPE == 4
+                || Constants.U_USER_TYPE == 5 || Constants.U_USER_TYPE == 6
+                || Constants.U_USER_TYPE == 7)) {
             View enterprise_view = LayoutInflater.from(context)
                     .inflate(R.layout.layout_sfeedback_vp_child, viewpager,
                             false);
