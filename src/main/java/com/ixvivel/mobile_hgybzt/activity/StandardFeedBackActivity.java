@@ -139,14 +139,8 @@ public class StandardFeedBackActivity extends BaseActivity {
             // Photos are saved under the keys "photo0", "photo1" and so on, together with their
             // count under "photos_size".
             int size = savedInstanceState.getInt("photos_size");
-            if (size == 1) {
-                Photo photo0 = (Photo) savedInstanceState.getSerializable("photo" + 0);
-                photos.add(photo0);
-            } else if (size == 2) {
-                Photo photo0 = (Photo) savedInstanceState.getSerializable("photo" + 0);
-                Photo photo1 = (Photo) savedInstanceState.getSerializable("photo" + 1);
-                photos.add(photo0);
-                photos.add(photo1);
+            for (int i = 0; i < size; i++) {
+                photos.add((Photo) savedInstanceState.getSerializable("photo" + i));
             }
             refresh();
             // This is the path of a camera shot that may still have been in progress when the
@@ -445,6 +439,7 @@ public class StandardFeedBackActivity extends BaseActivity {
                         // With photos, the feedback is sent from the photo callback once the last
                         // photo succeeds. Without photos, it is sent right away.
                         if (photos != null && photos.size() > 0) {
+                            uploadedCount = 0;
                             for (Photo photo : photos) {
                                 photo.setStandardFeedbackId(sFeedback.getId());
                                 uploadPhoto(photo);
@@ -466,7 +461,7 @@ public class StandardFeedBackActivity extends BaseActivity {
         // User type 2 gets a click listener only for the expert row, so its target can only be 2.
         // Other users can choose between targets 1, 2 and 3.
         if (Constants.U_USER_TYPE != 2) {
-            feedbackTo = 1;
+            feedbackTo = isCompany ? 1 : 2;
             ll_type_company.setOnClickListener(new View.OnClickListener() {
 
                 @Override
