@@ -94,6 +94,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 	private boolean hasNetwork = true;
 	private int pageCount;
 	private boolean refreshing;
+	private boolean loadingMore;
 	
 	public static final String INTENT_FLAG_SUB_SUM = "0";
 	public static final String INTENT_FLAG_STANDARD = "1";
@@ -192,7 +193,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				 int lastItem = view.getLastVisiblePosition();   
-			        if(totalItemCount > 4){
+			        if(hasNetwork && totalItemCount > 4){
 		                  if (lastItem == totalItemCount -4){
 		                	  // Reaching the end of the chapter list with no network only shows a
 		                	  // toast. PAGE_NUM is not advanced, so the same page is requested
@@ -201,7 +202,8 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 									showShortToast("网络连接异常，加载数据失败");
 									return;
 								}
-								if (hasMore) {
+								if (hasMore && !loadingMore) {
+									loadingMore = true;
 									PAGE_NUM++;
 									MobileEduService.getInstance().getChaptersByItemIds("getChaptersMore", 
 											ids, standardIds, PAGE_NUM,
@@ -502,6 +504,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 	//查找标准设备指定分项数据
 	class GetStandardEquipTask extends AsyncTask<Integer, Void, List<StandardEquip>> {
 		private String ids;
+		private int mode;
 		
 		public GetStandardEquipTask(String ids) {
 			this.ids = ids;
@@ -514,18 +517,21 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 			List<StandardEquip> temp = udb.getStandardEquips(staRecordId, PAGE_COUNT,
 					PAGE_COUNT * (PAGE_STANDARD_NUM - 1), ids, 0, "-1");
 			// Mode 1 replaces the list (a new selection) and mode 2 appends to it (paging). The
-			// clear runs on the background thread, before onPostExecute adds the new rows.
-			if (params[0] == 1) {
-				mEquipList.clear();
-			}
+			// clear runs in onPostExecute, before the new rows are added.
+			mode = params[0];
 			return temp;
 		}
 
 		@Override
 		protected void onPostExecute(List<StandardEquip> result) {
 			super.onPostExecute(result);
-			// An empty result leaves the list and adapter unchanged. After a mode-1 clear, this
-			// means the old rows stay visible until the next notify.
+			// An empty result adds nothing. After a mode-1 clear, the list is then shown empty.
+			if (mode == 1) {
+				mEquipList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
+			}
 			if (result.size() > 0) {
 				mEquipList.addAll(result);
 				if (mAdapter == null) {
@@ -573,6 +579,8 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 						}
 						PAGE_QT_R++;
 						new AsyncTask<Void, Void, Void>() {
+							private List<StandardEquip> pendingGroups = new ArrayList<StandardEquip>();
+							private List<List<B_T_Chapter>> pendingChildren = new ArrayList<List<B_T_Chapter>>();
 							@Override
 							protected void onPreExecute() {
 							}
@@ -594,11 +602,12 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 									for (int i = 0; i < subSeList.size(); i++) {
 										List<B_T_Chapter> subItems = new ArrayList<B_T_Chapter>();
 										subItems = bztdb.getChapterBySId(subSeList.get(i)
-												.getStandardId());
-										if (subItems.size() > 0) {
-											groupList
+												.getStandardId(),mBuffItemIds.toString(),1);
+										if (subItems.size() > 0
+												&& !"2".equals(subSeList.get(i).getEquipState())) {
+											pendingGroups
 											.add(subSeList.get(i));
-											childList.add(subItems);
+											pendingChildren.add(subItems);
 											pageCount++;
 										} 
 									}
@@ -610,6 +619,8 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 							@Override
 							protected void onPostExecute(Void result) {
 								if (!refreshing) {
+									groupList.addAll(pendingGroups);
+									childList.addAll(pendingChildren);
 									if (mFcAdapter == null) {
 										mFcAdapter = new ForcedChapterElvAdapter(
 												groupList, childList, context,staRecordId);
@@ -655,6 +666,8 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 		 * 查询已选分项对应标准的强条章节
 		 */
 		class GetFcChaptersTask extends AsyncTask<Integer, Void, Void> {
+			private List<StandardEquip> pendingGroups = new ArrayList<StandardEquip>();
+			private List<List<B_T_Chapter>> pendingChildren = new ArrayList<List<B_T_Chapter>>();
 			@Override
 			protected void onPreExecute() {
 				seList.clear();
@@ -684,9 +697,9 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 								.getStandardId(),mBuffItemIds.toString(),1);
 						if (subItems.size() > 0
 								&& !"2".equals(seList.get(i).getEquipState())) {// 数据库中有对应的强条条文
-							groupList
+							pendingGroups
 							.add(seList.get(i));
-							childList.add(subItems);
+							pendingChildren.add(subItems);
 							pageCount++;
 						} 
 					}
@@ -705,9 +718,9 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 									.getStandardId(),mBuffItemIds.toString(),1);
 							if (subItems.size() > 0
 									&& !"2".equals(subSeList.get(i).getEquipState())) {// 数据库中有对应的强条条文
-								groupList
+								pendingGroups
 								.add(subSeList.get(i));
-								childList.add(subItems);
+								pendingChildren.add(subItems);
 								pageCount++;
 							} 
 						}
@@ -735,6 +748,8 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 		
 			@Override
 			protected void onPostExecute(Void result) {
+				groupList.addAll(pendingGroups);
+				childList.addAll(pendingChildren);
 				if (groupList.size() > 0) {
 					mFcAdapter = new ForcedChapterElvAdapter(
 							groupList, childList, context,staRecordId);
@@ -770,7 +785,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 					ForcedChapterNet net = JsonParse.toObject(responseInfo.result, ForcedChapterNet.class);
 					// errorCode 1 marks a successful read. Any other code leaves the current
 					// chapter lists unchanged.
-					if (net.errorCode == 1) {//读取结果成功
+					if (net != null && net.errorCode == 1) {//读取结果成功
 						if (net != null && net.contents.size() > 0) {
 							if(groupList.size()>0){
 								groupList.clear();
@@ -792,10 +807,11 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 						} else {
 							hasMore = false;
 						}
-					}else{
+					}else if (net != null){
 						int errorCode = net.errorCode;
 					}
 				}else if("getChaptersMore".equals(requestFlag)){
+					loadingMore = false;
 					ForcedChapterNet net = JsonParse.toObject(responseInfo.result, ForcedChapterNet.class);
 					if (net != null && net.contents.size() > 0) {
 						List<StandardEquip> equips = ForcedChapterNet.toStandardEquip(net.contents);
@@ -845,6 +861,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
+				loadingMore = false;
 			}
 		};
 	
