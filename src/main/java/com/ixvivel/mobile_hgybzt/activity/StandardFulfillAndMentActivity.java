@@ -165,6 +165,15 @@ public class StandardFulfillAndMentActivity extends FragmentActivity implements
 				}
 			}
 		});
+		// Fragments restored from saved state are removed so that only the one added below is shown.
+		FragmentTransaction restored = mFragmentManager.beginTransaction();
+		for (String tag : new String[] { RB_STANDARDFULFILL, RB_STANDARDMENT }) {
+			Fragment old = mFragmentManager.findFragmentByTag(tag);
+			if (old != null)
+				restored.remove(old);
+		}
+		restored.commit();
+		mFragmentManager.executePendingTransactions();
 		// Checking this tab runs the listener above, which adds the first fragment; this must come
 		// after the listener is set.
 		mRgContainer.check(R.id.rb_fulfill);
