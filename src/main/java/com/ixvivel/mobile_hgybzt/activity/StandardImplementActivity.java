@@ -561,9 +561,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                                 public void run() {
                                     // Completion fires only when every details request counted in
                                     // requestCount has a matching response; a details response
-                                    // with no usable content still increments responseCount but
-                                    // never reaches this check, so a later response must arrive
-                                    // for the refresh to finish.
+                                    // with no usable content makes the same check in onSuccess.
                                     if (responseCount == requestCount) {
                                         pelv_special.onRefreshComplete();
                                         MyApplication.getInstance().notifyObserver(0x00001f56, null, null);
@@ -572,6 +570,9 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                             });
                         }
                     }).start();
+                } else if (responseCount == requestCount) {
+                    pelv_special.onRefreshComplete();
+                    MyApplication.getInstance().notifyObserver(0x00001f56, null, null);
                 }
             }
         }
@@ -691,13 +692,14 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 			if ("uploadMonomerProject".equals(requestFlag)) {
 				// 是否全部上传成功（1全部上传成功，2存在部分没上传成功，3存在同名项目）
 				if ("1".equals(errorCode)) {
-					// The field monomerProject, not the response, decides which project is marked
-					// uploaded, so that field must still refer to the project this response
-					// belongs to.
-					monomerProject.setUploaded(1);
-					udb.updateProjectById(monomerProject);
+					// Every child project in monomerProjects is marked uploaded once all monomer
+					// requests have succeeded.
 					monomerProCount++;
 					if (monomerProCount == monomerProjects.size()) {
+						for (Project p : monomerProjects) {
+							p.setUploaded(1);
+							udb.updateProjectById(p);
+						}
 						Log.e("devtag", "主体下的单体工程上传成功");
 						showConnectionProgress();
 						MobileEduService.getInstance().uploadStandardCheckRecord(
@@ -2879,6 +2881,11 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                     options.inSampleSize = 2;
                     Log.e("dev_user", "photo path  =  " + filePath);
                     zoomBitmap = BitmapFactory.decodeFile(filePath, options);
+                    if (zoomBitmap == null) {
+                        closeConnectionProgress();
+                        showShortToast("部分数据未上传成功");
+                        return;
+                    }
 
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // It is re-encoded as JPEG at quality 100, so the size saving comes from the
@@ -3368,6 +3375,9 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 
     class GetConUnitsTask extends AsyncTask<Void, Void, Void> {
 
+        private List<ConstructionUnits> loadedUnits;
+        private Map<String, List<EvaluationRecords>> loadedMaps = new HashMap<>();
+
         @Override
         protected void onPreExecute() {
             showConnectionProgress();
@@ -3375,17 +3385,19 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The old list is cleared before being replaced by the reloaded one.
-            if (conUnits != null && conUnits.size() > 0) {
-                conUnits.clear();
-            }
-            // getConUnit is handed gb_recordMaps and fills it with the records of each unit.
-            conUnits = udb.getConUnit(gb_recordMaps);
+            // getConUnit fills the map it is handed with the records of each unit.
+            loadedUnits = udb.getConUnit(loadedMaps);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            // The old list is cleared before being replaced by the reloaded one.
+            if (conUnits != null && conUnits.size() > 0) {
+                conUnits.clear();
+            }
+            conUnits = loadedUnits;
+            gb_recordMaps.putAll(loadedMaps);
             elvConUnitAdapter = new ElvConUnitAdapter();
             if (gb_elv_con_unit != null) {
                 gb_elv_con_unit.setAdapter(elvConUnitAdapter);
