@@ -288,6 +288,7 @@ public class StandardMentActivity extends BaseActivity implements PullToRefreshB
 	class GetStandardEquipTask extends AsyncTask<Integer, Void, List<StandardEquip>> {
 
 		private String ids;
+		private boolean reload;
 
 		public GetStandardEquipTask(String ids) {
 			this.ids = ids;
@@ -300,9 +301,9 @@ public class StandardMentActivity extends BaseActivity implements PullToRefreshB
 			List<StandardEquip> equips = udb.getStandardEquips(staRecordId, PAGE_COUNT, PAGE_COUNT * (PAGE_NUM - 1), ids, 0, "-1");
 			// 1: reload from the first page
 			if (type[0] == 1) {
-				// The list is cleared here on the background thread, while the adapter's list is
-				// only reset in onPostExecute.
-				mEquipList.clear();
+				// The list is cleared in onPostExecute on the main thread, just before the
+				// adapter's list is reset.
+				reload = true;
 			}
 			return equips;
 		}
@@ -310,6 +311,9 @@ public class StandardMentActivity extends BaseActivity implements PullToRefreshB
 		@Override
 		protected void onPostExecute(List<StandardEquip> equips) {
 			super.onPostExecute(equips);
+			if (reload) {
+				mEquipList.clear();
+			}
 			if (equips.size() > 0) {
 				mEquipList.addAll(equips);
 			}
@@ -439,9 +443,8 @@ public class StandardMentActivity extends BaseActivity implements PullToRefreshB
 					}
 				}
 			}
-			// This assumes at least one checked node is a leaf. If none is, sb stays empty and
-			// substring throws.
-			ids = sb.substring(0, sb.length() - 1);
+			// If no checked node yields an item id, sb stays empty and the filter is empty.
+			ids = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 		} else {
 			ids = "";
 		}
