@@ -1251,6 +1251,7 @@ public class SubItemSelectActivity extends BaseActivity implements View.OnClickL
                     for (CheckItem b : it) {
                         if (b.getItemId().equals(item.getItemId())) {
                             b.isSelected = mSecondItem.isSelected();
+                            b.setSubItems(deleteIds);
                             isExit = true;
                         }
                     }
