@@ -147,7 +147,7 @@ public class SubSummaryActivity extends BaseActivity implements View.OnClickList
 					  	mDatas.add(new SubNodeBean(aqfxEntities.get(i).getEntityId(), "2", aqfxEntities.get(i).getName(), aqfxEntities.get(i).get_id(), "0",""));
 					  	if(mList1 !=null && mList1.size() > 0){
 					  		for(int k=0;k<mList1.size();k++){
-					  			mDatas.add(new SubNodeBean(mList1.get(k).getEntityId(), aqfxEntities.get(i).getEntityId(), mList1.get(k).getName(), aqfxEntities.get(i).get_id(), "0",""));
+					  			mDatas.add(new SubNodeBean(mList1.get(k).getEntityId(), aqfxEntities.get(i).getEntityId(), mList1.get(k).getName(), mList1.get(k).get_id(), "0",""));
 					  		}
 					  	}
 					}
