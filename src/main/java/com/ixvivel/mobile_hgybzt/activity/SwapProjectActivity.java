@@ -115,15 +115,18 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 			if ("searchProjectData".equals(responseInfo.getRequestFlag())) {
 				if ("1".equals(errorCode)) {
 					SearchProjects projects = JsonParse.toObject(responseInfo.result, SearchProjects.class);
+					if (pageNum == 1) {
+						mSearchProjects.clear();
+					}
 					if (projects != null && projects.data != null && projects.data.size() > 0) {
-						if (pageNum == 1) {
-							mSearchProjects.clear();
-						}
 						mSearchProjects.addAll(projects.data);
 						mSearchProjectAdapter = new SearchProjectAdapter(mSearchProjects, context, mKeyWords);
 						((ListView) pull_list.getRefreshableView()).setAdapter(mSearchProjectAdapter);
 						mSearchProjectAdapter.notifyDataSetChanged();
 					} else {
+						if (mSearchProjectAdapter != null) {
+							mSearchProjectAdapter.notifyDataSetChanged();
+						}
 						showShortToast("没有更多数据了");
 					}
 				} else if ("2".equals(errorCode)) {
@@ -164,6 +167,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.search_project_tv:
 			KeyBoardUtils.hideSoftInput(SwapProjectActivity.this);
+			pageNum = 1;
 			getProjectData();
 			break;
 		}
