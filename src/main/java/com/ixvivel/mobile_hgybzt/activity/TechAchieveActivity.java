@@ -327,9 +327,9 @@ public class TechAchieveActivity extends FragmentActivity implements View.OnClic
 	 */
 	private void parsPhotoNews(String response) {
 		mKjtgNews = JsonParse.toObject(response, BannerJson.class);
-		// Always a new list: a reply with no usable data leaves mPhotoList empty and sends no
+		// Always a new list: a reply with no usable data leaves mPhotoList as it was and sends no
 		// 10002, so the old views stay.
-		mPhotoList = new ArrayList<PhotoNews.PhotoNew>();
+		List<PhotoNews.PhotoNew> photoList = new ArrayList<PhotoNews.PhotoNew>();
 		PhotoNews.PhotoNew photoNew;
 
 		if (mKjtgNews != null && mKjtgNews.data != null && mKjtgNews.data.size() > 0) {
@@ -338,8 +338,9 @@ public class TechAchieveActivity extends FragmentActivity implements View.OnClic
 				photoNew.photoUrl = mKjtgNews.data.get(i).imgurl;
 				photoNew.webUrl = mKjtgNews.data.get(i).url;
 				photoNew.title = mKjtgNews.data.get(i).title;
-				mPhotoList.add(photoNew);
+				photoList.add(photoNew);
 			}
+			mPhotoList = photoList;
 			handler.sendEmptyMessage(10002);
 		}
 	}
