@@ -245,6 +245,9 @@ public class TodayReviewActivity extends BaseActivity {
 	 * normal and special checks.
 	 */
 	class GetToadayReviewTask extends AsyncTask<Void, Void, Void> {
+		// Filled off the main thread and handed to the page only in onPostExecute.
+		private List<SpotCheckRecord> nomalList, specialList;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -257,8 +260,8 @@ public class TodayReviewActivity extends BaseActivity {
 			// to the query as the current day's value.
 			long nowTime = TimeUtil.dateToLong(TimeUtil.longToDate2(System.currentTimeMillis()));
 			cursor = udb.getToadayReviewCursor_new(String.valueOf(nowTime), Constants.projectID);
-			// The lists are reused and cleared rather than replaced, so a rerun from the observer
-			// refills the same objects the adapter holds.
+			// Each run fills its own lists, so a rerun from the observer never touches the lists
+			// the adapter holds.
 			if (nomalList == null) {
 				nomalList = new ArrayList<SpotCheckRecord>();
 			} else {
@@ -294,6 +297,9 @@ public class TodayReviewActivity extends BaseActivity {
 					}
 				} while (cursor.moveToNext());
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			Log.i("debuguser", "nomalList : === " + nomalList.toString());
 			Log.i("debuguser", "specialList : === " + specialList.toString());
@@ -304,6 +310,8 @@ public class TodayReviewActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			// Only normal checks are shown; specialList is filled but no view reads it.
+			TodayReviewActivity.this.nomalList = nomalList;
+			TodayReviewActivity.this.specialList = specialList;
 			nomalAdapter = new RecheckAdapter(nomalList, context);
 			lv_nomal.setAdapter(nomalAdapter);
 			closeConnectionProgress();
