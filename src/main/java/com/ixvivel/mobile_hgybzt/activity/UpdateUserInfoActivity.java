@@ -82,14 +82,15 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 				int selectionEnd = mUpdateEt.getSelectionEnd();
 				if (editable.length() > 30) {
 					showShortToast("您输入的文字超过指定长度，无法输入更多文字");
-					// Assumes the overflow came from one character just before the cursor; for a
-					// paste that leaves the text over 30, the watcher fires again on the next
-					// edit.
-					editable.delete(selectionStart - 1, selectionEnd);
+					// Removes every character over the limit from just before the cursor, so a
+					// paste is trimmed back to 30 characters in one pass.
+					int overflow = editable.length() - 30;
+					int deleteEnd = Math.max(selectionEnd, overflow);
+					editable.delete(deleteEnd - overflow, deleteEnd);
 					// setText re-enters this watcher with the trimmed text; that pass sees 30 or
 					// fewer characters and only updates the counter.
 					mUpdateEt.setText(editable);
-					mUpdateEt.setSelection(30);
+					mUpdateEt.setSelection(deleteEnd - overflow);
 				}
 				mTvCount.setText(editable.length()+"/30");
 			}
