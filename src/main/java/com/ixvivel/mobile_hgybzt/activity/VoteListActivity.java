@@ -239,6 +239,7 @@ public class VoteListActivity extends BaseActivity implements View.OnClickListen
 						if (pageNum == 1) {
 							mDefaultStandList.clear();
 							mSelectedStandards.clear();
+							mNoDataView.setVisibility(View.GONE);
 						}
 
 						for (int i = 0; i < mVoteSelectStands.size(); i++) {
@@ -250,6 +251,11 @@ public class VoteListActivity extends BaseActivity implements View.OnClickListen
 						mDefaultStandList.addAll(mVoteSelectStands);
 						mVoteSelectStandAdapter.setmKeyWords(mKeyWords);
 						mVoteSelectStandAdapter.notifyDataSetChanged();
+					} else if (pageNum == 1) {
+						mDefaultStandList.clear();
+						mSelectedStandards.clear();
+						mVoteSelectStandAdapter.notifyDataSetChanged();
+						mNoDataView.setVisibility(View.VISIBLE);
 					} else {
 						showShortToast("没有更多数据了");
 					}
@@ -369,6 +375,7 @@ public class VoteListActivity extends BaseActivity implements View.OnClickListen
 		// 搜索按钮
 		case R.id.search_project_tv:
 			KeyBoardUtils.hideSoftInput(VoteListActivity.this);
+			pageNum = 1;
 			getVoteStandListData();
 
 			break;
