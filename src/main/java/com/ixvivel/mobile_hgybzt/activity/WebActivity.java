@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -102,6 +103,7 @@ public class WebActivity extends BaseActivity {
     private String standardSerialnumber;
     private TextView mTvCreateFb;
     private int datamode;
+    private volatile String mPageUrl;
 
 
 
@@ -351,8 +353,16 @@ public class WebActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                updateLowBridge(view, url);
                 view.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageUrl = url;
+                updateLowBridge(view, url);
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -382,7 +392,25 @@ public class WebActivity extends BaseActivity {
         if (mTag == 17) {
             mUrl += "&token=" + Constants.U_TOKEN;
         }
+        mPageUrl = mUrl;
         mWebView.loadUrl(mUrl);
+    }
+
+    private boolean isTrustedPage(String url) {
+        String base = mUrl;
+        if (url == null || base == null) return false;
+        String host = Uri.parse(base).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
+    @SuppressLint({"NewApi", "JavascriptInterface"})
+    private void updateLowBridge(WebView view, String url) {
+        if (Build.VERSION.SDK_INT >= 17) return;
+        if (isTrustedPage(url)) {
+            view.addJavascriptInterface(new JavaScriptObjectLow(context), "myObj");
+        } else {
+            view.removeJavascriptInterface("myObj");
+        }
     }
 
     private void showErrorPage() {
@@ -759,7 +787,7 @@ public class WebActivity extends BaseActivity {
 
         if (mTag == 17) {
             if (!TextUtils.isEmpty(mUrl)) {
-                mWebView.loadUrl(mUrl);
+                mWebView.loadUrl(mUrl + "&token=" + Constants.U_TOKEN);
             }
             MobileEduService.getInstance().getVoteState("getVoteState", voteId, callBack);
         }
@@ -789,8 +817,8 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100020) {
-            String url = "javascript:login(" + Constants.U_TOKEN + ")";
+        if (requestCode == 100020 && isTrustedPage(mPageUrl)) {
+            String url = "javascript:login(" + JSONObject.quote(Constants.U_TOKEN) + ")";
             mWebView.loadUrl(url);
         }
         if (requestCode == 10104
@@ -871,7 +899,7 @@ public class WebActivity extends BaseActivity {
 
         @SuppressWarnings("unused")
         public String funFromAndroidLow() {
-            return Constants.U_TOKEN;
+            return isTrustedPage(mPageUrl) ? Constants.U_TOKEN : null;
         }
 
 
@@ -905,7 +933,7 @@ public class WebActivity extends BaseActivity {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public String funFromAndroid() {
-            return Constants.U_TOKEN;
+            return isTrustedPage(mPageUrl) ? Constants.U_TOKEN : null;
         }
 
 
