@@ -140,6 +140,11 @@ public class AdvanceSearchActivity extends BaseActivity {
                 break;
             case R.id.reset_tv:
                 lang = 0;
+                TagId = "";
+                saveIndex.clear();
+                for (int i = 0; i < 4; i++) {
+                    saveIndex.add(0);
+                }
                 rbChinese.setChecked(true);
                 rbEnglish.setChecked(false);
                 initAdapter();
@@ -223,6 +228,7 @@ public class AdvanceSearchActivity extends BaseActivity {
         if (itemBeanList1 == null || itemBeanList1.size() <= 0) {
             return;
         }
+        TagId = itemBeanList1.get(saveIndex.get(0)).getId();
         if (count <= 0) {
             return;
         }
@@ -259,7 +265,7 @@ public class AdvanceSearchActivity extends BaseActivity {
         if (itemBeanList4 == null || itemBeanList4.size() <= 0) {
             return;
         }
-        if (count <= 0) {
+        if (count < 0) {
             return;
         }
         updatePositionId(itemBeanList4.get(saveIndex.get(3)));
@@ -377,6 +383,9 @@ public class AdvanceSearchActivity extends BaseActivity {
                     } else {
                         saveIndex.add((type - 1), position);
                     }
+                    for (int i = type; i < saveIndex.size(); i++) {
+                        saveIndex.set(i, 0);
+                    }
                 }
                 if (itemBeans == itemBeanList1) {
                     TagId = itemBeans.get(position).getId();
@@ -421,6 +430,9 @@ public class AdvanceSearchActivity extends BaseActivity {
             return;
         }
         bindAdapter(type, tagFlowLayoutList.get(type - 1), itemBeans);
+        if (itemBeans.size() > 0 && itemBeans.get(0) != null) {
+            updatePositionId(itemBeans.get(0));
+        }
         if (itemBeans.size() == 0 || itemBeans.get(0) == null || itemBeans.get(0).getItems() == null) {
             return;
         }
