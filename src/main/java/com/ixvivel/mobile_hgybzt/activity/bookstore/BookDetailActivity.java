@@ -165,7 +165,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                         mView1.setVisibility(View.VISIBLE);
                         mTvText.setVisibility(View.VISIBLE);
                     }
-                    mTvText.setText(recommendBooksInfoNet.data.title);
+                    if (recommendBooksInfoNet.data != null) {
+                        mTvText.setText(recommendBooksInfoNet.data.title);
+                    }
                     Log.e("wbing", "" + (mBookInfos == null));
                     if (mBookInfos != null) {
                         Log.e("wbing", "mBookInfos size is " + mBookInfos.size());
@@ -344,6 +346,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             MobileEduService.getInstance().getBookDetail("getBookDetail", mProductId, Constants.U_USER_ID, callBack);
             MobileEduService.getInstance().getShoppingCartCount("getShoppingCartCount", Constants.U_USER_ID, callBack);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(273);
+        super.onDestroy();
     }
 
     /**
@@ -675,6 +683,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 		// The quantity is read back from the count label, which holds only digits
                 		// written by the count dialog or the layout.
                 		Integer count = Integer.valueOf(mTvBuyCount.getText().toString().trim());
+                        if (bookDetailInfo == null) break;
                         List<ShoppingCartBookInfo> buyBookInfos = new ArrayList<>();
                         ShoppingCartBookInfo shoppingCartBookInfo = BookDetailInfo.toShoppintCartBookInfo(bookDetailInfo);
                         shoppingCartBookInfo.count = count;
@@ -713,6 +722,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.ll_category_container:
             	// The last category in the path is the most specific one, and that is the one used
             	// for the search.
+            	if (bookDetailInfo == null || bookDetailInfo.category.isEmpty()) break;
             	List<Category> category = bookDetailInfo.category;
             	Intent intent = new Intent(context, BookSearchResultActivity.class);
                 intent.putExtra("typeId", category.get(category.size()-1).categoryId);
