@@ -370,13 +370,15 @@ public class BookFavoriteRecordActivity extends BaseActivity implements OnClickL
 			closeConnectionProgress();
 			if (flag == 1) {
 				// A failed load-more steps the page number back so the next pull asks for the same
-				// page again. Any load failure hides the list and shows the no-data view, even if
-				// records were already shown.
+				// page again and keeps the shown records. A failed first-page load hides the list
+				// and shows the no-data view.
 				if (PAGE_INDEX > 1)
 					--PAGE_INDEX;
-				mOperateContainer.setVisibility(View.GONE);
-				mNoDataView.setVisibility(View.VISIBLE);
-				mPlvBookFavoriteRecord.setVisibility(View.GONE);
+				else {
+					mOperateContainer.setVisibility(View.GONE);
+					mNoDataView.setVisibility(View.VISIBLE);
+					mPlvBookFavoriteRecord.setVisibility(View.GONE);
+				}
 			} else if(flag == 2) {
 				showShortToast("删除收藏记录失败");
 			} else if (flag == 3) {
