@@ -172,6 +172,15 @@ public class BookOrderDetailActivity extends BaseActivity implements View.OnClic
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void init() {
 
         mOrderId = getIntent().getStringExtra("orderId");
@@ -333,6 +342,9 @@ public class BookOrderDetailActivity extends BaseActivity implements View.OnClic
      * layout.
      */
     private void setView(int status) {
+        if (status != 1 && mTimer != null) {
+            mTimer.cancel();
+        }
         mTvOrderStatus.setText(OrderInfoAdapter.getString(status));
         switch (status) {
             case 1:
@@ -412,6 +424,7 @@ public class BookOrderDetailActivity extends BaseActivity implements View.OnClic
     }
 
     long midTime;
+    private Timer mTimer;
     /**
      * Runs on the main thread because it is created there, which is what allows the TimerTask's
      * background thread to update the countdown TextViews through it.
@@ -502,11 +515,14 @@ public class BookOrderDetailActivity extends BaseActivity implements View.OnClic
                         long left = (expireTimeMillis - currentTimeMillis) / 1000 / 60;
                         midTime = left;
 
-                        // A new Timer is started on every successful detail response and is never
-                        // cancelled here, so it keeps ticking after the order leaves status 1 and
-                        // after the activity finishes.
-                        Timer timer = new Timer();
-                        timer.schedule(new TimerTask() {
+                        // A new Timer is started on every successful detail response; any earlier
+                        // one is cancelled first, and it is cancelled when the order leaves status 1
+                        // or the activity is destroyed.
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
+                        mTimer = new Timer();
+                        mTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 // The first run happens immediately (delay 0), so the displayed
@@ -522,6 +538,9 @@ public class BookOrderDetailActivity extends BaseActivity implements View.OnClic
                                 handler.sendMessage(message);
                             }
                         }, 0, 1000 * 60);
+                        if (status != 1) {
+                            mTimer.cancel();
+                        }
                     }
                 }
             } else if ("buyAgain".equals(url)) {
