@@ -272,8 +272,12 @@ public class BookOrderSearchResultActivity extends BaseActivity implements
         public void onFailure(HttpException e, String s) {
             mPlvBookOrder.onRefreshComplete();
             closeConnectionProgress();
-            mPlvBookOrder.setVisibility(View.GONE);
-            mNoDataView.setVisibility(View.VISIBLE);
+            if (PAGE_INDEX > 1) {
+                PAGE_INDEX--;
+            } else {
+                mPlvBookOrder.setVisibility(View.GONE);
+                mNoDataView.setVisibility(View.VISIBLE);
+            }
         }
     };
 }
