@@ -332,21 +332,20 @@ public class BookOrderSettlementActivity extends BaseActivity implements View.On
 						jsonObject = new JSONObject(result);
 						try {
 							// Freight may arrive as a number or as a string; an empty string
-							// becomes 0. Both paths go through long, so a fractional freight like
-							// 7.5 makes both getLong and Long.valueOf fail into the outer catch,
-							// and the prices are then not shown.
-							freight = jsonObject.getLong("freight");
+							// becomes 0. Both paths keep a fractional freight like 7.5.
+							freight = (float) jsonObject.getDouble("freight");
 						} catch (Exception e) {
 							String freightString = jsonObject.getString("freight");
 							if (TextUtils.isEmpty(freightString)) {
 								freight = 0;
 							} else {
-								freight = Long.valueOf(freightString);
+								freight = Float.valueOf(freightString);
 							}
 						}
 						mTvTotalPrice.setText("¥" + Utils.formatData(totalPrice));
 						mTvFreight.setText("¥" + Utils.formatData(freight));
 						mTvActualPayment.setText("¥" + Utils.formatData(totalPrice + freight));
+						paymentTotalPrice = totalPrice + freight;
 
 						mTvName.setVisibility(View.GONE);
 						mTvPhone.setVisibility(View.GONE);
