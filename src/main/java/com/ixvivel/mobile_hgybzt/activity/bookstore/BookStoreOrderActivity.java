@@ -138,8 +138,8 @@ public class BookStoreOrderActivity extends BaseActivity implements OnClickListe
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		MyApplication.getInstance().unRegisterObserver(8062, observerModeListener);
 	}
 	
@@ -171,13 +171,15 @@ public class BookStoreOrderActivity extends BaseActivity implements OnClickListe
 					BookOrderInfoNet bookOrderInfoNet = JsonParse.toObject(
 							result, BookOrderInfoNet.class);
 					List<OrderInfo> list = bookOrderInfoNet == null ? null : bookOrderInfoNet.data;
-					// An empty or unparsable page hides the whole list, even when earlier pages
-					// are already showing. This can happen when loading more lands exactly on a
+					// An empty or unparsable first page hides the list. An empty later page
+					// keeps the earlier pages showing, as when loading more lands exactly on a
 					// multiple of 20.
 					if (bookOrderInfoNet == null || list == null
 							|| list.size() <= 0) {
-						mPlvBookstoreOrder.setVisibility(View.GONE);
-						mNoDataView.setVisibility(View.VISIBLE);
+						if (PAGE_INDEX == 1) {
+							mPlvBookstoreOrder.setVisibility(View.GONE);
+							mNoDataView.setVisibility(View.VISIBLE);
+						}
 					} else {
 						// Only page 1 replaces the list, and later pages are appended. This relies
 						// on PAGE_INDEX being reset before each fresh request.
