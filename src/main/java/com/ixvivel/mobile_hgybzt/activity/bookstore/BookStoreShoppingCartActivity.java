@@ -343,7 +343,7 @@ public class BookStoreShoppingCartActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Opening book details is disabled in edit mode, where taps only change selection.
-				if(isEditMode == false){
+				if(isEditMode == false && position < mCartBookInfos.size()){
 					Intent intent = new Intent(context,
 							BookDetailActivity.class);
 					intent.putExtra("productId",
