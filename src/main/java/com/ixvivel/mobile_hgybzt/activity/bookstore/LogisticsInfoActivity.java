@@ -122,6 +122,7 @@ public class LogisticsInfoActivity extends BaseActivity {
 					mNoDataView.setVisibility(View.GONE);
 					// The header is added each time a success with a tracking number arrives, so a
 					// second success would add it twice.
+					mLvLogisticsInfo.setAdapter(null);
 					mLvLogisticsInfo.addHeaderView(mHeaderView);
 					mTvNumber.setText(net.distributeNumber);
 					mTvExpressName.setText(net.distributeName);
