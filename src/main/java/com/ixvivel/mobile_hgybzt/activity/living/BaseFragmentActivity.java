@@ -30,10 +30,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     private Context context;
     private BroadcastReceiver recv;
     /**
-     * Static, so the dialog is shared across all instances; the confirm handler dismisses
-     * whichever dialog was shown last.
+     * Per instance, so the confirm handler dismisses the dialog shown by this activity.
      */
-    private static Dialog mDialog;
+    private Dialog mDialog;
     private LoginHelper mLoginHelper;
 
     @Override
