@@ -49,6 +49,8 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
     private int pageNum = 1;
     //每页接口数量
     private int pageCount = 20;
+    //上次触发预加载时的条目数
+    private int lastLoadTotal = 0;
 
 
     @Override
@@ -99,9 +101,10 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
                 // Prefetches the next page when the last visible row is the fourth from the end,
                 // e.g. 20 rows and last visible index 16.
                 int lastItem = absListView.getLastVisiblePosition();
-                // onScroll fires repeatedly while that row stays last, so the same position can
-                // raise pageNum more than once before data returns.
-                if (totalItemCount > 4 && lastItem == totalItemCount - 4) {
+                // onScroll fires repeatedly while that row stays last, so a prefetch is only
+                // started once for each list size.
+                if (totalItemCount > 4 && lastItem == totalItemCount - 4 && totalItemCount != lastLoadTotal) {
+                    lastLoadTotal = totalItemCount;
                     pageNum++;
                     getData();
                 }
@@ -175,6 +178,7 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
                 // duplicate rows.
                 if (pageNum == 1) {
                     lists.clear();
+                    lastLoadTotal = 0;
                 }
                 if (json != null) {
                     if (json.datas != null && json.datas.size() > 0) {
