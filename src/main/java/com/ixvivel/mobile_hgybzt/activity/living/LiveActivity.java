@@ -613,12 +613,14 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
             case R.id.switch_cam:
                 // mTXLivePusher is null until the server returns a push URL, so the camera switch
                 // depends on publishing having started.
-                mTXLivePusher.switchCamera();
+                if (mTXLivePusher != null) {
+                    mTXLivePusher.switchCamera();
+                }
                 break;
             case R.id.flash_btn:
                 // The flash state flips only when the SDK reports success. On failure, mFlashOn
                 // and the icon keep the old state.
-                if (!mTXLivePusher.turnOnFlashLight(!mFlashOn)) {
+                if (mTXLivePusher == null || !mTXLivePusher.turnOnFlashLight(!mFlashOn)) {
                     Toast.makeText(getApplicationContext(), "打开闪光灯失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
