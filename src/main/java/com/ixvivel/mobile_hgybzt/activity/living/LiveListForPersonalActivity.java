@@ -238,15 +238,17 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
                 try {
                     JSONObject json = new JSONObject(result);
                     int errorCode = json.getInt("errorCode");
-                    // A successful delete reloads whatever page is current, so with pageNum above
-                    // 1 the response is appended without clearing the list.
+                    // A successful delete reloads from the first page, so the response replaces
+                    // the rows instead of being appended.
                     if (errorCode == 0) {
+                        pageNum = 1;
                         getData();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("getUserLiveList".equals(flag)) {
+                mPlvList.onRefreshComplete();
                 LivingListJson liveListJson = JsonParse.toObject((String) responseInfo.result, LivingListJson.class);
                 // Clear only after the response arrives, so the old rows stay on screen while the
                 // first page reloads.
@@ -280,6 +282,7 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
         @Override
         public void onFailure(HttpException arg0, String arg1) {
             super.onFailure(arg0, arg1);
+            mPlvList.onRefreshComplete();
         }
     };
 
