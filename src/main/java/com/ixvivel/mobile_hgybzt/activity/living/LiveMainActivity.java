@@ -214,6 +214,10 @@ public class LiveMainActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Results of requests started from a fragment were already delivered by the base class.
+        if ((requestCode >> 16) != 0) {
+            return;
+        }
 
         // 结果只交给第一个Fragment（及其子Fragment）处理
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
