@@ -194,17 +194,21 @@ public class LiveViewHistoryListActivity extends BaseActivity implements LivePer
                     }
                 }
             } else if (requestFlag.equals("delViewHistoryVideo")) {
-                // After a delete, the list is reloaded with the current pageNum. When pageNum is
-                // above 1, lists is not cleared and that page is appended again.
+                // After a delete, the list is reloaded from the first page so lists is cleared.
+                pageNum = 1;
                 getData();
             }
         }
 
         @Override
         public void onFailure(HttpException error, String msg) {
-            // A failure only closes the progress indicator. The pull-to-refresh spinner is not
-            // completed here.
+            // A failure closes the progress indicator and the pull-to-refresh spinner, and steps
+            // back a page number that was advanced for a page that never arrived.
             closeConnectionProgress();
+            mPlvList.onRefreshComplete();
+            if (pageNum > 1 && lists.size() == (pageNum - 1) * pageSize) {
+                pageNum--;
+            }
         }
     };
 
