@@ -85,6 +85,9 @@ public class LocalVideoCategoryActivity extends BaseActivity implements OnChecke
     // rows
     private int PAGE_SIZE = 20;
 
+    // 列表请求进行中
+    private boolean mListLoading;
+
     private PullToRefreshGridView mPullRefreshGridView;
 
     public static final String EXTRA_KEY_COURSE_TYPE = "extra_key_course_type";
@@ -137,6 +140,7 @@ public class LocalVideoCategoryActivity extends BaseActivity implements OnChecke
      * flag is how the shared callback tells this response apart from the permission lookup.
      */
     private void getData() {
+        mListLoading = true;
         MobileEduService.getInstance()
                 .getLocalLiveVideoList(PAGE, PAGE_SIZE, mCourseTypeId, mOrderField, 2, "getLocalVideoList", callback);
 
@@ -396,6 +400,7 @@ public class LocalVideoCategoryActivity extends BaseActivity implements OnChecke
                 System.out.println("zlw===========" + responseInfo.result);
                 // The refresh indicator is stopped before the error code is checked, so it also
                 // stops when a page fails to parse.
+                mListLoading = false;
                 mPullRefreshGridView.onRefreshComplete();
                 // Only a "0" error code is treated as a valid list page. A first-page response
                 // clears the old items so that refresh, sort and filter changes never mix in stale
@@ -416,6 +421,7 @@ public class LocalVideoCategoryActivity extends BaseActivity implements OnChecke
                                 LocalVideoCategoryActivity.this.callback);
 
                     }
+                    adapter.notifyDataSetChanged();
                 }
             } else if (reqFlag.equals("getVideoTypeList")) {
                 System.out.println("====zm=====getVideoTypeList======" + responseInfo.result);
@@ -441,7 +447,14 @@ public class LocalVideoCategoryActivity extends BaseActivity implements OnChecke
 
         @Override
         public void onFailure(HttpException error, String msg) {
-
+            if (mListLoading) {
+                mListLoading = false;
+                mPullRefreshGridView.onRefreshComplete();
+                if (PAGE > 1) {
+                    PAGE--;
+                }
+                adapter.notifyDataSetChanged();
+            }
         }
     };
 
