@@ -410,6 +410,7 @@ public class OtherPersonalCenterActivity extends BaseActivity implements View.On
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			mPlvList.onRefreshComplete();
 		}
 
 		@Override
