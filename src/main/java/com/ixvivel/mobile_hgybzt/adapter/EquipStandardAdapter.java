@@ -127,7 +127,8 @@ public class EquipStandardAdapter extends AbstractListViewAdapter<StandardEquip>
                 proDialog.dismiss();
                 Iterator<StandardEquip> iterator = lists.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().getStandardId().equals(standardId)) {
+                    StandardEquip item = iterator.next();
+                    if (standardId != null && standardId.equals(item.getStandardId())) {
                         iterator.remove();
                         udb.deleteStandardEquip(id, standardId);
                     }
