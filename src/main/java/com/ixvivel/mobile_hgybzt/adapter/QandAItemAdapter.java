@@ -130,7 +130,7 @@ public class QandAItemAdapter extends AbstractListViewAdapter<UserRecordsContent
 		// Spaces and newlines are escaped first, so that the img tags added by msgConvert keep
 		// their inner space.
 		if (!TextUtils.isEmpty(item.des)) {
-						content =  msgConvert(replaceSpaceToCode(item.des));			
+						content =  msgConvert(replaceSpaceToCode(TextUtils.htmlEncode(item.des)));			
 		}
 		if(currentType == RIGHT_TYPE){
 			vh_right.tv_answer_time.setText(item.date);
