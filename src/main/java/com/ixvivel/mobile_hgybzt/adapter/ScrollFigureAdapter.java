@@ -44,8 +44,8 @@ public class ScrollFigureAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// Reports a near-endless page count so the pager appears to loop; every position is folded
-		// back onto the photo list with a modulo.
-		return Integer.MAX_VALUE;
+		// back onto the photo list with a modulo. An empty list reports no pages.
+		return mPhotoList.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@SuppressWarnings("deprecation")
