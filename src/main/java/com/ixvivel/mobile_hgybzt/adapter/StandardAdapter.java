@@ -98,6 +98,8 @@ public class StandardAdapter extends BaseAdapter{
 		final String standardLevel=equip.getStandardLevel();
 		if(equip.isShowDelete()){
 			holder.mIvDeleteStandard.setVisibility(View.VISIBLE);
+			view.setOnClickListener(null);
+			view.setClickable(false);
 			holder.mIvDeleteStandard.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -125,7 +127,7 @@ public class StandardAdapter extends BaseAdapter{
 							//刷新集合与界面
 							for (Iterator iterator = mList.iterator(); iterator.hasNext();) {
 								StandardEquip equip_a = (StandardEquip) iterator.next();
-								if(equip_a.getStandardId().equals(t_standard_id)){//移除
+								if(t_standard_id!=null&&t_standard_id.equals(equip_a.getStandardId())){//移除
 									iterator.remove();
 									// This second deletion runs on the main thread, once per
 									// matching entry.
@@ -145,8 +147,8 @@ public class StandardAdapter extends BaseAdapter{
 			});
 		}else{
 			// Rows without a delete icon open the standard's detail instead; the row listener is
-			// set only on this branch, so a recycled view can keep a listener from an earlier
-			// bind.
+			// cleared on the delete branch, so a recycled view does not keep a listener from an
+			// earlier bind.
 			holder.mIvDeleteStandard.setVisibility(View.GONE);
 			///标准详情list
 			view.setOnClickListener(new View.OnClickListener() {
