@@ -129,6 +129,7 @@ public class StandardDetailAdapter extends BaseAdapter{
 				// example, 5 units with 2 hidden show 3 rows and reveal the other 2 on expand.
 				if(unitList != null && unitList.size() > 0) {
 					showUnits1 = new ArrayList<StandardInfo>();
+					isShow = true;
 					final List<StandardInfo> gones = new ArrayList<StandardInfo>();
 					for(StandardInfo unit : unitList) {
 						if(unit.hide) {
@@ -153,9 +154,8 @@ public class StandardDetailAdapter extends BaseAdapter{
 					more_iv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// The isShow field is shared by every chief-unit row and survives
-							// re-binds, so a rebuilt row can start in the opposite toggle state
-							// from its icon.
+							// The isShow field is reset whenever the row is rebuilt collapsed,
+							// so the toggle state starts in step with its icon.
 							if(isShow) {
 								for(int j=0; j<gones.size(); j++) {
 									addUnitView(container, gones.get(j), 1);
@@ -206,6 +206,7 @@ public class StandardDetailAdapter extends BaseAdapter{
 						// Same flow as the chief-unit branch, but it uses its own list and isShow2
 						// flag so the two sections toggle independently.
 						showUnits2 = new ArrayList<StandardInfo>();
+						isShow2 = true;
 						final List<StandardInfo> gones = new ArrayList<StandardInfo>();
 						for(StandardInfo unit : unitList) {
 							if(unit.hide) {
