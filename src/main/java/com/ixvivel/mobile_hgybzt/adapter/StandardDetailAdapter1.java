@@ -157,13 +157,16 @@ public class StandardDetailAdapter1 extends BaseAdapter {
                             }
                         }
 
+                        if (!isShow) {
+                            showUnits1.addAll(gones);
+                        }
                         for (final StandardInfo unit : showUnits1) {
                             addUnitView(container, unit, 1);
                         }
 
                         if (gones.size() >= 1) {
-                            // At bind time this always holds whenever gones is non-empty, so the
-                            // "more" icon is what shows after a rebind.
+                            // While collapsed this holds whenever gones is non-empty, so the
+                            // "more" icon shows; once expanded the "fold" icon shows.
                             if (showUnits1.size() < standardInfos.size()) {
                                 more_iv.setBackgroundResource(R.drawable.unit_more);
                             } else {
@@ -176,7 +179,7 @@ public class StandardDetailAdapter1 extends BaseAdapter {
                                 public void onClick(View v) {
                                     // A click only changes the isShow flag and showUnits1.
                                     // notifyDataSetChanged then rebinds the row from chapBean,
-                                    // which starts again from the hide flags.
+                                    // which starts again from the hide flags and isShow.
                                     container.removeAllViews();
                                     boolean isClose = false;
                                     if (isShow) {
@@ -226,6 +229,9 @@ public class StandardDetailAdapter1 extends BaseAdapter {
                                 }
                             }
 
+                            if (!isShow2) {
+                                showUnits2.addAll(gones);
+                            }
                             for (final StandardInfo unit : showUnits2) {
 
                                 addUnitView(container, unit, 2);
