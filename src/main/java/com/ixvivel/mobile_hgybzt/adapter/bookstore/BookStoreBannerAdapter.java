@@ -70,8 +70,8 @@ public class BookStoreBannerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Effectively unbounded page count; instantiateItem relies on the modulo to stay inside
-        // infos.
-        return Integer.MAX_VALUE;
+        // infos. No pages at all when there are no banners.
+        return infos == null || infos.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     /**
