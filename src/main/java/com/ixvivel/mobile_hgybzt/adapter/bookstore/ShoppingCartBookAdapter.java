@@ -36,6 +36,10 @@ public class ShoppingCartBookAdapter extends AbstractListViewAdapter<ShoppingCar
      * server reports low stock.
      */
     ShoppingCartBookInfo bookInfo;
+    /**
+     * Count of bookInfo before its most recent change.
+     */
+    int previousCount;
     private OnCountChangeListener onCountChangeListener;
     /**
      * Holds the count view of whichever row was bound last, not of a particular row.
@@ -139,6 +143,7 @@ public class ShoppingCartBookAdapter extends AbstractListViewAdapter<ShoppingCar
             public void onClick(View v) {
                 // The count never drops below 1; pressing minus at 1 still sends a request with
                 // count 1.
+                previousCount = cartBookInfo.count;
                 if (cartBookInfo.count <= 1) {
                     cartBookInfo.count = 1;
                 } else {
@@ -155,6 +160,7 @@ public class ShoppingCartBookAdapter extends AbstractListViewAdapter<ShoppingCar
         holder.tv_increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                previousCount = cartBookInfo.count;
                 cartBookInfo.count += 1;
                 bookInfo = cartBookInfo;
                 MobileEduService.getInstance().editShoppingCartBookCount("editCount",
@@ -215,23 +221,27 @@ public class ShoppingCartBookAdapter extends AbstractListViewAdapter<ShoppingCar
                     bookInfo.count = availableCount;
                     Utils.showShortToast(ShoppingCartBookAdapter.this.context, "库存紧张，最多只能购买" + availableCount + "件哦");
                 } else {
-                    // With no stock the optimistic increase is undone by one; after a decrease
-                    // this lowers the count again.
-                    bookInfo.count -= 1;
+                    // With no stock the count goes back to its value before the change.
+                    bookInfo.count = previousCount;
                     Utils.showShortToast(ShoppingCartBookAdapter.this.context, "库存不足");
                 }
                 onCountChangeListener.onCountChangeListener();
                 ShoppingCartBookAdapter.this.notifyDataSetChanged();
             } else if ("3".equals(errorCode)) {
-                // On failure the local count keeps its changed value and the list is not
-                // refreshed.
+                // On failure the local count goes back to its value before the change.
+                bookInfo.count = previousCount;
                 Utils.showShortToast(ShoppingCartBookAdapter.this.context, "修改失败");
+                onCountChangeListener.onCountChangeListener();
+                ShoppingCartBookAdapter.this.notifyDataSetChanged();
             }
         }
 
         @Override
         public void onFailure(HttpException e, String s) {
+            bookInfo.count = previousCount;
             Utils.showShortToast(ShoppingCartBookAdapter.this.context, "修改失败");
+            onCountChangeListener.onCountChangeListener();
+            ShoppingCartBookAdapter.this.notifyDataSetChanged();
         }
 
         @Override
