@@ -32,8 +32,8 @@ public class LiveBannerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Position is reduced modulo the list size so any page maps onto a banner; an empty list
-        // makes this divide by zero.
+        // Position is reduced modulo the list size so any page maps onto a banner; getCount reports
+        // no pages for an empty list, so this is only reached with banners present.
         String imgUrl = lists.get(position%lists.size()).imgUrl;
         final String webUrl = lists.get(position%lists.size()).webUrl;
         String url = HttpRequestUrl.at("http://203.0.113.1:8084/live") + imgUrl;
@@ -77,6 +77,6 @@ public class LiveBannerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Integer.MAX_VALUE lets the pager scroll far in either direction before reaching an end.
-        return  Integer.MAX_VALUE;
+        return  lists.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 }
