@@ -115,6 +115,8 @@ public class LivePersonalListAdapter extends BaseAdapter implements View.OnClick
 
 		viewHolder.tvTime.setVisibility(View.VISIBLE);
 		if (type == 1) {
+			viewHolder.lived_logo.setVisibility(View.GONE);
+			viewHolder.pre_live_logo.setVisibility(View.GONE);
 			viewHolder.tvTime.setText("直播中");
 			viewHolder.tvTime.setBackgroundResource(R.drawable.personal_time_bg_living);
 		} else if (type == 2) {
