@@ -132,8 +132,10 @@ public class LiveShowAdapter extends ArrayAdapter<LiveInfoJson> {
         holder.tv_count_down.setText(time);
         // Title and host name are cut to 10 characters, address to 9.
         holder.tvTitle.setText(UIUtils.getLimitString(data.getTitle(), 10));
-        // Unlike the avatar check above, this assumes getHost() is non-null.
-        if (!TextUtils.isEmpty(data.getHost().getUsername())) {
+        // Like the avatar check above, a null host is handled; its name is left empty.
+        if (data.getHost() == null) {
+            holder.tvHost.setText("");
+        } else if (!TextUtils.isEmpty(data.getHost().getUsername())) {
             holder.tvHost.setText(UIUtils.getLimitString(data.getHost().getUsername(), 10));
         } else {
             holder.tvHost.setText(UIUtils.getLimitString(data.getHost().getUid(), 10));
