@@ -89,7 +89,7 @@ public class LivingReplayListAdapter extends BaseExpandableListAdapter {
             return 0;
         }
         int size = mLiveList.get(groupPosition).getVideoList().size();
-        if (groupPosition == 0) {
+        if (groupPosition == 0 && getChildType(groupPosition, 0) == TYPE_1) {
             return size;
         }
         // Rounds up, e.g. 5 videos give 5/2 = 2 plus 1 for the odd one, so 3 rows.
@@ -107,7 +107,10 @@ public class LivingReplayListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return getChild(groupPosition, childPosition);
+        if (getChildType(groupPosition, childPosition) == TYPE_1) {
+            return mLiveList.get(groupPosition).getVideoList().get(childPosition);
+        }
+        return mLiveList.get(groupPosition).getVideoList().get(childPosition * mColumn);
     }
 
     @Override
@@ -247,7 +250,9 @@ public class LivingReplayListAdapter extends BaseExpandableListAdapter {
                     //得到服务端数据显示到控件上直播标题
                     childHolderOne.tvTitle.setText(UIUtils.getLimitString(data.getTitle(), 10));
                     //主播名字
-                    if (!TextUtils.isEmpty(data.getHost().getUsername())) {
+                    if (data.getHost() == null) {
+                        childHolderOne.tvHost.setText("");
+                    } else if (!TextUtils.isEmpty(data.getHost().getUsername())) {
                         childHolderOne.tvHost.setText(UIUtils.getLimitString(data.getHost().getUsername(), 10));
                     } else {
                         childHolderOne.tvHost.setText(UIUtils.getLimitString(data.getHost().getUid(), 10));
