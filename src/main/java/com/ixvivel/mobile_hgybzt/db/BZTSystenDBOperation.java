@@ -2903,6 +2903,8 @@ public class BZTSystenDBOperation {
 	public int[] getSysStandardCount(String standardId){
 		openDB();
 		int[] counts = new int[3];
+		if (getDbVersion() < VERSION)
+			return counts;
 		String strSql = "select readCount, downloadCount, collectCount from "+T_STANDARD+" where _id = ?";
 		Cursor cursor = mDB.rawQuery(strSql, new String[]{standardId});
 
