@@ -153,10 +153,9 @@ public abstract class CreateDBToSDCardSQLiteOpenHelper {
 		try {
 			mIsInitializing = true;
 			String path = getDatabasePath(mPath, mName).getPath();
-			// The fallback opens with OPEN_READWRITE although the log below calls the result
-			// read-only.
+			// The fallback opens with OPEN_READONLY, matching the log below.
 			db = SQLiteDatabase.openDatabase(path, mFactory,
-					SQLiteDatabase.OPEN_READWRITE);
+					SQLiteDatabase.OPEN_READONLY);
 			// The fallback cannot create or upgrade, so a version mismatch fails here.
 			if (db.getVersion() != mNewVersion) {
 				throw new SQLiteException(
