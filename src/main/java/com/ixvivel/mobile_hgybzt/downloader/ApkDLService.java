@@ -48,6 +48,10 @@ public class ApkDLService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
 		Log.e("wbing", "服务开始运行了,服务id是 ：  " + startId);
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		final String apkUrl = intent.getStringExtra("url");
 		String apkDownloadPath = intent.getStringExtra("path");
 		id = intent.getIntExtra("id", -1);
