@@ -163,8 +163,11 @@ public class StandardDLService extends Service {
                 size = total;
                 mCurrent = current;
                 // The percentage is floored by integer division, for example 37 of 200 bytes gives
-                // 3700 / 200 = 18. If total is 0 this throws ArithmeticException, and that happens
+                // 3700 / 200 = 18. If total is 0 no percentage is shown, and that happens
                 // after the database write above.
+                if (total <= 0) {
+                    return;
+                }
                 long samll = Long.parseLong("" + current) * 100 / total;
                 System.out.println("======fileLength = " + total + "   proress = " + current + "====" + samll);
                 notification.contentView.setTextViewText(R.id.content_view_pro_num, samll + "%");
