@@ -226,8 +226,9 @@ public class DynamicIndustryFragment extends BaseFragment {
                     list_refresh_view.onRefreshComplete();
                     list_refresh_view.setPullToRefreshEnabled(false);
                     mTvLoadAll.setVisibility(View.VISIBLE);
-                } else {
+                } else if (!loadingMore) {
                     // 添加加载更多的数据
+                    loadingMore = true;
                     MobileEduService.getInstance().getNews(NDT_MORE, -1, 0, 1, page + 1, PAGE_COUNT, String.valueOf(areaId), newsCallback);
                 }
             }
