@@ -111,10 +111,10 @@ public class EnterpriseExpertFbFragment extends BaseFragment {
                         } else {
                             // More pages are requested only while fewer rows are held than the
                             // server's totalCount. Example: totalCount 45 and 40 rows held, so
-                            // page 3 is fetched. The page number is bumped before the request, so
-                            // a retry through re_request asks for the same page.
+                            // page 3 is fetched. The page number is worked out from the rows held
+                            // before the request, so a retry through re_request asks for the same page.
                             if (enterpriseRecords.size() > 0 && enterpriseRecords.size() < enterpriseTotalCount) {
-                                ENTERPRISE_PROBLEM_PAGE_NUM++;
+                                ENTERPRISE_PROBLEM_PAGE_NUM = enterpriseRecords.size() / PAGE_COUNT + 1;
                                 MobileEduService.getInstance().getUserRecordsNew("getMoreEnterpriseUserRecords", Constants.U_TOKEN, ENTERPRISE_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 1, callBack);
                             }
                         }
@@ -195,9 +195,9 @@ public class EnterpriseExpertFbFragment extends BaseFragment {
         super.onResume();
         if (LoginUtils.isLogin()) {
             mTvNoDataEnterPrise.setText(context.getResources().getString(R.string.no_standard_data));
-            // ENTERPRISE_PROBLEM_PAGE_NUM is not reset here. If more pages were loaded, this
-            // request fetches the last page number, but the response still goes through the
-            // first-page branch and replaces the list with that page.
+            // ENTERPRISE_PROBLEM_PAGE_NUM is reset here, so this request fetches the first page
+            // and the response replaces the list with that page.
+            ENTERPRISE_PROBLEM_PAGE_NUM = 1;
             MobileEduService.getInstance().getUserRecordsNew("getEnterpriseUserRecords", Constants.U_TOKEN, ENTERPRISE_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 1, callBack);
         }
     }
