@@ -214,12 +214,16 @@ public class EnterpriseQualityFragment extends BaseFragment {
 						conUnit.setUserName(Constants.U_PHONE_NUMBER);
 						udb.updateConUnit(conUnit);
 					}
-					// index and position are the last child drawn, not necessarily the uploaded
-					// record; the list entry is flagged so the adapter shows the new state without
-					// reloading.
-					List<EvaluationRecords> list = recordMaps.get(conUnits.get(index).getId());
-					EvaluationRecords evaRD = list.get(position);
-					evaRD.setUploaded(1);
+					// The uploaded record's entry in the list is flagged so the adapter shows the
+					// new state without reloading.
+					List<EvaluationRecords> list = recordMaps.get(evaRecord.getConUnitId());
+					if (list != null) {
+						for (EvaluationRecords evaRD : list) {
+							if (evaRecord.getId().equals(evaRD.getId())) {
+								evaRD.setUploaded(1);
+							}
+						}
+					}
 					elvConUnitAdapter.notifyDataSetChanged();
 
 				} else if ("2".equals(errorCode)) {
@@ -240,7 +244,7 @@ public class EnterpriseQualityFragment extends BaseFragment {
 							String addTime = consUnits.details.get(i).addTime;
 							// addTime is kept only when it is all digits; otherwise the unit keeps
 							// its default add time.
-							if (TextUtils.isDigitsOnly(addTime)) {
+							if (!TextUtils.isEmpty(addTime) && TextUtils.isDigitsOnly(addTime)) {
 								constructionUnit.setAdd_time(Long
 										.parseLong(addTime));
 							}
@@ -374,6 +378,9 @@ public class EnterpriseQualityFragment extends BaseFragment {
 
 	class GetConUnitsTask extends AsyncTask<Void, Void, Void> {
 
+		private Map<String, List<EvaluationRecords>> loadedMaps = new HashMap<String, List<EvaluationRecords>>();
+		private List<ConstructionUnits> loadedUnits;
+
 		@Override
 		protected void onPreExecute() {
 			showConnectionProgress();
@@ -381,17 +388,19 @@ public class EnterpriseQualityFragment extends BaseFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// conUnits is replaced from the database here, and that call also fills recordMaps
-			// with each unit's records.
-			if (conUnits != null && conUnits.size() > 0) {
-				conUnits.clear();
-			}
-			conUnits = udb.getConUnit(recordMaps);
+			// The units are read from the database here, and that call also fills a new map
+			// with each unit's records; both replace the shown data in onPostExecute.
+			loadedUnits = udb.getConUnit(loadedMaps);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (conUnits != null && conUnits.size() > 0) {
+				conUnits.clear();
+			}
+			conUnits = loadedUnits;
+			recordMaps = loadedMaps;
 			// 首次进入本地施工单位及其评价记录数据为空时，从服务器获取
 			if (isFirst) {
 				isFirst = false;
@@ -849,6 +858,8 @@ public class EnterpriseQualityFragment extends BaseFragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int itemPosition, long id) {
+				final int groupPosition = ExpandableListView.getPackedPositionGroup(
+						elv_con_unit.getExpandableListPosition(itemPosition));
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity()).setTitle("提示");
 				builder.setMessage("是否删除该施工单位？");
@@ -856,12 +867,11 @@ public class EnterpriseQualityFragment extends BaseFragment {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// itemPosition is the flat list position, which matches a group index only
-						// while every group above it is collapsed.
+						// groupPosition is the group index derived from the flat list position.
 						if (conUnits.size() > 0
-								&& !TextUtils.isEmpty(conUnits.get(itemPosition)
+								&& !TextUtils.isEmpty(conUnits.get(groupPosition)
 										.getId())) {
-							udb.deleteConUnit(conUnits.get(itemPosition)
+							udb.deleteConUnit(conUnits.get(groupPosition)
 									.getId());
 							new GetConUnitsTask().execute();
 
@@ -921,22 +931,26 @@ public class EnterpriseQualityFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 120) {
-			// Only result code 200 from the evaluation page reloads data; recordMaps is cleared
-			// first so that getConUnit rebuilds it.
+			// Only result code 200 from the evaluation page reloads data; getConUnit rebuilds the
+			// records into a new map that replaces recordMaps.
 			if (resultCode == 200) {
 				new AsyncTask<Void, Void, Void>() {
+					private Map<String, List<EvaluationRecords>> loadedMaps = new HashMap<String, List<EvaluationRecords>>();
+					private List<ConstructionUnits> loadedUnits;
+
 					@Override
 					protected Void doInBackground(Void... params) {
-						if (recordMaps.size() > 0) {
-							recordMaps.clear();
-						}
-
-						conUnits = udb.getConUnit(recordMaps);
+						loadedUnits = udb.getConUnit(loadedMaps);
 						return null;
 					}
 
 					@Override
 					protected void onPostExecute(Void result) {
+						if (recordMaps.size() > 0) {
+							recordMaps.clear();
+						}
+						recordMaps = loadedMaps;
+						conUnits = loadedUnits;
 						elvConUnitAdapter.notifyDataSetChanged();
 					}
 				}.execute();
