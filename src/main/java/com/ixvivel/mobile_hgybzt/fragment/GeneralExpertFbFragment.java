@@ -183,8 +183,9 @@ public class GeneralExpertFbFragment extends BaseFragment {
         super.onResume();
         if (LoginUtils.isLogin()) {
             mTvNoDataExpert.setText(context.getResources().getString(R.string.no_standard_data));
-            // This uses the current page number without resetting it. After loading more, the
-            // "getExpertUserRecords" reply clears the list and shows only that later page.
+            // The page number is reset to 1, because the "getExpertUserRecords" reply replaces
+            // the whole list.
+            EXPERT_PROBLEM_PAGE_NUM = 1;
             MobileEduService.getInstance().getUserRecordsNew("getExpertUserRecords", Constants.U_TOKEN,
                     EXPERT_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 2, callBack);
         }
