@@ -207,11 +207,6 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void login() {
-		if (mDialog == null) {
-			mDialog = new ProgressDialog(context);
-			mDialog.setMessage("正在登录，请稍候...");
-			mDialog.show();
-		}
 		String userName = mEtUserName.getText().toString().trim();
 		String password = mEtPassword.getText().toString().trim();
 
@@ -222,6 +217,11 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
 		if (TextUtils.isEmpty(password) || password.length() < 3 || password.length() > 18) {
 			showShortToast("密码长度必须是3~18位！");
 			return;
+		}
+		if (mDialog == null) {
+			mDialog = new ProgressDialog(context);
+			mDialog.setMessage("正在登录，请稍候...");
+			mDialog.show();
 		}
 		this.userName = userName;
 		this.password = password;
@@ -282,7 +282,7 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
 								responsible.setProjectId(array.getJSONObject(i)
 										.getString("projectid"));
 								responsible
-										.setUserName(Constants.U_PHONE_NUMBER);
+										.setUserName(userName);
 								instance.insertOrUpdateResponsible(responsible);
 							}
 						}
