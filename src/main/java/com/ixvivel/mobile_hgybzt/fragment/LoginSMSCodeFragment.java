@@ -211,12 +211,20 @@ public class LoginSMSCodeFragment extends BaseFragment implements View.OnClickLi
 
         String phoneNum = mEtPhone.getText().toString().trim();
         String smsCode = mEtSMSCode.getText().toString().trim();
-        // An empty phone or code returns before any request, and the progress dialog stays on
-        // screen in that case.
+        // An empty phone or code returns before any request, and the progress dialog is
+        // dismissed in that case.
         if (TextUtils.isEmpty(phoneNum)) {
             showShortToast("用户名不能为空");
+            if (mDialog != null) {
+                mDialog.dismiss();
+                mDialog = null;
+            }
         } else if (TextUtils.isEmpty(smsCode)) {
             showShortToast("验证码不能为空");
+            if (mDialog != null) {
+                mDialog.dismiss();
+                mDialog = null;
+            }
         } else {
             mPhone = phoneNum;
             mSmsCode = smsCode;
@@ -246,6 +254,10 @@ public class LoginSMSCodeFragment extends BaseFragment implements View.OnClickLi
                     MyApplication.getInstance().uniqueID, device_token, 1, callBackSms);
         } else {
             showShortToast("网络连接不可用!");
+            if (mDialog != null) {
+                mDialog.dismiss();
+                mDialog = null;
+            }
         }
     }
 
@@ -329,6 +341,10 @@ public class LoginSMSCodeFragment extends BaseFragment implements View.OnClickLi
                     //获取sig
                     MobileEduService.getInstance().getCosSig("getCosSig", Constants.U_USER_ID, mCallBack);
                     saveUserData(token, jsonObject, types);
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                        mDialog = null;
+                    }
                 } else if (errorCode == 3) {//过期了
                     if (mDialog != null) {
                         mDialog.dismiss();
