@@ -227,6 +227,7 @@ public class QuestionAndSuggestionFragment extends BaseFragment{
                         showShortToast("没有更多数据");
                     }
                 }else if ("2".equals(errorCode)){//返回失败
+                    SUGGESTION_PAGE_NUM -= 1;
                     showShortToast("获取数据失败");
                 }
             } else if ("".equals(requestFlag)) {
@@ -236,6 +237,8 @@ public class QuestionAndSuggestionFragment extends BaseFragment{
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            // 页码回到已加载的页数，下次上拉重新请求未加载的那一页
+            SUGGESTION_PAGE_NUM = (userSuggestions.size() + PAGE_COUNT - 1) / PAGE_COUNT;
             if (plv_suggestion!=null){
                 plv_suggestion.onRefreshComplete();
             }
