@@ -177,10 +177,13 @@ public class ReceiptsAndExpenditureRecordFragment extends BaseFragment{
 
         @Override
         public void onFailure(HttpException error, String msg) {
-            // A failure only closes the progress indicator and the refresh spinner. mPage is not
-            // lowered after a failed "more" request.
+            // A failure closes the progress indicator and the refresh spinner. mPage is lowered
+            // after a failed "more" request so the same page can be asked for again.
             closeConnectionProgress();
             mListRefreshView.onRefreshComplete();
+            if (mPage > 1) {
+                mPage--;
+            }
         }
 
         @Override
