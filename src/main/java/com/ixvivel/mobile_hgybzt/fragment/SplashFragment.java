@@ -90,6 +90,7 @@ public class SplashFragment extends BaseFragment implements
     private String token, lastModified;
 
     private boolean isShowDialog = true;
+    private boolean isStartupRun = false;
     private String path = Constants.SDPATH + "/.jky/" + Constants.hgybzt_filePath;
     private String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"};
@@ -434,7 +435,7 @@ public class SplashFragment extends BaseFragment implements
 
     /**
      * Copies the bundled databases out of the assets, merges the user data, and deletes the copied
-     * user database only if writeData reports success. It then posts WHAT_1 on the main thread.
+     * user database only if writeData reports success. It then posts WHAT_1 and WHAT_4 on the main thread.
      */
     private class copyDbFileTask extends AsyncTask<Void, Void, Object> {
         @Override
@@ -462,6 +463,7 @@ public class SplashFragment extends BaseFragment implements
             msg.what = WHAT_1;
             msg.obj = true;
             mHandler.sendMessage(msg);
+            mHandler.sendEmptyMessage(WHAT_4);
         }
     }
 
@@ -501,11 +503,14 @@ public class SplashFragment extends BaseFragment implements
 
         @Override
         protected void onPostExecute(Void result) {
+            if (isStartupRun) {
+                return;
+            }
+            isStartupRun = true;
             initView();
             init();
-            // WHAT_4 is sent right after the copy task starts, so the home screen can open before
-            // that task has finished.
-            mHandler.sendEmptyMessage(WHAT_4);
+            // WHAT_4 is sent by the copy task once it has finished, so the home screen opens
+            // after the databases are in place.
         }
     }
 
