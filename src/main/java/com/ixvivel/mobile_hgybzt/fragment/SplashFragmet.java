@@ -77,6 +77,7 @@ public class SplashFragmet extends BaseFragment implements EasyPermissions.Permi
 	private ProgresssDialog mProgressDialog;
 	private String path = Constants.SDPATH + "/.jky/" + Constants.hgybzt_filePath;
 	private String lastModified;
+	private boolean isDevInfoStarted = false;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -528,6 +529,7 @@ public class SplashFragmet extends BaseFragment implements EasyPermissions.Permi
 			msg.what = WHAT_1;
 			msg.obj = true;
 			mHandler.sendMessage(msg);
+			mHandler.sendEmptyMessage(WHAT_4);
 		}
 	}
 
@@ -540,11 +542,13 @@ public class SplashFragmet extends BaseFragment implements EasyPermissions.Permi
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (isDevInfoStarted) {
+				return;
+			}
+			isDevInfoStarted = true;
 			initView();
 			init();
-			// WHAT_4 is sent right after init() starts the copy task, without waiting for that
-			// task to finish.
-			mHandler.sendEmptyMessage(WHAT_4);
+			// WHAT_4 is sent by the copy task once it has finished.
 		}
 	}
 }
