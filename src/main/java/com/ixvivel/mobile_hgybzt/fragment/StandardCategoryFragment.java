@@ -121,6 +121,7 @@ public class StandardCategoryFragment extends BaseFragment {
 		}
 
 		if (Utils.checkNetInfo(context)) {
+			PAGE_STANDARD_NUM = 1;
 			if(TextUtils.isEmpty(tempId)){
 			new GetStandardTask(ids)
 			.execute(new Integer[] { 1 });
@@ -141,6 +142,7 @@ public class StandardCategoryFragment extends BaseFragment {
 
 	class GetStandardTask extends AsyncTask<Integer, Void, List<StandardEquip>> {
 		private String  ids;
+		private boolean reload;
 		public GetStandardTask(String ids) {
 			super();
 			this.ids=ids;
@@ -153,9 +155,8 @@ public class StandardCategoryFragment extends BaseFragment {
 			List<StandardEquip> equipList = udb.getStandardEquips(staRecordId, PAGE_COUNT, (PAGE_STANDARD_NUM - 1) * PAGE_COUNT,ids, 0, mType + "");
 			// 1 表示重新加载，先清空已有数据
 			if (type[0] == 1) {
-				// The shared list is cleared here off the UI thread, while the adapter may still
-				// be showing it.
-				mEquipList.clear();
+				// The shared list is cleared later in onPostExecute, on the UI thread.
+				reload = true;
 			}
 			for(StandardEquip equip:equipList){
 				equip.setStandardInspectionRecordId(staRecordId);
@@ -166,6 +167,12 @@ public class StandardCategoryFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(List<StandardEquip> result) {
 			super.onPostExecute(result);
+			if (reload) {
+				mEquipList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
+			}
 			// An empty page leaves the list as it is; the no-data view appears only if the whole
 			// list is empty.
 			if (result.size() > 0) {
