@@ -207,6 +207,7 @@ public class StandardFragment extends BaseFragment implements
 				page = 1;
 				if (newsDynamics.size()>0) {
 					newsDynamics.clear();
+					mAdapter.notifyDataSetChanged();
 				}				
 				list_refresh_view.onRefreshComplete();
 				// errorCode comes from RequestCallBackModel; only "1" is handled as a usable
@@ -269,10 +270,14 @@ public class StandardFragment extends BaseFragment implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			// page was already incremented before a load-more request; it stays advanced after a
-			// failure.
+			// page was already incremented before a load-more request; after a failure it is set
+			// back to the number of pages actually held.
+			page = Math.max(1, (newsDynamics.size() + PAGE_COUNT - 1) / PAGE_COUNT);
 			Toast.makeText(context, "获取失败，请重新获取", Toast.LENGTH_SHORT).show();
 			list_refresh_view.onRefreshComplete();
+			if (mProDialog != null) {
+				mProDialog.dismiss();
+			}
 		}
 	};
 
