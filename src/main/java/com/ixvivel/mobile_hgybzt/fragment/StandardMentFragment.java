@@ -763,6 +763,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
      */
     class GetStandardEquipTask extends AsyncTask<Integer,Void,List<StandardEquip>>{
         private String ids;
+        private boolean firstPage;
 
         public GetStandardEquipTask(String ids) {
             this.ids = ids;
@@ -778,10 +779,10 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
             // 40 to 59. PAGE_NUM is read here on the worker thread, so it must be set before
             // execute is called.
             List<StandardEquip> stands = udb.getStandardEquips(staRecordId,PAGE_COUNT,PAGE_COUNT*(PAGE_NUM-1),ids,0,"-1");
-            // The list is cleared here, after the query, so that the old rows stay on screen while
-            // the query runs.
+            // The list is cleared in onPostExecute, after the query, so that the old rows stay on
+            // screen while the query runs.
             if (params[0]==1){
-                mEquipList.clear();
+                firstPage = true;
                 pageIds = ids;
             }
             return stands;
@@ -790,6 +791,9 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
         @Override
         protected void onPostExecute(List<StandardEquip> standardEquips) {
             super.onPostExecute(standardEquips);
+            if (firstPage) {
+                mEquipList.clear();
+            }
             // An empty page adds nothing, but the delete flags and the empty view are still
             // updated below.
             if (standardEquips.size() > 0) {
@@ -990,6 +994,8 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
     }
 
     class GetAddStandardTask extends AsyncTask<Void,Void,Void>{
+        private boolean firstPage;
+        private List<B_T_Standard> items;
 
         @Override
         protected void onPreExecute() {
@@ -998,19 +1004,21 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Page 1 starts a fresh list, and later pages append.
-            if (PAGER == 1) {
-                b_T_Standards.clear();
-            }
+            firstPage = PAGER == 1;
             String ids=udb.getAllEquipStandardIds(staRecordId);
             b_T_Standards_item = bztdb.getAllstandardList(ids,PAGE_COUNT,(PAGER-1)*PAGE_COUNT);
-            b_T_Standards.addAll(b_T_Standards_item);
+            items = b_T_Standards_item;
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if (b_T_Standards.size() > 0) {
+            // Page 1 starts a fresh list, and later pages append.
+            if (firstPage) {
+                b_T_Standards.clear();
+            }
+            b_T_Standards.addAll(items);
+            if (b_T_Standards.size() > 0 || baseAdapter != null) {
                 if (baseAdapter == null) {
                     baseAdapter = new AddStandardListAdapter(context, b_T_Standards, projectId, staRecordId);
                     mLvAddStandardList.setAdapter(baseAdapter);
@@ -1050,7 +1058,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if (b_T_Standards.size() > 0) {
+            if (b_T_Standards.size() > 0 || baseAdapter != null) {
                 if (baseAdapter == null) {
                     baseAdapter = new AddStandardListAdapter(context, b_T_Standards, projectId, staRecordId);
                     mLvAddStandardList.setAdapter(baseAdapter);
