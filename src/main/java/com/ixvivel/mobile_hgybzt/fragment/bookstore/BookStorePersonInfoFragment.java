@@ -205,6 +205,7 @@ public class BookStorePersonInfoFragment extends BaseFragment implements View.On
 		// Every start reloads from page 1. Order, browse and favorite counts are
 		// fetched only for a logged-in user, since they belong to that user.
 		if (Utils.checkNetInfo(context)) {
+			mLvBook.setVisibility(View.VISIBLE);
 			PAGEINDEX = 1;
 			if (LoginUtils.isLogin()){
 				type = 3;
@@ -250,7 +251,9 @@ public class BookStorePersonInfoFragment extends BaseFragment implements View.On
 					// A guest sees the title supplied by the server response. A logged-in user
 					// sees a fixed title.
 					if (!LoginUtils.isLogin()){
-						tv_book_title.setText(recommendBooksInfoNet.data.title);
+						if (recommendBooksInfoNet != null && recommendBooksInfoNet.data != null) {
+							tv_book_title.setText(recommendBooksInfoNet.data.title);
+						}
 					}else{
 						tv_book_title.setText("为你推荐");
 					}
