@@ -297,7 +297,7 @@ public class BookStoreShoppingCartFragment extends BaseFragment implements View.
         mLvBookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(!isEditMode){
+                if(!isEditMode&&position<mCartBookInfos.size()){
                     Intent intent=new Intent(context, BookDetailActivity.class);
                     intent.putExtra("productId",mCartBookInfos.get(position).productId);
                     intent.putExtra("imgUrl",mCartBookInfos.get(position).imageUrl);
@@ -699,13 +699,15 @@ public class BookStoreShoppingCartFragment extends BaseFragment implements View.
             }
         }
 
-        // On any network failure the list is hidden and the empty view shown, whatever the request
-        // was.
+        // On a network failure the list is hidden and the empty view shown only when nothing has
+        // been loaded into it.
         public void onFailure(HttpException error, String msg) {
             closeConnectionProgress();
             //获取购物车为空
-            mNoData.setVisibility(View.VISIBLE);
-            mPlvBookList.setVisibility(View.GONE);
+            if(mCartBookInfos.size()==0&&mRecommendBooks.size()==0){
+                mNoData.setVisibility(View.VISIBLE);
+                mPlvBookList.setVisibility(View.GONE);
+            }
 
         }
     };
