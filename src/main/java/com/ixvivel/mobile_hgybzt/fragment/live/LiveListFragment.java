@@ -281,6 +281,7 @@ public class LiveListFragment extends Fragment {
 				// reset to 1 before a fresh load, as the pull-down branch does.
 				if (PAGE == 1) {
 					liveList.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 
 				if (livingListJson != null) {
@@ -298,8 +299,8 @@ public class LiveListFragment extends Fragment {
 					} else {// 没有数据
 						mNoDataView.setVisibility(View.VISIBLE);
 					}
-					// The adapter is refreshed only when the body parses to a non-null object;
-					// otherwise the list and the no-data view stay as they were.
+					// When the body does not parse to a non-null object, the no-data view stays
+					// as it was.
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -308,6 +309,9 @@ public class LiveListFragment extends Fragment {
 		@Override
 		public void onFailure(HttpException arg0, String msg) {
 			System.out.println("dbg=====error==msg===="+msg);
+			mPlvLiveList.onRefreshComplete();
+			if (PAGE > 1)
+				PAGE--;
 		}
 	};
 
@@ -491,10 +495,10 @@ public class LiveListFragment extends Fragment {
 				initBannerView();
 			}
 			if (msg.what == 273) {
-				// A single banner never advances and is not rescheduled. Any other count moves one
-				// page forward and queues the next step 2 seconds later, so only one pending 273
-				// message should exist at a time.
-				if (mBanners.size() == 1) {
+				// A single banner, or none, never advances and is not rescheduled. Any
+				// other count moves one page forward and queues the next step 2 seconds later, so
+				// only one pending 273 message should exist at a time.
+				if (mBanners == null || mBanners.size() <= 1) {
 					handler.removeMessages(273);
 					return;
 				}
