@@ -76,6 +76,7 @@ public class LiveViewHistoryListFragment extends BaseFragment implements
         }
         // init runs on every onCreateView, so listeners and the adapter are rebound and page 1 is
         // fetched each time the view is recreated, even when the view itself is reused.
+        pageNum = 1;
         init();
         return view;
     }
@@ -238,6 +239,11 @@ public class LiveViewHistoryListFragment extends BaseFragment implements
 
         public void onFailure(HttpException error, String msg) {
             closeConnectionProgress();
+            mPlvList.onRefreshComplete();
+            // A page that added no rows was not loaded, so the next pull-up asks for it again.
+            if (pageNum > 1 && lists.size() <= (pageNum - 1) * pageSize) {
+                pageNum--;
+            }
         }
 
         ;
