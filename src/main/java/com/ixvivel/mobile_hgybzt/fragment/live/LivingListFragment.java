@@ -72,6 +72,7 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
             @Override
             public void toUpate(Bundle data, Object ob) {
                 System.out.println("zlw======直播列表  观察者==");
+                PAGE = 1;
                 getData();
             }
         });
@@ -191,7 +192,8 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onResume() {
-        // Data is reloaded on every resume, so returning from any screen refreshes page PAGE.
+        // Data is reloaded on every resume, so returning from any screen refreshes from the first page.
+        PAGE = 1;
         getData();
         super.onResume();
     }
@@ -256,6 +258,10 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
         @Override
         public void onFailure(HttpException error, String msg) {
             System.out.println("zlw=====error==msg===="+msg);
+            mPullToRefreshListView.onRefreshComplete();
+            if (PAGE > 1) {
+                PAGE -= 1;
+            }
         }
     };
 }
