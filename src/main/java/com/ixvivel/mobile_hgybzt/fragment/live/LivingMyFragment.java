@@ -213,8 +213,8 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the current pageNum, not page 1; after paging further this fetches and appends
-		// the last loaded page again.
+		// Reloads from page 1, which replaces the list.
+		pageNum = 1;
 		getData();
 	}
 
@@ -309,6 +309,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 						getData();
 					}
 				} else if ("getUserLiveList".equals(requestFlag)) {
+					mPlvList.onRefreshComplete();
 					LivingListJson livingListJson = JsonParse.toObject(responseInfo.result,LivingListJson.class);
 					// Page 1 replaces the list and later pages append to it, so pageNum must be
 					// set before the request is sent, as the refresh listener does. The list is
@@ -343,6 +344,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			mPlvList.onRefreshComplete();
 		}
 
 		@Override
