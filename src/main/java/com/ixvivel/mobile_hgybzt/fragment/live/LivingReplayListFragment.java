@@ -156,7 +156,7 @@ public class LivingReplayListFragment extends BaseFragment {
                     // Each video type id is compared with each video's courseId. A match marks
                     // that video as owned and copies its validity flag. The cost is types × groups
                     // × videos.
-                    for (int i = 0; i < typeJson.getVideotype().size(); i++) {
+                    for (int i = 0; typeJson != null && typeJson.getVideotype() != null && i < typeJson.getVideotype().size(); i++) {
                         for (int j = 0; j < liveList.size(); j++) {
                             for (int k = 0; k < liveList.get(j).getVideoList().size(); k++) {
                                 if (typeJson.getVideotype().get(i).getId() == liveList.get(j).getVideoList().get(k).getCourseId()) {
@@ -188,6 +188,7 @@ public class LivingReplayListFragment extends BaseFragment {
         @Override
         public void onFailure(HttpException error, String msg) {
             closeConnectionProgress();
+            mListView.onRefreshComplete();
             System.out.println("httperror:" + msg + "," + error);
         }
     };
@@ -304,6 +305,7 @@ public class LivingReplayListFragment extends BaseFragment {
                     public void onPageSelected(int arg0) {
                         // The raw page index is reduced modulo the photo count to find the dot.
                         // For example, page 601 with 3 photos gives dot 1.
+                        if (mPhotoList.isEmpty()) return;
                         int postion = arg0 % mPhotoList.size();
                         Message msg = new Message();
                         msg.obj = postion;
