@@ -110,17 +110,19 @@ public class VoteFragment extends BaseFragment {
                 }
             }
         });
+        pageNum = 1;
         getData();
     }
 
     public void getData() {
 
-        // Only area 1 requests votes. Any other area shows the empty view, and no reply ever
-        // arrives to end a pending refresh.
+        // Only area 1 requests votes. Any other area shows the empty view and ends a pending
+        // refresh.
         if (mAreaId == 1) {
             MobileEduService.getInstance().getVoteList("getVoteList", pageNum, pageSize, callBack);
         } else {
             mNoDataView.setVisibility(View.VISIBLE);
+            mPlvList.onRefreshComplete();
         }
     }
 
@@ -164,6 +166,9 @@ public class VoteFragment extends BaseFragment {
         public void onFailure(HttpException error,
                               String msg) {
             closeConnectionProgress();
+            mPlvList.onRefreshComplete();
+            if (pageNum > 1)
+                pageNum--;
         }
     };
 }
