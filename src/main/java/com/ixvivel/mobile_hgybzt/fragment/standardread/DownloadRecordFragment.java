@@ -30,6 +30,7 @@ import com.ixvivel.mobile_hgybzt.activity.PDFViewActivity;
 import com.ixvivel.mobile_hgybzt.activity.StandardDetailActivity;
 import com.ixvivel.mobile_hgybzt.bean.DownLoadBean;
 import com.ixvivel.mobile_hgybzt.db.BZTSystenDBOperation;
+import com.ixvivel.mobile_hgybzt.db.UserDBOperation;
 import com.ixvivel.mobile_hgybzt.downloader.StandardDLService;
 import com.ixvivel.mobile_hgybzt.fragment.BaseFragment;
 import com.ixvivel.mobile_hgybzt.interfa.ObserverModeListener;
@@ -181,7 +182,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                     int finish = bundle.getInt("finish");
                     int completedSize = bundle.getInt("completed_size");
 
-                    if (infos.get(index) != null) {
+                    if (index >= 0 && index < infos.size() && infos.get(index) != null) {
                         infos.get(index).setCompletedSize(completedSize);
                         // Clearing the update type lets the row fall through to the finish-based
                         // button states instead of the "更新" branch.
@@ -200,9 +201,9 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                     int index = bundle.getInt("index");
                     int finish = bundle.getInt("finish");
                     int completedSize = bundle.getInt("completed_size");
-                    // Unlike the 8071 path, this checks for a non-negative index and a non-empty
-                    // list before reading the entry.
-                    if (index >= 0) {
+                    // This checks that the index is within the list and that the list is not
+                    // empty before reading the entry.
+                    if (index >= 0 && index < infos.size()) {
                         if (infos.size() > 0) {
                             if (infos.get(index) != null) {
                                 infos.get(index).setCompletedSize(completedSize);
@@ -319,6 +320,12 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                         // request is handed over.
                         context.startService(new Intent(context, StandardDLService.class));
                         standardDLService = StandardDLService.getInstance();
+                        if (standardDLService == null) {
+                            showShortToast("下载失败");
+                            mCurrentInfo.setFinish(2);
+                            downloadListAdapter.notifyDataSetChanged();
+                            return;
+                        }
                         Bundle data = new Bundle();
                         data.putString("standardId", mCurrentInfo.getStandardId());
                         data.putString("standardName", mCurrentInfo.getName());
@@ -586,7 +593,14 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                         // The entry is marked finished with its size before the extracted DB
                         // folder is deleted. After that, 101 tells the adapter that unzipping
                         // succeeded.
-                        standardDLService.updateFinishById(standardID, 1, info.getSize());
+                        if (standardDLService == null) {
+                            standardDLService = StandardDLService.getInstance();
+                        }
+                        if (standardDLService != null) {
+                            standardDLService.updateFinishById(standardID, 1, info.getSize());
+                        } else {
+                            UserDBOperation.getInstance(context).updateFinishById(standardID, 1);
+                        }
                         Utils.deleteDir(new File(targetPath + "DB/"));//删除db的文件夹
                         if (mHandler != null) {
                             Message message = new Message();
@@ -873,10 +887,10 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                             @Override
                             public void onClick(View v) {
                                 deleteDialog.dismiss();
+                                showConnectionProgress();//出现转圈提示
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showConnectionProgress();//出现转圈提示
                                         StandardDLService standardDLService = StandardDLService.getInstance();
                                         if (standardDLService != null) {
                                             standardDLService.cancelDownload(info.getStandardId());//取消下载
@@ -884,16 +898,15 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                                         BZTSystenDBOperation.getInstance(context).deleteChapter(info.getStandardId());
                                         DownloadDB.getInstance(context).open().delete("download_history", " standard_id = ? ",
                                                 new String[]{info.getStandardId()});//删除下载记录
-                                        // The entry is removed by the position it had when this
-                                        // row was bound.
-                                        infos.remove(position);
-                                        closeConnectionProgress();
-                                        // After this single delete, observers under 8053 are
-                                        // notified.
-                                        MyApplication.getInstance().notifyObserver(8053, null, null);//通知标准下载
                                         mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                // The entry itself is removed on the main thread.
+                                                infos.remove(info);
+                                                closeConnectionProgress();
+                                                // After this single delete, observers under 8053 are
+                                                // notified.
+                                                MyApplication.getInstance().notifyObserver(8053, null, null);//通知标准下载
                                                 notifyDataSetChanged();
                                             }
                                         });
