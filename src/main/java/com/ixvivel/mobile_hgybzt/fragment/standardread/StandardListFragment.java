@@ -343,7 +343,7 @@ public class StandardListFragment extends BaseFragment implements
 						mStandardNoDataView.setVisibility(View.VISIBLE);
 					}
 					mStandardAdapter.setData(mStandardList);
-					mPlvStandard.getRefreshableView().setAdapter(mStandardAdapter);
+					mStandardAdapter.notifyDataSetChanged();
 				}else if("2".equals(errorCode)){
 					if(PAGER==1){
 						showShortToast("获取标准列表失败");
@@ -503,12 +503,9 @@ public class StandardListFragment extends BaseFragment implements
 		@Override
 		protected List<B_T_Standard> doInBackground(Integer... param) {
 			if (param[0] == 2) {
-				// Load type 2 resets paging and clears the list before querying, so the result
-				// replaces the old entries.
+				// Load type 2 resets paging, so the result replaces the old entries when it is
+				// posted.
 				PAGER = 1;
-				if (mStandardList.size() > 0) {
-					mStandardList.clear();
-				}
 			}
 			// The offset skips the earlier pages. For example, page 3 with 20 per page starts at
 			// row 40.
@@ -527,6 +524,9 @@ public class StandardListFragment extends BaseFragment implements
 
 		@Override
 		protected void onPostExecute(List<B_T_Standard> result) {
+			if (PAGER == 1) {
+				mStandardList.clear();
+			}
 			if (result != null && result.size() > 0) {
 				mStandardList.addAll(result);
 				mStandardNoDataView.setVisibility(View.GONE);
