@@ -33,6 +33,10 @@ public class LoginHelper extends Presenter {
     private Context mContext;
     private LoginView mLoginView;
     private LogoutView mLogoutView;
+    // Set on the helper that repeats a first login with a new signature.
+    private boolean mIsRetry;
+    // Whether the pending signature request belongs to a first login.
+    private boolean mRetryFirstLogin;
 
 	public LoginHelper(Context context) {
         mContext = context;
@@ -64,9 +68,13 @@ public class LoginHelper extends Presenter {
                     public void onError(int code, String desc) {
                         Log.e("imhelper", "IMLogin fail ：" + code + " msg " + desc);
                         // On code 70005 a new signature is fetched, and mCallBack then calls
-                        // imLogin again with LOGIN_TYPE set to 1000.
-                        if (code == 70005) {
+                        // imLogin again, with LOGIN_TYPE set to 1000 for a silent re-login.
+                        if (code == 70005 && !mIsRetry) {
+                            mRetryFirstLogin = Constants.LOGIN_TYPE != 1000 && Constants.LOGIN_TYPE != 1001;
                             MobileEduService.getInstance().getCosSig("getCosSig", Constants.U_USER_ID, mCallBack);
+                            if (mRetryFirstLogin) {
+                                return;
+                            }
                         }
                         // Re-logins only clear the flag. Any other failure notifies the login view
                         // and returns to HomeActivity.
@@ -77,8 +85,10 @@ public class LoginHelper extends Presenter {
                             if(mLoginView != null){
                                 mLoginView.loginFail();
                             }
-                            Intent intent = new Intent(mContext, HomeActivity.class);  //退出登录
-                            mContext.startActivity(intent);
+                            if (mContext != null) {
+                                Intent intent = new Intent(mContext, HomeActivity.class);  //退出登录
+                                mContext.startActivity(intent);
+                            }
 
                         }
                     }
@@ -155,6 +165,18 @@ public class LoginHelper extends Presenter {
     }
 
 
+    /** A first login whose new signature can't be had fails as any other first login does. */
+    private void failFirstLogin() {
+        if (mRetryFirstLogin) {
+            if (mLoginView != null) {
+                mLoginView.loginFail();
+            }
+            if (mContext != null) {
+                mContext.startActivity(new Intent(mContext, HomeActivity.class));
+            }
+        }
+    }
+
     /**
      * Handles the getCosSig response. errorCode is inherited from RequestCallBackModel and is read
      * after super.onSuccess.
@@ -162,7 +184,7 @@ public class LoginHelper extends Presenter {
     RequestCallBack<String> mCallBack = new RequestCallBackModel<String>() {
         @Override
         public void onFailure(HttpException error, String msg) {
-
+            failFirstLogin();
         }
 
         @Override
@@ -182,16 +204,23 @@ public class LoginHelper extends Presenter {
                     System.out.println("dbg=sign==获取sig========"+sign);
                     // LOGIN_TYPE 1000 makes the repeated imLogin skip navigation and profile
                     // updates.
-                    LoginHelper loginHelper = new LoginHelper(mContext);
-                    Constants.LOGIN_TYPE = 1000;
+                    LoginHelper loginHelper = new LoginHelper(mContext, mLoginView);
+                    if (mRetryFirstLogin) {
+                        loginHelper.mIsRetry = true;
+                    } else {
+                        Constants.LOGIN_TYPE = 1000;
+                    }
                     loginHelper.imLogin(Constants.U_USER_ID,sign);
 
+                } else {
+                    failFirstLogin();
                 }
 
             } catch (JSONException e) {
                 // Malformed JSON, or a missing data or sign field, ends the retry with no further
                 // login attempt.
                 e.printStackTrace();
+                failFirstLogin();
             }
 
         }
