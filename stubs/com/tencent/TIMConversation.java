@@ -12,6 +12,10 @@ public class TIMConversation {
         this.peer = peer;
     }
 
+    public TIMConversationType getType() {
+        return type;
+    }
+
     public String getPeer() {
         return peer;
     }

@@ -365,7 +365,8 @@ public class TCChatRoomMgr implements TIMMessageListener {
                         // system subtypes are ignored.
                         if (type == TIMElemType.GroupSystem) {    //群系统消息
                             if (TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE     //群系统消息类型：群被解散
-                                    == ((TIMGroupSystemElem) elem).getSubtype()) {
+                                    == ((TIMGroupSystemElem) elem).getSubtype()
+                                    && mRoomId != null && mRoomId.equals(((TIMGroupSystemElem) elem).getGroupId())) {
                                 if (mTCChatRoomListener != null) {
                                     mTCChatRoomListener.onGroupDelete();
                                 }
@@ -375,7 +376,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
 
                         // Custom elements carry the JSON action body. Without a profile, the id
                         // and name fall back to the sender id and the image to an empty string.
-                        if (type == TIMElemType.Custom) {    //用户自定义信息
+                        if (type == TIMElemType.Custom && isCurrentRoom(msg)) {    //用户自定义信息
 
                             String id;
                             String name;
@@ -394,7 +395,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
                             }
                             handleCustomMsg(elem, id, name, image);
 
-                        } else if (msg.getConversation() != null && msg.getConversation().getPeer() != null) {  //群id存在
+                        } else if (isCurrentRoom(msg)) {  //群id存在
                             if (type == TIMElemType.Text) {  //文本消息
                                 // Own text messages are labelled with the local nickname. Others
                                 // use the profile nickname, or the sender id when that is empty.
@@ -413,6 +414,12 @@ public class TCChatRoomMgr implements TIMMessageListener {
                 }
             }
         }
+    }
+
+    private boolean isCurrentRoom(TIMMessage msg) {
+        TIMConversation conversation = msg.getConversation();
+        return conversation != null && conversation.getType() == TIMConversationType.Group
+                && conversation.getPeer() != null && conversation.getPeer().equals(mRoomId);
     }
 
     /**
