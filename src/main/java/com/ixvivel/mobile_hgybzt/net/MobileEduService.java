@@ -545,10 +545,10 @@ public class MobileEduService {
 		if (!TextUtils.isEmpty(projectType)) {
 			params.addBodyParameter("projectType", projectType);
 		}
-		if (!TextUtils.isEmpty(projectType)) {
+		if (!TextUtils.isEmpty(professionalType)) {
 			params.addBodyParameter("professionalType", professionalType);
 		}
-		if (!TextUtils.isEmpty(projectType)) {
+		if (!TextUtils.isEmpty(serviceObject)) {
 			params.addBodyParameter("ServiceObject", serviceObject);
 		}
 		executor.send(HttpMethod.POST,
