@@ -212,6 +212,7 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
+		count = 0;
 		if (baseActivity != null) {
 			baseActivity.closeConnectionProgress();
 			baseActivity.showShortToast("获取失败，请检查网络！");
