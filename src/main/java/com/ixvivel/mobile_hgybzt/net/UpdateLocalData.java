@@ -209,6 +209,15 @@ public class UpdateLocalData {
 														UnzipTools.upZipFile(zipFile, path);
 													} catch (Exception e) {
 														e.printStackTrace();
+														if (!isDbFileExists) {
+															if (listener != null)
+																listener.error();
+														} else {
+															MyApplication.isFinish = true;
+															MyApplication.getInstance().notifyObserver(8012, null, null);
+															AppProtectService.stopSelfS();
+														}
+														return;
 													}
 													// The database name comes from the zip name up to
 													// its first dot, e.g. "pkg.v2.zip" gives "pkg.db"; a
