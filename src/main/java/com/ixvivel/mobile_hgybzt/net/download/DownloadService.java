@@ -99,8 +99,8 @@ public class DownloadService extends Service {
 				
 				//获取未完成的下载记录及其已完成的字节数
 				Cursor cursorPid=db.rawQuery(
-						"select _id,standard_id,completed_size,path,finish from download_history where pid = ? and finish=? order by time ASC", 
-						new String[]{"-1","0"});
+						"select _id,standard_id,completed_size,path,finish from download_history where pid = ? and (finish=? or finish=?) order by time ASC", 
+						new String[]{"-1","0","4"});
 				if (cursorPid.moveToFirst()) {
 					do {
 				    	completedSizeMap.put(cursorPid.getString(1), cursorPid.getInt(2));
@@ -268,6 +268,8 @@ public class DownloadService extends Service {
 						}else {
 							isDownloadSuccess=false;
 						}
+					}else {
+						isDownloadSuccess=false;
 					}
 				} catch (Exception e) {
 					isDownloadSuccess=false;
