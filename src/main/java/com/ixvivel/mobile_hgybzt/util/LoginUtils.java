@@ -187,7 +187,7 @@ public class LoginUtils {
 						editor.putInt(Constants.KEY_INTEGRAL, Integer.valueOf(Constants.U_INTEGRAL));
 						editor.putInt(Constants.KEY_ISSIGN, Constants.U_ISSIGN);
 						
-						Integer area = jsonObject.getInt("areaId");
+						Integer area = jsonObject.optInt("areaId");
 						if (area != null && area >0) {
 							editor.putInt(Constants.KEY_USER_AREAID, jsonObject.getInt("areaId"));
 						}
