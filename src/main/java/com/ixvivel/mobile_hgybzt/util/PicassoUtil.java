@@ -100,10 +100,11 @@ public class PicassoUtil {
             }
         };
 
-        Picasso.with(context).load(file)
-                .error(errorDrawId)
-                .placeholder(errorDrawId)
-                .transform(transformation)
+        RequestCreator rc = Picasso.with(context).load(file);
+        if(errorDrawId > 0){
+            rc = rc.error(errorDrawId).placeholder(errorDrawId);
+        }
+        rc.transform(transformation)
                 .into(view);
 	}
 	
