@@ -10,7 +10,9 @@ public class PinyinComparator implements Comparator<Pickers> {
 	 * "@" sorts before everything and "#" after everything; other letters compare as strings.
 	 */
 	public int compare(Pickers o1, Pickers o2) {
-		if (o1.getSortLetter().equals("@")
+		if (o1.getSortLetter().equals(o2.getSortLetter())) {
+			return 0;
+		} else if (o1.getSortLetter().equals("@")
 				|| o2.getSortLetter().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetter().equals("#")
