@@ -58,9 +58,8 @@ public class SdDbToDataDbTools {
 						// BLOB; NULL columns (0) are left out of cv, so an update keeps the
 						// target's old value.
 						if (cursor.getType(idx) == 1) {
-							// getInt narrows to 32 bits, so larger integer values do not carry
-							// over intact.
-							cv.put(names[j], cursor.getInt(idx));
+							// getLong keeps the full 64-bit integer value.
+							cv.put(names[j], cursor.getLong(idx));
 						} else if (cursor.getType(idx) == 2) {
 							cv.put(names[j], cursor.getFloat(idx));
 						} else if (cursor.getType(idx) == 3) {
@@ -168,8 +167,7 @@ public class SdDbToDataDbTools {
 	}
 	/**
 	 * Returns the path of a .db file under path, or null if none is found. A direct .db file in a
-	 * directory stops the search, but a result from a subdirectory can be overwritten by a later
-	 * subdirectory.
+	 * directory stops the search, and so does a result found in a subdirectory.
 	 */
 	public static String getDbAbsPath(String path) {
 		String dbPath = null;
@@ -177,6 +175,9 @@ public class SdDbToDataDbTools {
 			for (File f : new File(path).listFiles()) {
 				if (f.isDirectory()) {
 					dbPath = getDbAbsPath(f.getAbsolutePath());
+					if (dbPath != null) {
+						break;
+					}
 				} else {
 					if (f.getAbsolutePath().endsWith(".db")) {
 						dbPath = f.getAbsolutePath();
