@@ -198,10 +198,13 @@ public class StandardData {
 
 	public static ArrayList<String> getSD(String urlname) {
 
-		// listFiles returns null when the folder is missing, which makes the loop below throw.
+		// listFiles returns null when the folder is missing, so an empty list is returned then.
 		File file = new File(DATABASE_PATH + "/pictures/" + urlname);
 		File[] fs = file.listFiles(); // 遍历path下的文件和目录，放在File数组中
 		ArrayList<String> lt = new ArrayList<String>();
+		if (fs == null) {
+			return lt;
+		}
 		for (int i = 0; i < fs.length; i++) { // 遍历File[]数组
 			File file1 = fs[i];
 			if (getImageFile(file1.getPath())) {
