@@ -208,6 +208,9 @@ public class SyncProjectUtil {
 							responseInfo.result, SpecialCheckNet.class);
 					if (specialCheckNet != null && specialCheckNet.sponsorUnits!= null
 							&& specialCheckNet.sponsorUnits.size() > 0) {
+						// Held open while the checks are stored; released after the detail
+						// requests have been counted.
+						requestCount++;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -249,6 +252,19 @@ public class SyncProjectUtil {
 
 									}
 								}
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										requestCount--;
+										if (requestCount == responseCount) {
+											if(successflag){
+												notityResult(0);
+											}else{
+												notityResult(1);
+											}
+										}
+									}
+								});
 							}
 						}).start();
 					} else {
@@ -311,6 +327,12 @@ public class SyncProjectUtil {
 
 							}
 						}).start();
+					} else if (responseCount == requestCount) {
+						if(successflag){
+							notityResult(0);
+						}else{
+							notityResult(1);
+						}
 					}
 				}
 			} else if ("2".equals(errorCode)) {
