@@ -29,6 +29,12 @@ public class UnzipTools {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(folder, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                String folderCanonical = folder.getCanonicalPath();
+                if (!targetPath.equals(folderCanonical)
+                        && !targetPath.startsWith(folderCanonical + File.separator)) {
+                    throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
