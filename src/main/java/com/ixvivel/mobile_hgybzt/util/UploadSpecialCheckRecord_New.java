@@ -177,7 +177,7 @@ public class UploadSpecialCheckRecord_New {
 				// notityResult(0).
 				if (resultCount == requestCount) {
 					Log.i("UploadTrace", "requestCount : " + requestCount + " ==  resultCount: " + resultCount);
-					notityResult(0);
+					notityResult(photoCount == checkPictureList.size() ? 0 : 1);
 				}
 			} else if ("2".equals(errorCode)) {
 				Log.i("UploadTrace", "部分照片未上传成功");
@@ -243,6 +243,10 @@ public class UploadSpecialCheckRecord_New {
 				options.inSampleSize = 2;
 				Log.e("UploadTrace", "photo path  =  " + photoPath);
 				Bitmap upPhotoBitMap = BitmapFactory.decodeFile(photoPath, options);
+				if (upPhotoBitMap == null) {
+					Log.e("UploadTrace", "photo decode failed  =  " + photoPath);
+					continue;
+				}
 				ByteArrayOutputStream upPhotoOutputStream = new ByteArrayOutputStream();
 				// Quality 100 re-encodes the downsampled bitmap without further JPEG loss.
 				upPhotoBitMap.compress(Bitmap.CompressFormat.JPEG, 100, upPhotoOutputStream);
@@ -257,6 +261,7 @@ public class UploadSpecialCheckRecord_New {
 				MobileEduService.getInstance().uploadPhoto(photoParams, uploadPhotoCallBack);
 
 			}
+			if (resultCount == requestCount && photoCount < checkPictureList.size()) notityResult(1);
 		}
 	}
 
