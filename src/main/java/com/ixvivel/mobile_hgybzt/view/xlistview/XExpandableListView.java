@@ -86,10 +86,14 @@ public class XExpandableListView extends ExpandableListView {
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
                 if (!refreshing && isAtTop() && (headerHeight > 0 || deltaY > 0)) {
-                    setHeaderHeight(Math.max(0, headerHeight + (int) (deltaY / FRICTION)));
+                    int step = (int) (deltaY / FRICTION);
+                    lastY -= deltaY - step * FRICTION;
+                    setHeaderHeight(Math.max(0, headerHeight + step));
                     headerHint = withTime(headerHeight >= threshold ? "松开刷新" : "下拉刷新");
                 } else if (pullLoadEnable && isAtBottom() && (footerHeight > 0 || deltaY < 0)) {
-                    setFooterHeight(Math.max(0, footerHeight - (int) (deltaY / FRICTION)));
+                    int step = (int) (deltaY / FRICTION);
+                    lastY -= deltaY - step * FRICTION;
+                    setFooterHeight(Math.max(0, footerHeight - step));
                     footerHint = footerHeight >= threshold ? "松开加载更多" : "上拉加载更多";
                     setSelection(getCount() - 1);
                 }
