@@ -504,7 +504,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					Constants.U_USER_TYPE = object.getInt("userType");
 					Constants.U_USER_ID = object.getString("userId");
 					Constants.U_BALANCE = object.getLong("balance");
-					Constants.U_INTEGRAL = String.valueOf(object.getInt("Integral"));
+					Constants.U_INTEGRAL = String.valueOf(object.optInt("Integral"));
 					Constants.U_ISSIGN = object.getInt("isSign");
 					Constants.CREATELIVE = object.getInt("createlive");
 					Constants.U_HOME_PAGE_WEB_URL = object.getString("weburl");
@@ -884,7 +884,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					Constants.U_USER_TYPE = object.getInt("userType");
 					Constants.U_ORGRNAME = object.getString("orgrname");
 					Constants.U_BALANCE = object.getLong("balance");
-					Constants.U_INTEGRAL = String.valueOf(object.getInt("Integral"));
+					Constants.U_INTEGRAL = String.valueOf(object.optInt("Integral"));
 					Constants.U_ISSIGN = object.getInt("isSign");
 					// 用户类型为1时保存负责人信息
 					if(Constants.U_USER_TYPE == 1 && object.has("responses")){
@@ -896,7 +896,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 								respon.setId(array.getJSONObject(i).getString("id"));
 								respon.setName(array.getJSONObject(i).getString("name"));
 								respon.setProjectId(array.getJSONObject(i).getString("projectid"));
-								respon.setUserName(Constants.U_PHONE_NUMBER);
+								respon.setUserName(object.getString("account"));
 								udb.insertOrUpdateResponsible(respon);
 							}
 						}
