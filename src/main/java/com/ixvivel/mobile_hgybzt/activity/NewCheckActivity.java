@@ -526,7 +526,7 @@ public class NewCheckActivity extends BaseActivity {
 				scRecord.setResponsibleId(responsibleId);
 				scRecord.setDescription(description_out);
 				// The project ID comes from the check-part tag, which is set from the intent in
-				// edit mode. If that is empty, the intent's projectId is used, and after that the
+				// edit mode or from the part selection screen. If that is empty, the intent's projectId is used, and after that the
 				// first project from the query. The last fallback expects the query to return at
 				// least one project.
 				String monomerId_out = (String) set_check_part.getTag();
@@ -879,6 +879,7 @@ public class NewCheckActivity extends BaseActivity {
 			if(!TextUtils.isEmpty(part)) 
 				set_check_part.setText(part);
 			monomerId = data.getStringExtra("projectId");
+			set_check_part.setTag(monomerId);
 			position = data.getIntExtra("position", 0);
 		}
 	}
