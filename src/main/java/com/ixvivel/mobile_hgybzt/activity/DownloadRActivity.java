@@ -486,7 +486,7 @@ RequestCallBack<String> callBack = new RequestCallBackModel<String>() {
 	        	infos.addAll(result);
 				mNoDataView.setVisibility(View.GONE);
 				plv_downloaded.setVisibility(View.VISIBLE);
-	        } else {
+	        } else if (infos.isEmpty()) {
 				mNoDataView.setVisibility(View.VISIBLE);
 				plv_downloaded.setVisibility(View.GONE);
 			}

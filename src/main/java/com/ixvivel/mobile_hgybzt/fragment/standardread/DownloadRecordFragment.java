@@ -763,7 +763,9 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                         // service, and the row switches to "查阅".
                         if (progress == 101) {//当下载进度为解压成功
                             info.setFinish(1);
-                            standardDLService.updateFinishById(info.getStandardId(), 1, info.getSize());
+                            if (standardDLService != null) {
+                                standardDLService.updateFinishById(info.getStandardId(), 1, info.getSize());
+                            }
                             notifyDataSetChanged();
                             holder.btn_update.setText("查阅");
                             holder.btn_update.setOnClickListener(new View.OnClickListener() {//点击查阅
@@ -923,6 +925,8 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                         return true;
                     }
                 });
+            } else {
+                convertView.setOnLongClickListener(null);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
