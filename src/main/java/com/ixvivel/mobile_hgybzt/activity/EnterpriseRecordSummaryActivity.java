@@ -251,7 +251,9 @@ public class EnterpriseRecordSummaryActivity extends BaseActivity {
 
         @Override
         public void onFailure(HttpException error, String msg) {
-            // A failed request of either kind still stops the pull-to-refresh spinner.
+            // A failed request of either kind still stops the pull-to-refresh spinner and the
+            // progress shown for the first load.
+            closeConnectionProgress();
             if (mPlvRecordSummary != null) {
                 mPlvRecordSummary.onRefreshComplete();
             }
