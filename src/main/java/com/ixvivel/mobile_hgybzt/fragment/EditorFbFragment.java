@@ -113,7 +113,7 @@ public class EditorFbFragment extends BaseFragment {
                         if (editorRecords.size() == 0) {
                             showShortToast("没有获取到任何数据");
                         } else if (editorRecords.size() < editorTotalCount) {
-                            EDITOR_PROBLEM_PAGE_NUM++;
+                            EDITOR_PROBLEM_PAGE_NUM = editorRecords.size() / PAGE_COUNT + 1;
                             MobileEduService.getInstance().getUserRecordsNew("getMoreEditorUserRecords", Constants.U_TOKEN,
                                     EDITOR_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 3, callBack);
                         }
@@ -233,9 +233,8 @@ public class EditorFbFragment extends BaseFragment {
 
         @Override
         public void onFailure(HttpException error, String msg) {
-            // Here the fragment only stops the refresh spinner. It shows no message and leaves the
-            // page number unchanged, so a failed load-more keeps its already-increased page
-            // number.
+            // Here the fragment only stops the refresh spinner. It shows no message; the next
+            // load-more works its page number out from the rows held.
             if (plv_editor_problem!= null){
                 plv_editor_problem.onRefreshComplete();
             }
@@ -259,9 +258,9 @@ public class EditorFbFragment extends BaseFragment {
         super.onResume();
         if (LoginUtils.isLogin()) {
             mTvNoDataEditor.setText(context.getResources().getString(R.string.no_standard_data));
-            // This reuses the current page number, and the "getEditorUserRecords" response clears
-            // the list. If more pages were loaded before pausing, only that last page is shown
-            // after the user comes back.
+            // The page number is reset to 1, because the "getEditorUserRecords" response replaces
+            // the whole list.
+            EDITOR_PROBLEM_PAGE_NUM = 1;
             MobileEduService.getInstance().getUserRecordsNew("getEditorUserRecords", Constants.U_TOKEN, EDITOR_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 3, callBack);
         }
     }

@@ -123,10 +123,9 @@ public class GeneralExpertFbFragment extends BaseFragment {
                         if (expertRecords.size() == 0) {
                             showShortToast("没有获取到任何数据");
                         } else if (expertRecords.size() < expertTotalCount) {//此处表示还有数据可以加载
-                            // The page number is raised before the request and is not rolled back
-                            // on failure. A failed load-more therefore skips that page on the next
-                            // pull-up.
-                            EXPERT_PROBLEM_PAGE_NUM++;
+                            // The page number is worked out from the rows held, so a failed
+                            // load-more asks for the same page on the next pull-up.
+                            EXPERT_PROBLEM_PAGE_NUM = expertRecords.size() / PAGE_COUNT + 1;
                             MobileEduService.getInstance().getUserRecordsNew("getMoreExpertUserRecords", Constants.U_TOKEN,
                                     EXPERT_PROBLEM_PAGE_NUM, PAGE_COUNT, 1, 2, callBack);
                         }
