@@ -129,7 +129,7 @@ public class QuesAndSugActivity extends BaseActivity implements View.OnClickList
 									// a third page is fetched. Once every row is held, a pull-up
 									// only ends the refresh indicator.
 									if (mQuesAndSugLists.size() < mCount) {
-										PAGE_NUM++;
+										PAGE_NUM = mQuesAndSugLists.size() / PAGE_COUNT + 1;
 										MobileEduService
 												.getInstance()
 												.getUserRecordsNew(

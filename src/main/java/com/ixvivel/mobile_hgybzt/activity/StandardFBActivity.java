@@ -334,9 +334,9 @@ public class StandardFBActivity extends BaseActivity {
                                         showShortToast("没有获取到任何数据");
                                     } else if (enterpriseRecords.size() > 0
                                             && enterpriseRecords.size() < enterpriseTotalCount) {
-                                        // The page number is raised before the request, so a retry
-                                        // through re_request asks for the same page again.
-                                        ENTERPRISE_PROBLEM_PAGE_NUM++;
+                                        // The page number is worked out from the rows held, so a
+                                        // retry, or a pull-up after a failure, asks for the same page.
+                                        ENTERPRISE_PROBLEM_PAGE_NUM = enterpriseRecords.size() / PAGE_COUNT + 1;
                                         MobileEduService.getInstance()
                                                 .getUserRecordsNew("getMoreEnterpriseUserRecords",
                                                         Constants.U_TOKEN, ENTERPRISE_PROBLEM_PAGE_NUM,
@@ -488,7 +488,7 @@ public class StandardFBActivity extends BaseActivity {
                                 if (expertRecords.size() == 0) {
                                     showShortToast("没有获取到任何数据");
                                 } else if (expertRecords.size() < expertTotalCount) {
-                                    EXPERT_PROBLEM_PAGE_NUM++;
+                                    EXPERT_PROBLEM_PAGE_NUM = expertRecords.size() / PAGE_COUNT + 1;
                                     MobileEduService.getInstance()
                                             .getUserRecordsNew("getMoreExpertUserRecords",
                                                     Constants.U_TOKEN, EXPERT_PROBLEM_PAGE_NUM,
@@ -596,7 +596,7 @@ public class StandardFBActivity extends BaseActivity {
                                 if (editorRecords.size() == 0) {
                                     showShortToast("没有获取到任何数据");
                                 } else if (editorRecords.size() < editorTotalCount) {
-                                    EDITOR_PROBLEM_PAGE_NUM++;
+                                    EDITOR_PROBLEM_PAGE_NUM = editorRecords.size() / PAGE_COUNT + 1;
                                     MobileEduService.getInstance()
                                             .getUserRecordsNew("getMoreEditorUserRecords",
                                                     Constants.U_TOKEN, EDITOR_PROBLEM_PAGE_NUM,
@@ -708,7 +708,7 @@ public class StandardFBActivity extends BaseActivity {
                                 if (userSuggestions.size() == 0) {
                                     showShortToast("没有获取到任何数据");
                                 } else if (userSuggestions.size() < sugesstionTotalCount) {
-                                    SUGGESTION_PAGE_NUM++;
+                                    SUGGESTION_PAGE_NUM = userSuggestions.size() / PAGE_COUNT + 1;
                                     MobileEduService.getInstance()
                                             .getUserRecordsNew("getMoreSuggestions",
                                                     Constants.U_TOKEN, SUGGESTION_PAGE_NUM,
@@ -1187,7 +1187,7 @@ public class StandardFBActivity extends BaseActivity {
         }
 
         // Sends the request named by the flag again with the page counter's current value.
-        // Load-more counters were already raised before the first try, so the same page is asked
+        // Load-more counters were already set before the first try, so the same page is asked
         // for.
         @Override
         public void re_request(
