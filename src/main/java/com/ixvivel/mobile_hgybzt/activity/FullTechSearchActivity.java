@@ -129,7 +129,8 @@ public class FullTechSearchActivity extends BaseActivity implements View.OnClick
             } else if (refreshType == 2) {
                 if (mTechnologyInfoList != null && mTechnologyInfoList.size() < mPage * PAGE_COUNT) {
                     mListRefreshView.onRefreshComplete();
-                } else {
+                } else if (!mLoadingMore) {
+                    mLoadingMore = true;
                     MobileEduService.getInstance().getTyPromotionList("getSearchStandardContent_more", mKeyWords, mPage + 1,
                             PAGE_COUNT, callBack);
                 }

@@ -138,6 +138,10 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 					mPullToRefreshListView.onRefreshComplete();
 					return;
 				} 
+				if (mLoadingMore) {
+					return;
+				}
+				mLoadingMore = true;
 				getData(page+1,moreCallBack);
 			}
 		}
