@@ -444,17 +444,17 @@ public class DynamicIndustryFragment extends BaseFragment {
      */
     private void parsPhotoNews(String result) {
         photoNews = JsonParse.toObject(result, BannerJson.class);
-        // photoList is replaced even when parsing fails, but the views are rebuilt only when data
-        // is present.
-        photoList = new ArrayList<>();
+        // photoList is replaced, and the views rebuilt, only when data is present.
+        List<PhotoNews.PhotoNew> list = new ArrayList<>();
         if (photoNews != null && photoNews.data != null && photoNews.data.size() > 0) {
             for (int i = 0; i < photoNews.data.size(); i++) {
                 PhotoNews.PhotoNew news = new PhotoNews.PhotoNew();
                 news.photoUrl = photoNews.data.get(i).imgurl;
                 news.webUrl = photoNews.data.get(i).url;
                 news.title = photoNews.data.get(i).title;
-                photoList.add(news);
+                list.add(news);
             }
+            photoList = list;
             handler.sendEmptyMessage(10002);
         }
     }
