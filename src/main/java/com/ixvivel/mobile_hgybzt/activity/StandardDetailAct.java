@@ -584,6 +584,8 @@ public class StandardDetailAct extends BaseActivity {
                                                 iv_catelog.setVisibility(View.VISIBLE);
                                                 leftMenuDirAdapter.notifyDataSetChanged();
                                                 new AsyncTask<Void, Void, Void>() {
+                                                    private List<B_T_Chapter> page;
+
                                                     @Override
                                                     protected Void doInBackground(Void... params) {
                                                         if (leftMenuItems != null
@@ -595,7 +597,7 @@ public class StandardDetailAct extends BaseActivity {
                                                             if (mFlag == 1) {
                                                                 id = content_id;
                                                             }
-                                                            chapters = bztdb
+                                                            page = bztdb
                                                                     .getChaptersBySid(standard_id,
                                                                             id, 1, 2, PAGE_COUNT);
                                                         }
@@ -604,6 +606,9 @@ public class StandardDetailAct extends BaseActivity {
 
                                                     @Override
                                                     protected void onPostExecute(Void result) {
+                                                        if (page != null) {
+                                                            chapters = page;
+                                                        }
                                                         closeConnectionProgress();
                                                         chapterAdapter.notifyDataSetChanged();
                                                         udb.updateHistoryRecord(Constants.U_PHONE_NUMBER, standard_id);
@@ -1399,13 +1404,13 @@ public class StandardDetailAct extends BaseActivity {
                                 @Override
                                 public void run() {
                                     // Replaces the whole shown list with a page starting at the
-                                    // tapped entry. The adapter is notified on the UI thread
-                                    // through the handler.
-                                    chapters = bztdb.getChaptersBySid(
+                                    // tapped entry, on the UI thread through the handler.
+                                    final List<B_T_Chapter> page = bztdb.getChaptersBySid(
                                             standard_id, id, 1, 2, PAGE_COUNT);
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            chapters = page;
                                             chapterAdapter.notifyDataSetChanged();
                                         }
                                     });
