@@ -637,7 +637,8 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 							showShortToast("网络连接异常，加载数据失败");
 							return;
 						}
-						if (hasMore) {
+						if (hasMore && !loadingMore) {
+							loadingMore = true;
 							PAGE_NUM++;
 							MobileEduService.getInstance().getChaptersByItemIds("getChaptersMore", 
 									ids, standardIds, PAGE_NUM,
@@ -911,11 +912,11 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 										}
 									}
 								}
-								// Removes the final comma. When no node is checked, ids becomes
-								// empty and no escaped list is rebuilt, so mBuffItemIds keeps the
-								// previous selection.
-								ids = sb
-										.substring(0, sb.length() - 1);
+								// Removes the final comma; when no checked node yields an item id,
+								// ids is empty. When no node is checked, ids becomes empty and no
+								// escaped list is rebuilt, so mBuffItemIds keeps the previous
+								// selection.
+								ids = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 							}else{
 								ids = "";
 							}
