@@ -1140,6 +1140,8 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 	 * list and later pages append to it.
 	 */
 	class GetAddStandardTask extends AsyncTask<Void, Void, Void>{
+		private boolean firstPage;
+		private List<B_T_Standard> items;
 
 		@Override
 		protected void onPreExecute() {
@@ -1147,21 +1149,22 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			if(PAGER == 1){
-				b_T_Standards.clear();
-			}
+			firstPage = PAGER == 1;
 			
 			String standardIds = udb.getAllEquipStandardIds(staRecordId);
 			// Offset = (PAGER-1)*20. For example, page 3 starts at row 40.
 			b_T_Standards_item = bztdb.getAllstandardList(standardIds, PAGE_COUNT, (PAGER - 1) * PAGE_COUNT);
-			b_T_Standards.addAll(b_T_Standards_item);
+			items = b_T_Standards_item;
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void aVoid) {
-			// An empty result leaves the adapter as it was.
-			if(b_T_Standards.size() > 0){
+			if(firstPage){
+				b_T_Standards.clear();
+			}
+			b_T_Standards.addAll(items);
+			if(b_T_Standards.size() > 0 || baseAdapter != null){
 				if(baseAdapter == null){
 					baseAdapter = new AddStandardListAdapter(context, b_T_Standards, projectId, staRecordId);
 					mLvAddStandardList.setAdapter(baseAdapter);
@@ -1211,7 +1214,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 				// The dialog is dropped after dismissal, so each search creates a new one.
 				proDialog = null;
 			}
-			if(b_T_Standards.size() > 0){
+			if(b_T_Standards.size() > 0 || baseAdapter != null){
 				if(baseAdapter == null){
 					baseAdapter = new AddStandardListAdapter(context, b_T_Standards, projectId, staRecordId);
 					mLvAddStandardList.setAdapter(baseAdapter);
@@ -1228,6 +1231,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 	 */
 	class GetStandardTask extends AsyncTask<Integer, Void, List<StandardEquip>> {
 		private String ids;
+		private int mode;
 
 		public GetStandardTask(String ids) {
 			this.ids = ids;
@@ -1246,11 +1250,9 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 			}
 			List<StandardEquip> tempEquips = udb.getStandardEquips(staRecordId, PAGE_COUNT, (PAGE_STANDARD_NUM - 1)
 					* PAGE_COUNT, ids, 0, "-1");
-			// The list is cleared only after the query returns, so a failing query leaves the old
-			// data in place.
-			if (integers[0] == 1) {
-				mEquipList.clear();
-			}
+			// The list is cleared in onPostExecute, after the query returns, so a failing query
+			// leaves the old data in place.
+			mode = integers[0];
 			for (StandardEquip equip : tempEquips) {
 				equip.setStandardInspectionRecordId(staRecordId);
 			}
@@ -1260,6 +1262,12 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 		@Override
 		protected void onPostExecute(List<StandardEquip> tempEquips) {
 			super.onPostExecute(tempEquips);
+			if (mode == 1) {
+				mEquipList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
+			}
 			// Observer 8042 is notified, and the category pages are rebuilt so they pick up the
 			// new data.
 			if(mTabPageAdapter != null){
@@ -1311,6 +1319,8 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 	class GetFcChaptersTask extends AsyncTask<Integer, Void, Void> {
 		String ids;
 		String itemIds;
+		private List<StandardEquip> pendingGroups = new ArrayList<StandardEquip>();
+		private List<List<B_T_Chapter>> pendingChildren = new ArrayList<List<B_T_Chapter>>();
 		public GetFcChaptersTask(String ids, String itemIds) {
 			this.ids = ids;
 			this.itemIds = itemIds;
@@ -1346,8 +1356,8 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 					List<B_T_Chapter> chapters = new ArrayList<>();
 					chapters = bztdb.getChapterBySId(seList.get(i).getStandardId(), itemIds, 1);
 					if(chapters.size()>0 && !"2".equals(seList.get(i).getEquipState())){
-						groupList.add(seList.get(i));
-						childList.add(chapters);
+						pendingGroups.add(seList.get(i));
+						pendingChildren.add(chapters);
 						pageCount++;
 					}
 				}
@@ -1365,8 +1375,8 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 						chapters = bztdb.getChapterBySId(subSeList.get(i).getStandardId(), itemIds.toString(), 1);
 						
 						if(chapters.size()>0 && !"2".equals(subSeList.get(i).getEquipState())){
-							groupList.add(subSeList.get(i));
-							childList.add(chapters);
+							pendingGroups.add(subSeList.get(i));
+							pendingChildren.add(chapters);
 							pageCount ++;
 						}
 					}
@@ -1398,6 +1408,8 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 		protected void onPostExecute(Void aVoid) {
 			// Offline results are shown here. Online results arrive later in callBack, by which
 			// time this branch has already seen an empty list.
+			groupList.addAll(pendingGroups);
+			childList.addAll(pendingChildren);
 			if(groupList.size()>0){
 				mPelvChapter.setVisibility(View.VISIBLE);
 				mNodataView.setVisibility(View.GONE);
@@ -1545,6 +1557,8 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 						PAGE_QT_R ++ ;
 						
 						AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+							private List<StandardEquip> pendingGroups = new ArrayList<StandardEquip>();
+							private List<List<B_T_Chapter>> pendingChildren = new ArrayList<List<B_T_Chapter>>();
 
 							@Override
 							protected void onPreExecute() {
@@ -1563,8 +1577,8 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 										List<B_T_Chapter> lists = new ArrayList<>();
 										lists = bztdb.getChapterBySId(subSeList.get(i).getStandardId(), fcItemIds, 1);
 										if(lists.size()>0 && !"2".equals(subSeList.get(i).getEquipState())){
-											groupList.add(subSeList.get(i));
-											childList.add(lists);
+											pendingGroups.add(subSeList.get(i));
+											pendingChildren.add(lists);
 											pageCount ++;
 										}
 									}
@@ -1576,6 +1590,8 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 							@Override
 							protected void onPostExecute(Void aVoid) {
 								if(!refreshing){
+									groupList.addAll(pendingGroups);
+									childList.addAll(pendingChildren);
 									if (mFcAdapter == null) {
 										mFcAdapter = new ForcedChapterElvAdapter(groupList, childList, context, staRecordId);
 										mElvChapter.setAdapter(mFcAdapter);
