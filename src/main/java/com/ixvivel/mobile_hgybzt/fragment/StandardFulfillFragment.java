@@ -522,6 +522,9 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 			if(doubleClick){
 				KeyBoardUtils.hideSoftInput(getActivity());
 				b_T_Standards.clear();
+				if(baseAdapter != null){
+					baseAdapter.resetList(b_T_Standards);
+				}
 				PAGER = 1;
 				// refreshFlag 1 makes later "load more" pages use the keyword search. An empty
 				// keyword falls back to the full list.
@@ -1656,12 +1659,12 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 							}else{
 								b_T_Standards_item = bztdb.getAllstandardList(standardIds, PAGE_COUNT, (PAGER - 1) * PAGE_COUNT);
 							}
-							b_T_Standards.addAll(b_T_Standards_item);
 							return null;
 						}
 
 						@Override
 						protected void onPostExecute(Void aVoid) {
+							b_T_Standards.addAll(b_T_Standards_item);
 							if(baseAdapter == null){
 								baseAdapter = new AddStandardListAdapter(context, b_T_Standards, projectId, staRecordId);
 								mLvAddStandardList.setAdapter(baseAdapter);

@@ -295,13 +295,13 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                             }else {
                                 b_T_Standards_item = bztdb.getAllstandardList(ids,PAGE_COUNT,(PAGER-1)*PAGE_COUNT);
                             }
-                            // The new page is appended. Earlier pages stay in b_T_Standards.
-                            b_T_Standards.addAll(b_T_Standards_item);
                             return null;
                         }
 
                         @Override
                         protected void onPostExecute(Void aVoid) {
+                            // The new page is appended. Earlier pages stay in b_T_Standards.
+                            b_T_Standards.addAll(b_T_Standards_item);
                             if (baseAdapter==null) {
                                 baseAdapter = new AddStandardListAdapter(context, b_T_Standards, projectId, staRecordId);
                                 mLvAddStandardList.setAdapter(baseAdapter);
@@ -400,6 +400,9 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                     KeyBoardUtils.hideSoftInput(getActivity());
                     // A new search starts from the first page with an empty result list.
                     b_T_Standards.clear();
+                    if (baseAdapter != null) {
+                        baseAdapter.resetList(b_T_Standards);
+                    }
                     PAGER = 1;
                     refreshFlag = 1;
                     mKeyWord = mEtSearchText.getText().toString().trim();
@@ -919,7 +922,8 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                                 while (iterator.hasNext()) {
                                     // Removes every row that shares the deleted standard id, not
                                     // only the tapped row.
-                                    if (iterator.next().getStandardId().equals(standardId)) {
+                                    StandardEquip item = iterator.next();
+                                    if (standardId != null && standardId.equals(item.getStandardId())) {
                                         iterator.remove();
                                         udb.deleteStandardEquip(id,standardId);
                                     }
