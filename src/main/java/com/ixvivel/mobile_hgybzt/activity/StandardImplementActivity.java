@@ -299,6 +299,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                                 // Today's rechecks are the review rows for today plus the special
                                 // check reviews for today, both filtered by the current project.
                                 totalRecheckNumber = count + specialCheckReviewNumber;
+                                cursor_review.close();
                             }
                             Log.e("imptrace", "今日复查数量：" + totalRecheckNumber);
                         }
@@ -534,6 +535,17 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                                     }
                                 });
                             }
+                            // Posted after every unit's detail requests: when no unit had checks,
+                            // there is nothing to wait for.
+                            handler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    if (responseCount == requestCount) {
+                                        pelv_special.onRefreshComplete();
+                                    }
+                                }
+                            });
                         }
                     }).start();
                 } else {
