@@ -283,6 +283,9 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
         public void onFailure(HttpException arg0, String arg1) {
             super.onFailure(arg0, arg1);
             mPlvList.onRefreshComplete();
+            if (pageNum > 1 && lists.size() == (pageNum - 1) * pageSize) {
+                pageNum--;
+            }
         }
     };
 

@@ -397,6 +397,7 @@ public class OtherPersonalCenterActivity extends BaseActivity implements View.On
 					int errorCode=jsonObject.getInt("errorCode");
 					if(errorCode == 0){
 						//停止并删除回播成功
+						pageNum = 1;
 						getData();
 						MobileEduService.getInstance().getUserOtherInfo("getUserOtherInfo", Constants.U_USER_ID,hostUid, callBack);
 					}
@@ -411,6 +412,9 @@ public class OtherPersonalCenterActivity extends BaseActivity implements View.On
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			mPlvList.onRefreshComplete();
+			if (pageNum > 1 && mLiveVideoList.size() == (pageNum - 1) * pageSize) {
+				pageNum--;
+			}
 		}
 
 		@Override
