@@ -215,6 +215,7 @@ public class LiveListFragment extends Fragment {
 					.getCurrentMode()) {
 				if (liveList != null) {
 					liveList.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				PAGE = 1;
 				getData();

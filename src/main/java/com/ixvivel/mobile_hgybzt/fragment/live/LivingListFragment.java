@@ -153,11 +153,13 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
             case START_LIVE_PLAY:
                 // A non-zero result always reloads; a zero result reloads only if data came back.
                 if(resultCode != 0){
+                    PAGE = 1;
                     getData();
                 }else{
                     if(data == null){
                         return;
                     }
+                    PAGE = 1;
                     getData();
                 }
                 break;
@@ -210,6 +212,7 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
             if (1 == mPullToRefreshListView.getCurrentMode()) {
                 if (liveList != null) {
                     liveList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 PAGE = 1;
                 getData();

@@ -72,6 +72,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 
 					@Override
 					public void toUpate(Bundle data, Object sourceObj) {
+						pageNum = 1;
 						getData();
 					}
 				});
@@ -248,6 +249,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 					context.startActivity(intent);
 				}
 				// Refreshes before the dialog is dismissed, while the new activity is starting.
+				pageNum = 1;
 				getData();
 				mOperateDialog.dismiss();
 				break;
@@ -306,6 +308,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					int errorCode = jsonObject.getInt("errorCode");
 					if (errorCode == 0) {
+						pageNum = 1;
 						getData();
 					}
 				} else if ("getUserLiveList".equals(requestFlag)) {
