@@ -35,6 +35,7 @@ public class ReceiptsAndExpenditureRecordFragment extends BaseFragment{
     private final int PAGE_COUNT = 20;
     private PullToRefreshListView mListRefreshView;
     private int mPage = 1;
+    private boolean loadingMore;
     private int mType = 0;
     private ListView mListView;
     private ReRecordsAdapter mAdapter;
@@ -88,8 +89,12 @@ public class ReceiptsAndExpenditureRecordFragment extends BaseFragment{
                         mListRefreshView.onRefreshComplete();
                         return;
                     }
-                    // mPage goes up before the reply arrives, and nothing here stops a second
-                    // trigger while a request is still running.
+                    // mPage goes up before the reply arrives; loadingMore keeps a second trigger
+                    // from asking again while that request is still running.
+                    if (loadingMore) {
+                        return;
+                    }
+                    loadingMore = true;
                     mPage++;
                     MobileEduService.getInstance().getRERecords("getReRecordsMore", Constants.U_TOKEN, mType, PAGE_COUNT, mPage, callBack);
                 }
@@ -113,6 +118,10 @@ public class ReceiptsAndExpenditureRecordFragment extends BaseFragment{
                     mListRefreshView.onRefreshComplete();
                     return;
                 }
+                if (loadingMore) {
+                    return;
+                }
+                loadingMore = true;
                 mPage++;
                 MobileEduService.getInstance().getRERecords("getReRecordsMore", Constants.U_TOKEN, mType, PAGE_COUNT, mPage, callBack);
             }
@@ -161,6 +170,7 @@ public class ReceiptsAndExpenditureRecordFragment extends BaseFragment{
                 }
 
             } else if ("getReRecordsMore".equals(requestFlag)) {
+                loadingMore = false;
                 if ("1".equals(errorCode)) {
                     RERecordNet recordNet = JsonParse.toObject(responseInfo.result, RERecordNet.class);
                     if (recordNet!= null && recordNet.data != null && recordNet.data.size()> 0) {
@@ -170,6 +180,8 @@ public class ReceiptsAndExpenditureRecordFragment extends BaseFragment{
                         // adding 20 selects position 16.
                         mListView.setSelection(records.size() - recordNet.data.size()-4);
                     }
+                } else if (mPage > 1) {
+                    mPage--;
                 }
 
             }
@@ -181,6 +193,7 @@ public class ReceiptsAndExpenditureRecordFragment extends BaseFragment{
             // after a failed "more" request so the same page can be asked for again.
             closeConnectionProgress();
             mListRefreshView.onRefreshComplete();
+            loadingMore = false;
             if (mPage > 1) {
                 mPage--;
             }
