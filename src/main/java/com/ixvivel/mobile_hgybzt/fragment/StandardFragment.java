@@ -55,6 +55,7 @@ public class StandardFragment extends BaseFragment implements
 	private int NEWS_STATE = 0;
 	/** 当前页面 */
 	private int page = 1;
+	private boolean loadingMore;
 	private int areaId=-1;
 	/** 动态数据 */
 	private List<NewsInfos.NewsInfo> newsDynamics = new ArrayList<NewsInfos.NewsInfo>();
@@ -123,8 +124,8 @@ public class StandardFragment extends BaseFragment implements
 					int visibleItemCount, int totalItemCount) {
 				int lastItem = view.getLastVisiblePosition();
 				// Fires when the fourth-from-last row is the last visible one; with 20 rows that
-				// is row index 16. It can fire on every scroll callback while that holds, and each
-				// time may advance page.
+				// is row index 16. It can fire on every scroll callback while that holds;
+				// loadingMore keeps it from asking again until the page has come.
 				if (totalItemCount > 4 && lastItem == totalItemCount - 4) {
 
 					if (newsDynamics != null
@@ -132,7 +133,8 @@ public class StandardFragment extends BaseFragment implements
 						list_refresh_view.onRefreshComplete();
 						list_refresh_view.setPullToRefreshEnabled(false);
 						mTvLoadAll.setVisibility(View.VISIBLE);
-					} else {
+					} else if (!loadingMore) {
+						loadingMore = true;
 						page++;
 						MobileEduService.getInstance()
 								.getNews(
@@ -242,6 +244,7 @@ public class StandardFragment extends BaseFragment implements
 				}
 			}
 			if (NDT_MORE.equals(requestFlag)) {
+				loadingMore = false;
 				list_refresh_view.onRefreshComplete();
 				if ("1".equals(errorCode)) {
 					NewsInfos newsInfos = JsonParse.toObject(
@@ -273,6 +276,7 @@ public class StandardFragment extends BaseFragment implements
 			// page was already incremented before a load-more request; after a failure it is set
 			// back to the number of pages actually held.
 			page = Math.max(1, (newsDynamics.size() + PAGE_COUNT - 1) / PAGE_COUNT);
+			loadingMore = false;
 			Toast.makeText(context, "获取失败，请重新获取", Toast.LENGTH_SHORT).show();
 			list_refresh_view.onRefreshComplete();
 			if (mProDialog != null) {
@@ -303,7 +307,8 @@ public class StandardFragment extends BaseFragment implements
 					list_refresh_view.onRefreshComplete();
 					list_refresh_view.setPullToRefreshEnabled(false);
 					mTvLoadAll.setVisibility(View.VISIBLE);
-				}else {
+				}else if (!loadingMore) {
+					loadingMore = true;
 					page++;
 					MobileEduService.getInstance()
 							.getNews(
