@@ -306,6 +306,10 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
 					//获取sig
 					MobileEduService.getInstance().getCosSig("getCosSig", Constants.U_USER_ID, mCallBack);
 					saveUserData(object, set);
+					if (mDialog != null) {
+						mDialog.dismiss();
+						mDialog = null;
+					}
 				} else if (errorCode == 3) {
 					if (mDialog != null) {
 						mDialog.dismiss();
