@@ -385,9 +385,11 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		public void onLoading(long total, long current, boolean isUploading) {
 			super.onLoading(total, current, isUploading);
 			Log.w("wbing", "total =  " + total + "    current =   " + current);
-			// Percentage as current * 100 / total in long arithmetic. A total of 0 would throw
-			// ArithmeticException.
-			mProgress.setProgress((int) (current * 100 / total));
+			// Percentage as current * 100 / total in long arithmetic. Without a total no
+			// percentage is shown.
+			if (total > 0) {
+				mProgress.setProgress((int) (current * 100 / total));
+			}
 		}
 
 		@Override

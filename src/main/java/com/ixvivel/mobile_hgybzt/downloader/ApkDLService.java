@@ -61,6 +61,9 @@ public class ApkDLService extends Service {
 				.download(apkUrl, apkDownloadPath + name, false, new RequestCallBack<File>() {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
+						if (total <= 0) {
+							return;
+						}
 						long proress = (Long.parseLong(current + "") * 100) / (total);
 						Log.w("wbing", "fileLength = " + total + "   proress = " + current + "====" + proress + "%");
 						notification.contentView.setTextViewText(R.id.content_view_pro_num, proress + "%");
