@@ -2546,11 +2546,10 @@ public class BZTSystenDBOperation {
 							for (int i = 0; i < names.length; i++) {
 								int columnIndex = cursor.getColumnIndex(names[i]);
 								// Each column is copied with its stored SQLite type. Integers go
-								// through getInt, so values outside the int range are cut to 32
-								// bits. NULL columns are left out of the ContentValues and take
+								// through getLong and keep their full 64-bit value. NULL columns are left out of the ContentValues and take
 								// the table default.
 								if(cursor.getType(columnIndex)==Cursor.FIELD_TYPE_INTEGER){
-									cv.put(names[i], cursor.getInt(columnIndex));
+									cv.put(names[i], cursor.getLong(columnIndex));
 								}else if(cursor.getType(columnIndex)==Cursor.FIELD_TYPE_FLOAT){
 									cv.put(names[i], cursor.getFloat(columnIndex));
 								}else if(cursor.getType(columnIndex)==Cursor.FIELD_TYPE_STRING){
@@ -2616,7 +2615,7 @@ public class BZTSystenDBOperation {
 							for (int i = 0; i < names.length; i++) {
 								int columnIndex = cursor.getColumnIndex(names[i]);
 								if(cursor.getType(columnIndex)==Cursor.FIELD_TYPE_INTEGER){
-									cv.put(names[i], cursor.getInt(columnIndex));
+									cv.put(names[i], cursor.getLong(columnIndex));
 								}else if(cursor.getType(columnIndex)==Cursor.FIELD_TYPE_FLOAT){
 									cv.put(names[i], cursor.getFloat(columnIndex));
 								}else if(cursor.getType(columnIndex)==Cursor.FIELD_TYPE_STRING){

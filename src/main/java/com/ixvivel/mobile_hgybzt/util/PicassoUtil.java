@@ -122,10 +122,11 @@ public class PicassoUtil {
 				iv.setImageResource(errorDrawId);
 				return;
 			}
-			Picasso.with(context).load(file)
-			.error(errorDrawId)
-			.placeholder(errorDrawId)
-			.into(iv);
+			RequestCreator rc = Picasso.with(context).load(file);
+			if(errorDrawId > 0){
+				rc = rc.error(errorDrawId).placeholder(errorDrawId);
+			}
+			rc.into(iv);
 		}
 	}
 }

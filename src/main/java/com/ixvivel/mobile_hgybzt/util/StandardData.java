@@ -218,9 +218,8 @@ public class StandardData {
 	public static boolean fileExists(String urlname) {
 		File file = new File(DATABASE_PATH + "/pictures/" + urlname);
 		File[] fs = file.listFiles();
-		// The directory listing is read before exists is checked, so a missing folder throws
-		// instead of returning false.
-		if (file.exists() && fs.length >= 1) {
+		// listFiles returns null when the folder is missing, which gives false.
+		if (fs != null && fs.length >= 1) {
 			return true;
 		}
 		return false;
