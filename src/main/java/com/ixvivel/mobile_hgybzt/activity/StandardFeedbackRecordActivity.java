@@ -649,6 +649,17 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements View
                     opts.inSampleSize = 2;// 按比例压缩，设为2，代表宽，高，都压缩为原来的二分一
                     Log.e("devlog", "photo path  =  " + path);
                     Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+                    // A photo that can't be decoded is passed over as a missing one is.
+                    if (bitmap == null) {
+                        photoCount++;
+                        if (photoCount >= photos.size()) {
+                            photos.clear();
+                            records.add(item);
+                            adapter.resetList(records);
+                            break;
+                        }
+                        continue;
+                    }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     String encode = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
