@@ -391,10 +391,11 @@ public class BookBrowseRecordActivity extends BaseActivity implements View.OnCli
 			if (0 == flag) {
 				if (pageIndex > 1) {
 					--pageIndex;
+				} else {
+					mOperateContainer.setVisibility(View.GONE);
+					mPelvBookBrowseRecord.setVisibility(View.GONE);
+					mNoDataView.setVisibility(View.VISIBLE);
 				}
-				mOperateContainer.setVisibility(View.GONE);
-				mPelvBookBrowseRecord.setVisibility(View.GONE);
-				mNoDataView.setVisibility(View.VISIBLE);
 			} else if (1 == flag) {
 				showShortToast("清空浏览记录失败");
 			} else if (2 == flag) {
