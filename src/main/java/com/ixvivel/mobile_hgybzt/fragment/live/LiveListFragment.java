@@ -571,8 +571,11 @@ public class LiveListFragment extends Fragment {
 				return;
 			// The header is added only once, so repeated banner loads do not stack several headers
 			// on the list.
-			if (mLvLiveList.getHeaderViewsCount() <= 0)
+			if (mLvLiveList.getHeaderViewsCount() <= 0) {
+				mLvLiveList.setAdapter(null);
 				mLvLiveList.addHeaderView(mHeadView);
+				mLvLiveList.setAdapter(mAdapter);
+			}
 			// The dots are rebuilt for every load, one per banner; the first one starts
 			// highlighted to match the initial page.
 			mDotContainer.removeAllViews();
