@@ -183,7 +183,7 @@ public class LiveListAdapter extends BaseAdapter {
 			});
 		}else if(type1 == 1 || type1==2){
 			PicassoUtil.displayImage(context,liveInfoJson.getCover(),R.drawable.cover_background,viewHolder.iv_img);
-			PicassoUtil.displayImage(context,liveInfoJson.getHost().getAvatar(),R.drawable.head_potrait_icon,viewHolder.iv_icon);
+			PicassoUtil.displayImage(context,liveInfoJson.getHost()==null?null:liveInfoJson.getHost().getAvatar(),R.drawable.head_potrait_icon,viewHolder.iv_icon);
 			viewHolder.tv_focus.setText(TextUtils.isEmpty(liveInfoJson.focus)?"":liveInfoJson.focus);
 			viewHolder.tv_author_and_title.setText(liveInfoJson.speaker+" "+liveInfoJson.getTitle());
 			viewHolder.tv_brief.setText(liveInfoJson.content);

@@ -152,6 +152,9 @@ public class LiveShowAdapter extends ArrayAdapter<LiveInfoJson> {
         holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (data.getHost() == null) {
+                    return;
+                }
                 String uid = data.getHost().getUid();
                 Intent intent = new Intent(mActivity, OtherPersonalCenterActivity.class);
                 intent.putExtra("hostUid", uid);

@@ -264,6 +264,9 @@ public class LivingReplayListAdapter extends BaseExpandableListAdapter {
                     childHolderOne.ivAvatar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (data.getHost() == null) {
+                                return;
+                            }
                             String uid = data.getHost().getUid();
                             //跳转到其他人个人中心页面
                             Intent intent = new Intent(mContext, OtherPersonalCenterActivity.class);
