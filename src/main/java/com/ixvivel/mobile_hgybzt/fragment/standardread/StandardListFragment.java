@@ -538,7 +538,7 @@ public class StandardListFragment extends BaseFragment implements
 				}
 			}
 			mStandardAdapter.setData(mStandardList);
-			mPlvStandard.getRefreshableView().setAdapter(mStandardAdapter);
+			mStandardAdapter.notifyDataSetChanged();
 		}
 	}
 
