@@ -428,7 +428,7 @@ public class LocalVideoCategoryActivity extends BaseActivity implements OnChecke
                 if ("1".equals(errorCode)) {
                     VideoTypeJson json2 = new VideoTypeJson();
                     json2 = (VideoTypeJson) JsonParse.toObject(responseInfo.result, VideoTypeJson.class);
-                    for (int i = 0; i < json2.getVideotype().size(); i++) {
+                    for (int i = 0; json2 != null && json2.getVideotype() != null && i < json2.getVideotype().size(); i++) {
                         for (int j = 0; j < mVideoList.size(); j++) {
                             // 循环和回放的id一样就设置为有权限
                             if (json2.getVideotype().get(i).getId() == mVideoList.get(j).getCourseId()) {

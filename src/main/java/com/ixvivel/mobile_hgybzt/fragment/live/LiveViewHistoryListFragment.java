@@ -213,7 +213,7 @@ public class LiveViewHistoryListFragment extends BaseFragment implements
                 if ("1".equals(errorCode)) {
                     VideoTypeJson videoTypeJson = new VideoTypeJson();
                     videoTypeJson = JsonParse.toObject(responseInfo.result, VideoTypeJson.class);
-                    for (int i = 0; i < videoTypeJson.getVideotype().size(); i++) {
+                    for (int i = 0; videoTypeJson != null && videoTypeJson.getVideotype() != null && i < videoTypeJson.getVideotype().size(); i++) {
                         for (int j = 0; j < lists.size(); j++) {
                             // Each video type id is matched against each row's courseId; a match
                             // marks the row as permitted and copies its validity, so rows with no
