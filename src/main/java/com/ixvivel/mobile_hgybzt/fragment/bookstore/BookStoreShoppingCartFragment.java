@@ -638,7 +638,7 @@ public class BookStoreShoppingCartFragment extends BaseFragment implements View.
                         mBottomContainer.setVisibility(View.GONE);
                     }
 
-                }else {
+                }else if(mRecommendBooks.size()==0&&mCartBookInfos.size()==0) {
                     mNoData.setVisibility(View.VISIBLE);
                     mPlvBookList.setVisibility(View.GONE);
                     mEdit.setVisibility(View.GONE);
