@@ -21,6 +21,7 @@ import com.ixvivel.mobile_hgybzt.activity.PersonalCenterActivity;
 import com.ixvivel.mobile_hgybzt.activity.RegisterActivity;
 import com.ixvivel.mobile_hgybzt.activity.SetPswActivity;
 import com.ixvivel.mobile_hgybzt.activity.SettingActivity;
+import com.ixvivel.mobile_hgybzt.db.UserDBOperation;
 import com.ixvivel.mobile_hgybzt.fragment.LoginPasswordFragment;
 import com.ixvivel.mobile_hgybzt.fragment.LoginSMSCodeFragment;
 import com.ixvivel.mobile_hgybzt.livinghelper.LoginHelper;
@@ -76,6 +77,8 @@ public class AccountTest extends AppTestSupport {
         assertTrue(LoginUtils.isLogin());
         assertEquals("张工", Constants.U_NICK_NAME);
         assertEquals(1, Constants.LOGIN_WAY);
+        // the projects the user is responsible for are kept under the account that signed in
+        assertEquals("13800000001", UserDBOperation.getInstance(login).getResponsibleById("r1").getUserName());
         waitUntil(() -> "1001".equals(imUser()), 10000); // the IM sign-in with the server's signature
     }
 

@@ -1,6 +1,7 @@
 package com.ixvivel.mobile_hgybzt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +112,10 @@ public class BookstoreTest extends AppTestSupport {
         Activity cart = Robolectric.buildActivity(BookStoreShoppingCartActivity.class).setup().get();
         View root = cart.getWindow().getDecorView();
         View p1 = row(root, "建筑设计防火规范图示");
+        // the recommendations' row below the books opens no book
+        ListView books = NewsTest.list(cart, R.id.pull_lv);
+        books.performItemClick(null, books.getCount() - 1, 0);
+        assertNull(Shadows.shadowOf(cart).getNextStartedActivity());
         int count = Integer.parseInt(((TextView) p1.findViewById(R.id.tv_count)).getText().toString());
         p1.findViewById(R.id.tv_increase).performClick();
         waitUntil(() -> String.valueOf(count + 1).equals(((TextView) row(root, "建筑设计防火规范图示")

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
+import com.ixvivel.mobile_hgybzt.activity.MyApplication;
 import com.ixvivel.mobile_hgybzt.bean.Responsible;
 import com.ixvivel.mobile_hgybzt.bean.SpotCheckRecord;
 import com.ixvivel.mobile_hgybzt.bean.User;
 import com.ixvivel.mobile_hgybzt.db.UserDBOperation;
+import com.ixvivel.mobile_hgybzt.interfa.ObserverModeListener;
 import com.ixvivel.mobile_hgybzt.net.MobileEduService;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -64,6 +68,22 @@ public class CoreTest extends AppTestSupport {
         assertEquals("墙面裂缝", back.getDescription());
         assertEquals(1700000000000L, back.getCheckTime());
         assertEquals(1, udb.getSpotCheckRecordCount("sir1"));
+    }
+
+    /** Every listener of an event hears it, also when one before it stops listening as it hears it. */
+    @Test
+    public void aListenerThatLeavesAsItHearsLeavesTheOthersToHear() {
+        MyApplication app = MyApplication.getInstance();
+        boolean[] heard = new boolean[1];
+        app.registerObserver(8062, new ObserverModeListener() {
+            @Override
+            public void toUpate(Bundle bundle, Object observable) {
+                app.unRegisterObserver(8062, this);
+            }
+        });
+        app.registerObserver(8062, (bundle, observable) -> heard[0] = true);
+        app.notifyObserver(8062, null, null);
+        assertTrue(heard[0]);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ixvivel.mobile_hgybzt.activity.DraftDetailActivity;
 import com.ixvivel.mobile_hgybzt.activity.WebActivity;
+import com.ixvivel.mobile_hgybzt.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,9 +77,19 @@ public class DraftVoteTest extends AppTestSupport {
         WebActivity vote = web(votePage);
         TextView join = vote.findViewById(R.id.create_vote);
         waitUntil(() -> "参与投票".contentEquals(join.getText()), 20000);
+        // the page shown once the screen is up carries the user's token
+        assertTrue(Shadows.shadowOf((WebView) vote.findViewById(R.id.wv_content)).getLastLoadedUrl()
+                .endsWith("&token=" + Constants.U_TOKEN));
         join.performClick();
         Activity choose = followNext(vote);
         ListView standards = list(choose, R.id.lv_project_list);
+        waitUntil(() -> rows(standards) == 5, 20000);
+        EditText key = choose.findViewById(R.id.select_company_et);
+        key.setText("不存在的标准");
+        choose.findViewById(R.id.search_project_tv).performClick();
+        waitUntil(() -> rows(standards) == 0 && choose.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE, 20000);
+        key.setText("");
+        choose.findViewById(R.id.search_project_tv).performClick();
         waitUntil(() -> rows(standards) == 5, 20000);
         standards.performItemClick(null, 0, 0);
         standards.performItemClick(null, 2, 2);

@@ -145,6 +145,12 @@ public class InspectionsTest extends AppTestSupport {
         swap.findViewById(R.id.search_project_tv).performClick();
         waitUntil(() -> list.getChildCount() == 1, 20000);
         assertTrue(texts(list).contains("示例市政公司"));
+        ((EditText) swap.findViewById(R.id.select_company_et)).setText("不存在的工程");
+        swap.findViewById(R.id.search_project_tv).performClick();
+        waitUntil(() -> list.getChildCount() == 0, 20000);
+        ((EditText) swap.findViewById(R.id.select_company_et)).setText("滨河");
+        swap.findViewById(R.id.search_project_tv).performClick();
+        waitUntil(() -> list.getChildCount() == 1, 20000);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity detail = followNext(swap);

@@ -91,6 +91,9 @@ public class PersonalCentreTest extends AppTestSupport {
         field.setText("");
         name.findViewById(R.id.tv_confirm).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        field.setText("建筑工程施工质量验收统一标准编制组成员赵建国高级工程师兼技术负责人"); // pasted, over 30
+        assertEquals(30, field.getText().length());
+        assertEquals("您输入的文字超过指定长度，无法输入更多文字", ShadowToast.getTextOfLatestToast());
         field.setText("赵建国");
         name.findViewById(R.id.tv_confirm).performClick();
         returnResult(edit, name);
