@@ -3680,6 +3680,8 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 
 	private class getSpecialTask extends AsyncTask<Void, Void, Void>
 	{
+		private List<SponsorUnit> loaded;
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -3693,13 +3695,13 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 			// still read size() and show the no-data view.
 			if (!TextUtils.isEmpty(Constants.projectID))
 			{
-				// Runs off the UI thread and replaces the activity field; onPostExecute reads it
-				// back on the UI thread after this returns.
-				sponsorUnits = udb.getSpecialChecksNew(Constants.U_USER_ID,
+				// Runs off the UI thread; onPostExecute puts the list in the activity field on the
+				// UI thread, which the shown adapter reads.
+				loaded = udb.getSpecialChecksNew(Constants.U_USER_ID,
 						Constants.projectID);
 			} else
 			{
-				sponsorUnits = new ArrayList<SponsorUnit>();
+				loaded = new ArrayList<SponsorUnit>();
 			}
 			return null;
 		}
@@ -3707,6 +3709,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			sponsorUnits = loaded;
 			closeConnectionProgress();
 			if (sponsorUnits.size() <= 0)
 			{
