@@ -48,6 +48,10 @@ public class ApkDLService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
 		Log.e("wbing", "服务开始运行了,服务id是 ：  " + startId);
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		final String apkUrl = intent.getStringExtra("url");
 		String apkDownloadPath = intent.getStringExtra("path");
 		id = intent.getIntExtra("id", -1);
@@ -57,6 +61,9 @@ public class ApkDLService extends Service {
 				.download(apkUrl, apkDownloadPath + name, false, new RequestCallBack<File>() {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
+						if (total <= 0) {
+							return;
+						}
 						long proress = (Long.parseLong(current + "") * 100) / (total);
 						Log.w("wbing", "fileLength = " + total + "   proress = " + current + "====" + proress + "%");
 						notification.contentView.setTextViewText(R.id.content_view_pro_num, proress + "%");

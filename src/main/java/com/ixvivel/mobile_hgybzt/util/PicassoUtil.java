@@ -100,10 +100,11 @@ public class PicassoUtil {
             }
         };
 
-        Picasso.with(context).load(file)
-                .error(errorDrawId)
-                .placeholder(errorDrawId)
-                .transform(transformation)
+        RequestCreator rc = Picasso.with(context).load(file);
+        if(errorDrawId > 0){
+            rc = rc.error(errorDrawId).placeholder(errorDrawId);
+        }
+        rc.transform(transformation)
                 .into(view);
 	}
 	
@@ -121,10 +122,11 @@ public class PicassoUtil {
 				iv.setImageResource(errorDrawId);
 				return;
 			}
-			Picasso.with(context).load(file)
-			.error(errorDrawId)
-			.placeholder(errorDrawId)
-			.into(iv);
+			RequestCreator rc = Picasso.with(context).load(file);
+			if(errorDrawId > 0){
+				rc = rc.error(errorDrawId).placeholder(errorDrawId);
+			}
+			rc.into(iv);
 		}
 	}
 }

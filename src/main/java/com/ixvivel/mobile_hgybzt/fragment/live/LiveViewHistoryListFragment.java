@@ -76,6 +76,7 @@ public class LiveViewHistoryListFragment extends BaseFragment implements
         }
         // init runs on every onCreateView, so listeners and the adapter are rebound and page 1 is
         // fetched each time the view is recreated, even when the view itself is reused.
+        pageNum = 1;
         init();
         return view;
     }
@@ -212,7 +213,7 @@ public class LiveViewHistoryListFragment extends BaseFragment implements
                 if ("1".equals(errorCode)) {
                     VideoTypeJson videoTypeJson = new VideoTypeJson();
                     videoTypeJson = JsonParse.toObject(responseInfo.result, VideoTypeJson.class);
-                    for (int i = 0; i < videoTypeJson.getVideotype().size(); i++) {
+                    for (int i = 0; videoTypeJson != null && videoTypeJson.getVideotype() != null && i < videoTypeJson.getVideotype().size(); i++) {
                         for (int j = 0; j < lists.size(); j++) {
                             // Each video type id is matched against each row's courseId; a match
                             // marks the row as permitted and copies its validity, so rows with no
@@ -238,6 +239,11 @@ public class LiveViewHistoryListFragment extends BaseFragment implements
 
         public void onFailure(HttpException error, String msg) {
             closeConnectionProgress();
+            mPlvList.onRefreshComplete();
+            // A page that added no rows was not loaded, so the next pull-up asks for it again.
+            if (pageNum > 1 && lists.size() <= (pageNum - 1) * pageSize) {
+                pageNum--;
+            }
         }
 
         ;

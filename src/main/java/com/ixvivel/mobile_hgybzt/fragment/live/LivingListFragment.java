@@ -72,6 +72,7 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
             @Override
             public void toUpate(Bundle data, Object ob) {
                 System.out.println("zlw======直播列表  观察者==");
+                PAGE = 1;
                 getData();
             }
         });
@@ -152,11 +153,13 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
             case START_LIVE_PLAY:
                 // A non-zero result always reloads; a zero result reloads only if data came back.
                 if(resultCode != 0){
+                    PAGE = 1;
                     getData();
                 }else{
                     if(data == null){
                         return;
                     }
+                    PAGE = 1;
                     getData();
                 }
                 break;
@@ -191,7 +194,8 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onResume() {
-        // Data is reloaded on every resume, so returning from any screen refreshes page PAGE.
+        // Data is reloaded on every resume, so returning from any screen refreshes from the first page.
+        PAGE = 1;
         getData();
         super.onResume();
     }
@@ -208,6 +212,7 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
             if (1 == mPullToRefreshListView.getCurrentMode()) {
                 if (liveList != null) {
                     liveList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 PAGE = 1;
                 getData();
@@ -256,6 +261,10 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
         @Override
         public void onFailure(HttpException error, String msg) {
             System.out.println("zlw=====error==msg===="+msg);
+            mPullToRefreshListView.onRefreshComplete();
+            if (PAGE > 1) {
+                PAGE -= 1;
+            }
         }
     };
 }

@@ -72,6 +72,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 
 					@Override
 					public void toUpate(Bundle data, Object sourceObj) {
+						pageNum = 1;
 						getData();
 					}
 				});
@@ -213,8 +214,8 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the current pageNum, not page 1; after paging further this fetches and appends
-		// the last loaded page again.
+		// Reloads from page 1, which replaces the list.
+		pageNum = 1;
 		getData();
 	}
 
@@ -248,6 +249,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 					context.startActivity(intent);
 				}
 				// Refreshes before the dialog is dismissed, while the new activity is starting.
+				pageNum = 1;
 				getData();
 				mOperateDialog.dismiss();
 				break;
@@ -306,9 +308,11 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					int errorCode = jsonObject.getInt("errorCode");
 					if (errorCode == 0) {
+						pageNum = 1;
 						getData();
 					}
 				} else if ("getUserLiveList".equals(requestFlag)) {
+					mPlvList.onRefreshComplete();
 					LivingListJson livingListJson = JsonParse.toObject(responseInfo.result,LivingListJson.class);
 					// Page 1 replaces the list and later pages append to it, so pageNum must be
 					// set before the request is sent, as the refresh listener does. The list is
@@ -343,6 +347,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			mPlvList.onRefreshComplete();
 		}
 
 		@Override
