@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end: what the standard checks read (J34). The forced chapters that
+// Stand-in for the app's back-end: what the standard checks read. The forced chapters that
 // bear on a record's check items, grouped by standard ("checkChapters", "checkStandards"); a
 // chapter's text; and the construction plans of the check items ("constructionPlans"), whose
 // documents (plain text) it builds from the plan and serves under /conplans/.

@@ -1,5 +1,5 @@
-// Stand-in for the app's back-end: downloading standards for offline reading (J15), the offline
-// data package (J36) and the app's own update file (J35).
+// Stand-in for the app's back-end: downloading standards for offline reading, the offline
+// data package and the app's own update file.
 // A standard's package ("standardPackages" of the seed: price, points, chapters with their plain
 // text, explanation) is a zip built on request: one HTML page per chapter and DB/<id>.db holding
 // t_chapter (the 13 columns of the app's jkybzt.db; brief, caption and content as BLOBs, stored

@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end: special checks and enterprise quality evaluation (J34). Special
+// Stand-in for the app's back-end: special checks and enterprise quality evaluation. Special
 // checks are set by sponsor units of an area ("specialCheckUnits", each with its checks and the
 // project a check is for); a user sees the checks of units in their own area for the project asked
 // about, and the items of a check ("specialCheckDetails"). Uploaded special-check results go into

@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end: standard feedback and expert answers (J18), app feedback (J19)
+// Stand-in for the app's back-end: standard feedback and expert answers, app feedback
 // and the older standard comments. Feedback on a standard or chapter, the opinions sent from the app
 // feedback screen and draft-standard feedback all go into the "feedbacks" list, each with its user
 // and standard; the replies of a thread into "feedbackContents", uploaded photos into "photos"

@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end: inspections (J34), the projects part and the standard-check
+// Stand-in for the app's back-end: inspections, the projects part and the standard-check
 // upload chain. Projects come from the seed's "projects" (a flat list; a child names its parent in
 // parentId, a top-level project has parentId "0" and an "account" it is assigned to, an areaId and
 // a position). A search finds the top-level projects of the user's area whose name or construction

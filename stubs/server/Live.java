@@ -38,7 +38,7 @@ class Live {
 
     static void register(StandInServer s) {
         Live l = new Live(s.store);
-        // lists (J27)
+        // lists
         s.routes.put(USER + "video/NewplayIndex.do", l::replayIndex);
         s.routes.put(USER + "video/getSuggestVideoList.do", l::suggestVideos);
         s.routes.put(USER + "video/NewgetPlayList3.do", l::categoryVideos);
@@ -48,13 +48,13 @@ class Live {
         s.routes.put(USER + "liverecord/Newlist.do", l::history);
         s.routes.put(USER + "liverecord/del.do", l::deleteHistory);
         s.routes.put("/api/hgybzt/course/getVideoTypeList", r -> l.mine(r, "liveVideoTypes", "videotype", null, null));
-        // watching a lesson (J28)
+        // watching a lesson
         s.routes.put(USER + "video/getVideoInfo2.do", l::videoInfo);
         s.routes.put(USER + "video/like.do", l::like);
         s.routes.put(USER + "client/beat.do", l::clientBeat);
         s.routes.put("/api/hgybzt/course/getvideowatchtime", r -> l.mine(r, "liveWatchTimes", "liveList", "courseId", r.p("videoId")));
         s.routes.put("/api/hgybzt/course/uploadVideowatchtime", l::uploadWatchTime);
-        // publishing and trailers (J29)
+        // publishing and trailers
         s.routes.put("/live/wap/live/common/file/doUpload.do", l::upload);
         s.files.put("/live/upload/", r -> l.uploads.get(r.path.substring("/live/upload/".length())));
         s.routes.put(USER + "record/startByPre.do", l::startByTrailer);
@@ -66,7 +66,7 @@ class Live {
         s.routes.put(USER + "prelive/getTrailerDetail.do", l::trailerDetail);
         s.routes.put(USER + "subscriber/update.do", l::reserve);
         s.routes.put(USER + "subscriber/getPreliveStatus.do", l::preliveStatus);
-        // hosts and followers (J30)
+        // hosts and followers
         s.routes.put(USER + "relationship/getUserOtherInfo.do", l::userCounts);
         s.routes.put(USER + "record/liveList.do", l::userLives);
         s.routes.put(USER + "user/getUserAndConcernInfo.do", l::memberInfo);

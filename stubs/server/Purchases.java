@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end: buying a standard and recharging balance or points (J17).
+// Stand-in for the app's back-end: buying a standard and recharging balance or points.
 // An order is made from the seed's "products" (a standard's price by its standard id, the
 // recharge products with the balance or points they give) and stays unpaid: payment is an outside
 // service (Alipay, WeChat, UnionPay) whose notice to the back-end never comes here, so only a

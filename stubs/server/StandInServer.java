@@ -77,14 +77,14 @@ public class StandInServer implements HttpHandler {
     private String origin;
 
     private StandInServer() {
-        // start-up and home (J01, J02)
+        // start-up and home
         routes.put("/api/bzt/standardCountInfo", this::standardCountInfo);
         routes.put("/api/bzt/v1/getBanner", list("banners", "pageNum", "pageCount", "catory"));
         routes.put("/api/bzt/v1/getMsgCount", this::msgCount);
         routes.put("/api/bzt/v1/deviceinit", add("devices"));
         routes.put("/api/bzt/v1/getUserInfo", this::userInfo);
         routes.put("/live/wap/live/user/cos/getSign.do", this::cosSign);
-        // accounts (J03-J06)
+        // accounts
         routes.put("/api/bzt/v1/GetToken", accounts::getToken);
         routes.put("/api/bzt/v3/userLogin", accounts::login);
         routes.put("/api/bzt/v3/userLoginByVerifyCode", accounts::loginSms);

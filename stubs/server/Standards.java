@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end: the standards library (J11-J14). Standards, their chapters and
+// Stand-in for the app's back-end: the standards library. Standards, their chapters and
 // hot words come from seed.json ("standards", "standardChapters", "hotWords"); the ids are those of
 // the bundled jkybzt.db (src/main/sql/jkybzt.sql). Chapter text is kept plain here. A standard's
 // "classPath" is its class ids from the root ("1,2,201"): a list asked for by class id (the app's

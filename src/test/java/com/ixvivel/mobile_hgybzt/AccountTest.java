@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J03-J06: sign in (password, SMS code, QQ/WeChat and binding), register, forgot password, settings. */
+/** Sign in (password, SMS code, QQ/WeChat and binding), register, forgot password, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19 app feedback and its records; J18 the user's feedback records from the personal centre; the
+ * App feedback and its records; the user's feedback records from the personal centre; the
  * standard comments screen and the suggestions list nothing starts in the app.
  */
 @RunWith(RobolectricTestRunner.class)

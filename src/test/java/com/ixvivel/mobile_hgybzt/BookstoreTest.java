@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * J22-J26, the bookstore, against the stand-in server: browse and search, a book's page, the cart,
+ * The bookstore, against the stand-in server: browse and search, a book's page, the cart,
  * delivery addresses, placing and paying an order (the payment stand-in answers unpaid), orders,
  * logistics, and "my bookstore". 13800000002 buys; 13800000001 has a shipped order in the seed data.
  */

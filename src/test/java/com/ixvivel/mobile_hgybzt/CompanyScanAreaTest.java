@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32 company account, J33 QR scan result, J37 the user's area from the location. */
+/** Company account, QR scan result, the user's area from the location. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyScanAreaTest extends AppTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The core the jobs rest on: the user database and a request through MobileEduService. */
+/** The core the app rests on: the user database and a request through MobileEduService. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest extends AppTestSupport {
 

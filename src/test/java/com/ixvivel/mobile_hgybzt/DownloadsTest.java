@@ -54,7 +54,7 @@ import java.util.zip.ZipOutputStream;
 
 import server.Downloads;
 
-/** J15: buying and downloading a standard for offline reading, and the download records. */
+/** Buying and downloading a standard for offline reading, and the download records. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest extends AppTestSupport {
     static final String DATA = Constants.SDPATH + ".jky/" + Constants.hgybzt_filePath + "/";

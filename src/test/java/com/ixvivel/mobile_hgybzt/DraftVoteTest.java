@@ -30,11 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.News;
 
-/** J20 drafts for comment, J21 voting on standards. */
+/** Drafts for comment, voting on standards. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftVoteTest extends AppTestSupport {
 
-    /** J20: a draft's news page opens its chapters, a chapter's text opens; another draft takes an
+    /** A draft's news page opens its chapters, a chapter's text opens; another draft takes an
      *  opinion, refused while its description is empty, stored once written. */
     @Test
     public void draftChaptersAndOpinion() throws Exception {
@@ -67,7 +67,7 @@ public class DraftVoteTest extends AppTestSupport {
                 && stored.contains("\"chapterNumber\":\"3.0.2\"") && stored.contains("建议明确临时用电的检查频次"));
     }
 
-    /** J21: the vote page lets a user vote; two standards go into the ballot box, the box is
+    /** The vote page lets a user vote; two standards go into the ballot box, the box is
      *  handed in, and the vote page then shows the vote cast; handed in again, it is refused. */
     @Test
     public void votingThroughTheBallotBox() throws Exception {

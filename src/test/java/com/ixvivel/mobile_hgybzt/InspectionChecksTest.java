@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J34, standard checks, spot checks and rechecks: choosing check items for a new record (from the
+ * Standard checks, spot checks and rechecks: choosing check items for a new record (from the
  * hub's "new check"), the summary, the standards and the forced chapters the server holds for those
  * items, construction plans, equipment, the check itself, today's rechecks and their photos, and the
  * older screens. The screens after the first start as StandardImplementActivity starts them once a

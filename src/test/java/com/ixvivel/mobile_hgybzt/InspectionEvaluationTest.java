@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Inspections;
 
-/** J34 inspections: special checks (list, scoring, checking, upload) and enterprise evaluation. */
+/** Inspections: special checks (list, scoring, checking, upload) and enterprise evaluation. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionEvaluationTest extends AppTestSupport {
 

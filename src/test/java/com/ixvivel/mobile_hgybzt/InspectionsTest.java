@@ -41,7 +41,7 @@ import java.util.UUID;
 
 import server.Inspections;
 
-/** J34 inspections, the hub and projects: picking a project, searching, the map, the upload chain. */
+/** Inspections, the hub and projects: picking a project, searching, the map, the upload chain. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionsTest extends AppTestSupport {
 

@@ -49,11 +49,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J27-J30: live lessons against the stand-in server's /live base (a tall screen, so lists show every row). */
+/** Live lessons against the stand-in server's /live base. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest extends AppTestSupport {
 
-    /** J27: the live tile opens the lessons by category, a category's own list, the live rooms
+    /** The live tile opens the lessons by category, a category's own list, the live rooms
      *  (under the banner's picture) and trailers, and the watch history, where a deleted row is
      *  gone from the next list. */
     @Test
@@ -94,7 +94,7 @@ public class LiveTest extends AppTestSupport {
         assertNotNull(find(root, "辐射监测标准解读回放"));
     }
 
-    /** J27, J30: the live tab and a host's lives, each at its second page, load again from their
+    /** The live tab and a host's lives, each at its second page, load again from their
      *  first page when the viewer signs up for a trailer (observer 8031): no row shows twice. */
     @Test
     public void pagedListsReloadFromTheFirstPage() throws Exception {
@@ -142,7 +142,7 @@ public class LiveTest extends AppTestSupport {
         return true;
     }
 
-    /** J28: a lesson plays through the player, is liked once, shares, sends the time watched on
+    /** A lesson plays through the player, is liked once, shares, sends the time watched on
      *  leaving and goes on from there the next time; a replay of the live tab plays in the replay
      *  screen; the lesson's visit (its heartbeat) shows in the history. */
     @Test
@@ -189,7 +189,7 @@ public class LiveTest extends AppTestSupport {
         waitUntil(() -> find(root, "核安全法规第一讲") != null, 20000);
     }
 
-    /** J29: the host's publish screen asks for a title and uploads the cover; a trailer is refused
+    /** The host's publish screen asks for a title and uploads the cover; a trailer is refused
      *  while its cover, title or a future time is missing, then stored and listed; the host starts
      *  its live from the trailer, pushes, chats and ends it. */
     @Test
@@ -251,7 +251,7 @@ public class LiveTest extends AppTestSupport {
         assertEquals(View.VISIBLE, row.findViewById(R.id.lived_logo).getVisibility());
     }
 
-    /** J29, a viewer: signing up for a host's trailer and cancelling it are stored between visits;
+    /** A viewer: signing up for a host's trailer and cancelling it are stored between visits;
      *  a trailer the server no longer has answers errorCode 2, which the detail screen reports. */
     @Test
     public void viewerSignsUpForATrailerAndAGoneTrailerFails() throws Exception {
@@ -275,7 +275,7 @@ public class LiveTest extends AppTestSupport {
         waitUntil(() -> "获取预告详情失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
     }
 
-    /** J30: a host's page (from a live room's avatar) shows the profile and counts; following adds
+    /** A host's page (from a live room's avatar) shows the profile and counts; following adds
      *  a fan and flips the button; the fans list shows the follower, whose own page's follow list
      *  unfollows; a follower with no live profile shows by name. */
     @Test

@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07 news, J08 the web page viewer, J09 laws and regulations, J10 tech promotion. */
+/** News, the web page viewer, laws and regulations, tech promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends AppTestSupport {
 
-    /** J07: standard news come in pages of 20; pulling up loads the next page until the last one,
+    /** Standard news come in pages of 20; pulling up loads the next page until the last one,
      *  pulling down loads the first page again, the first page is kept for when there is no
      *  network, and an article opens in the web page viewer. Industry news load their next pages
      *  as the list scrolls, up to the last. */
@@ -95,7 +95,7 @@ public class NewsTest extends AppTestSupport {
         waitUntil(() -> rows(cached) == 20, 20000);
     }
 
-    /** J08: a page with the share button shares to QQ and WeChat and shows the result (neither
+    /** A page with the share button shares to QQ and WeChat and shows the result (neither
      *  app is here); the JS bridge hands the page the user's token; a live trailer's page reserves
      *  the trailer, and the next visit shows it reserved. */
     @Test
@@ -136,7 +136,7 @@ public class NewsTest extends AppTestSupport {
         assertFalse(again.isClickable());
     }
 
-    /** J09: laws of one kind; the next page of a long kind, then another kind from its first page;
+    /** Laws of one kind; the next page of a long kind, then another kind from its first page;
      *  local documents narrowed to an area; a keyword; a law opens in the web page viewer titled
      *  by its kind. */
     @Test
@@ -167,7 +167,7 @@ public class NewsTest extends AppTestSupport {
         assertEquals("法规", law.getStringExtra("title"));
     }
 
-    /** J10: the promotions' banner and list; the search icon opens the search for a result, which
+    /** The promotions' banner and list; the search icon opens the search for a result, which
      *  pulled up loads its next page, and finds promotions by a typed keyword; one opens in the
      *  web page viewer. */
     @Test

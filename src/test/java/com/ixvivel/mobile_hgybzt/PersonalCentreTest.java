@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the personal centre of a signed-in user: daily sign-in, profile, messages, about, app market, share. */
+/** The personal centre of a signed-in user: daily sign-in, profile, messages, about, app market, share. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest extends AppTestSupport {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Purchases;
 
-/** J17: buying a standard, recharging, WeChat's pay callback, purchase and balance/points records. */
+/** Buying a standard, recharging, WeChat's pay callback, purchase and balance/points records. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01: a token saved by an earlier sign-in signs in again at the splash; home shows the server's badge count. */
+/** A token saved by an earlier sign-in signs in again at the splash; home shows the server's badge count. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedSignInTest extends AppTestSupport {
 

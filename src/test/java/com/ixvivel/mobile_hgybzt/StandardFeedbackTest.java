@@ -48,7 +48,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * J18: a standard's feedback list, giving feedback with photos (also on a draft standard), a
+ * A standard's feedback list, giving feedback with photos (also on a draft standard), a
  * thread with replies, photos, voice input and emoji, and rating an expert's answer; the seed data
  * holds the threads of standard std-50300 (stubs/server/seed.json).
  */

@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Scanner;
 
-/** J11-J14, J16: the standards library, from the home screen's tile, against the stand-in server. */
+/** The standards library, from the home screen's tile, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StandardsTest extends AppTestSupport {
 
-    /** J11: the server's list, a category of the grid, the filter screen, and offline the bundled
+    /** The server's list, a category of the grid, the filter screen, and offline the bundled
      *  database, where the filter screen's choice and then a category each replace the list. */
     @Test
     public void browseFilterAndOffline() throws Exception {
@@ -87,7 +87,7 @@ public class StandardsTest extends AppTestSupport {
         assertEquals(5, local.getAdapter().getCount());
     }
 
-    /** J12: hot words, the empty search, by name, by content, no match, and the search history. */
+    /** Hot words, the empty search, by name, by content, no match, and the search history. */
     @Test
     public void searchByNameAndContent() throws Exception {
         Activity library = openLibrary("13800000001", "123456");
@@ -130,7 +130,7 @@ public class StandardsTest extends AppTestSupport {
         assertTrue(rows(history).startsWith("混凝土 | "));
     }
 
-    /** J13 and J14 from the bundled database: the details and what they hand on to, then a clause
+    /** From the bundled database: the details and what they hand on to, then a clause
      *  of the standard's downloaded text. */
     @Test
     public void detailsThenDownloadedText() throws Exception {
@@ -171,7 +171,7 @@ public class StandardsTest extends AppTestSupport {
                 new Scanner(clause, "UTF-8").useDelimiter("\\A").next());
     }
 
-    /** J14 online: the catalogue and chapters from the server, a clause, feedback on it, an
+    /** Online: the catalogue and chapters from the server, a clause, feedback on it, an
      *  annotation (a standard to be bought, by the account that bought it). */
     @Test
     public void readOnlineAndAnnotate() throws Exception {
@@ -207,7 +207,7 @@ public class StandardsTest extends AppTestSupport {
         assertEquals("预制构件吊装前应核对构件编号和吊点位置。 | \n", rows(chapters));
     }
 
-    /** J14 PDF: not bought, the page images the server lists; bought, the file itself. */
+    /** PDF: not bought, the page images the server lists; bought, the file itself. */
     @Test
     public void pdfShowsPageImagesUntilBought() throws Exception {
         Activity preview = openStandard(openLibrary("13800000001", "123456"), 3);
@@ -233,7 +233,7 @@ public class StandardsTest extends AppTestSupport {
         assertEquals("2/6", ((TextView) pdf.findViewById(R.id.pageNum)).getText().toString());
     }
 
-    /** J16: what was read shows in the history tab; one is deleted, then the rest. */
+    /** What was read shows in the history tab; one is deleted, then the rest. */
     @Test
     public void historyListDeleteClear() throws Exception {
         Activity library = openLibrary("13800000001", "123456");

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01/J02: from the launcher through the agreement, permissions and splash to the home screen. */
+/** From the launcher through the agreement, permissions and splash to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 

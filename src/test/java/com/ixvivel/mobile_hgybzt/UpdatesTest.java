@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.zip.ZipFile;
 
-/** J36: the offline data package from the start; J35: the app's own update. */
+/** The offline data package from the start; the app's own update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesTest extends AppTestSupport {
     private static final String DATA = DownloadsTest.DATA;
