@@ -151,7 +151,7 @@ public class AddStandardActivity extends BaseActivity {
 		super.onStop();
 		// 通知观察者刷新
 		MyApplication.getInstance().notifyObserver(
-				8000, null, null);
+				MyApplication.PRO_AND_CKRECORD, null, null);
 	}
 
 	private void setListener() {
@@ -230,10 +230,10 @@ public class AddStandardActivity extends BaseActivity {
 						protected void onPostExecute(Void result) {
 							// 通知观察者刷新
 							MyApplication.getInstance().notifyObserver(
-									8000, null,
+									MyApplication.PRO_AND_CKRECORD, null,
 									null);
 							MyApplication.getInstance().notifyObserver(
-									8004, null, null);
+									MyApplication.ADDBZPB, null, null);
 							super.onPostExecute(result);
 							if (proDialog != null) {
 								proDialog.dismiss();

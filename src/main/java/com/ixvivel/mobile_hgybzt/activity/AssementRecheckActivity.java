@@ -328,7 +328,7 @@ public class AssementRecheckActivity extends BaseActivity {
 			 //更新上传状态
 			 mDB.updateSpecialCheckUploaded(special_check_id, Constants.projectID, Constants.U_USER_ID, 0);
 			 
-			 MyApplication.getInstance().notifyObserver(8014, null, null);
+			 MyApplication.getInstance().notifyObserver(MyApplication.MAINPROJECTCHANGE, null, null);
 		}
 		private void savePhotos()
 		{

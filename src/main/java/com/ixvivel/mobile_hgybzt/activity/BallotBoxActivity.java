@@ -291,7 +291,7 @@ public class BallotBoxActivity extends BaseActivity implements View.OnClickListe
                         // Publishes the trimmed list back to Constants so other screens see the
                         // same contents.
                         Constants.mBallotBoxStandards = mDefaultStandList;
-                        MyApplication.getInstance().notifyObserver(8043, null, mDeletedStandards);
+                        MyApplication.getInstance().notifyObserver(MyApplication.BALLOT_BOX_STANDARD_CHANGE, null, mDeletedStandards);
                         mSelectedStandards.clear();
 
                         showShortToast("删除成功");

@@ -450,12 +450,12 @@ public class BindingUserActivity extends BaseActivity implements View.OnClickLis
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MyApplication.getInstance().notifyObserver(8008, null, null);
-		MyApplication.getInstance().notifyObserver(8010, null, null);
-		MyApplication.getInstance().notifyObserver(8000, null, null);
-		MyApplication.getInstance().notifyObserver(8014,null,null);
+		MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.UPDATE_EQ, null, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.MAINPROJECTCHANGE,null,null);
 		AppProtectService.getDownloadManager(context).resetDownloadInfoList();
-		MyApplication.getInstance().notifyObserver(8040, null, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_SUCCESS, null, null);
 	}
 
 	/**

@@ -242,7 +242,7 @@ public class BuyStandardActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("type", "2");
                         startActivity(intent);
                         finish();
-                        MyApplication.getInstance().notifyObserver(8039, null, null);
+                        MyApplication.getInstance().notifyObserver(MyApplication.BUY_STATE_CHANGE, null, null);
                     }
                 }
             };

@@ -555,14 +555,14 @@ public class CheckDetailAndRecheckRecordActivity extends BaseActivity
 				et_check_des_rcr.setText("");
 				// Other screens listen on these observer codes to reload their lists and counts
 				// after a review is saved; all of them fire on every confirm regardless of result.
-				MyApplication.getInstance().notifyObserver(8009, null, null);
-				MyApplication.getInstance().notifyObserver(8001, null, null);
-				MyApplication.getInstance().notifyObserver(8005, null, null);
-				MyApplication.getInstance().notifyObserver(8002, null, null);
-				MyApplication.getInstance().notifyObserver(8003, null, null);
-				MyApplication.getInstance().notifyObserver(8007, null, null);
-				MyApplication.getInstance().notifyObserver(8000, null, null);
-				MyApplication.getInstance().notifyObserver(8014, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.TODAY_RECHECK, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.ADDCCJLBZPB, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.FCJLUPDATE, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.CCJLBZPB, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.UPDATEFCJLUPDATE, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.UPDATEFCJLUPDATEOK, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.MAINPROJECTCHANGE, null, null);
 			}
 		});
 
@@ -714,7 +714,7 @@ public class CheckDetailAndRecheckRecordActivity extends BaseActivity
 					udb.updateStandardInspectionSpot(values, staRecordId,
 							Constants.projectID);
 					MyApplication.getInstance().notifyObserver(
-							8000, null, null);
+							MyApplication.PRO_AND_CKRECORD, null, null);
 				}
 				update_dialog.dismiss();
 				finish();

@@ -511,15 +511,15 @@ public class ConPlanNewCheckActivity extends BaseActivity {
 				}
 				// These fixed event codes tell registered observers that check data changed, so
 				// other screens can reload their lists and counters.
-				MyApplication.getInstance().notifyObserver(8000,
+				MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD,
 						null, null);
 				MyApplication.getInstance().notifyObserver(
-						8001, null, null);
+						MyApplication.ADDCCJLBZPB, null, null);
 				MyApplication.getInstance().notifyObserver(
-						8003, null, null);
-				MyApplication.getInstance().notifyObserver(8009,
+						MyApplication.UPDATEFCJLUPDATE, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.TODAY_RECHECK,
 						null, null);
-				MyApplication.getInstance().notifyObserver(8014, null,
+				MyApplication.getInstance().notifyObserver(MyApplication.MAINPROJECTCHANGE, null,
 						null);
 				// Result code 10002 is sent only after an edit, so the caller can tell a
 				// modification apart from a plain close.

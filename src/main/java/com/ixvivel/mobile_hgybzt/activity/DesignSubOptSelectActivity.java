@@ -135,7 +135,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements OnClickL
 
 		// Observer 8019 is notified after saving, which reloads the selections from the database.
 		MyApplication.getInstance().registerObserver(
-				8019, new ObserverModeListener() {
+				MyApplication.ITEM_ADD_DB_CHANGE, new ObserverModeListener() {
 
 					@Override
 					public void toUpate(Bundle bundle, Object data) {
@@ -185,7 +185,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements OnClickL
 			}
 			// 更新检查中 检查项内容
 			MyApplication.getInstance().notifyObserver(
-					8000, null, null);
+					MyApplication.PRO_AND_CKRECORD, null, null);
 			this.finish();
 			break;
 		}
@@ -478,7 +478,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements OnClickL
 				super.onPostExecute(result);
 				// 更新检查中 检查项内容
 				MyApplication.getInstance().notifyObserver(
-						8019, null, null);
+						MyApplication.ITEM_ADD_DB_CHANGE, null, null);
 
 				// Chain order matters: the items are persisted first, then SMentAsyncTask builds
 				// the summary entities, then EnterStandrdMentAsyncTask writes the equipment and
@@ -1033,7 +1033,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements OnClickL
 							item.getDepName(), item.getCategory());
 				}
 				MyApplication.getInstance().notifyObserver(
-						8000, null, null);
+						MyApplication.PRO_AND_CKRECORD, null, null);
 			}
 			// This replaces the whole map object, so any reference to the old map held elsewhere
 			// no longer sees changes. countMaps gets one increment per key whose first item has a
@@ -1149,7 +1149,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements OnClickL
 				db.endTransaction();
 				// 更新检查中 检查项内容
 				MyApplication.getInstance().notifyObserver(
-						8000, null, null);
+						MyApplication.PRO_AND_CKRECORD, null, null);
 			} else {
 				db.setTransactionSuccessful();
 				db.endTransaction();

@@ -136,7 +136,7 @@ View.OnClickListener{
 					Constants.U_PHONE_NUMBER = "";
 					Constants.U_TOKEN = "";
 
-					MyApplication.getInstance().notifyObserver(8008, null, null);
+					MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
 					Intent intent = new Intent(EditPsdActivity.this,
 							LoginActivity.class);
 					startActivity(intent);

@@ -163,7 +163,7 @@ public class EnterpriseRecordSummaryActivity extends BaseActivity {
         });
 
         // Event 8027 triggers a reload from page 1 while this screen exists.
-        MyApplication.getInstance().registerObserver(8027, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.RECEIVE_DATA_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle data, Object model) {
                 PAGE_NUM = 1;

@@ -262,7 +262,7 @@ public class FeedbackActivity extends BaseActivity {
 								uploadPhoto(opinionId);
 							}else{
 								showShortToast("提交成功");
-								MyApplication.getInstance().notifyObserver(8023,null,null);
+								MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_FEEDBACK_CHANGE,null,null);
 								finish();
 							}
 						} else if ("2".equals(errorCode)) {
@@ -274,7 +274,7 @@ public class FeedbackActivity extends BaseActivity {
 				}else if ("uploadPhoto".equals(requestFlag)){
 					if ("1".equals(errorCode)) {
 						showShortToast("提交成功");
-						MyApplication.getInstance().notifyObserver(8023,null,null);
+						MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_FEEDBACK_CHANGE,null,null);
 						finish();
 					} else if ("2".equals(errorCode)) {
 						showShortToast("提交失败，请重新提交");

@@ -131,7 +131,7 @@ public class IntegralRechargeActivity extends BaseActivity implements
         });
 
         //  注册     微信支付完成  后调用  刷新信息
-        MyApplication.getInstance().registerObserver(8051, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.RECHARGE_PAY_SUCCESS, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle mBundle, Object threadEntity) {
                 getType = 2;
@@ -310,7 +310,7 @@ public class IntegralRechargeActivity extends BaseActivity implements
                     Constants.U_ISSIGN = userEntity.user.isSign;
 
                     getSharedPreferences(Constants.SP_FILE_NAME, Context.MODE_PRIVATE).edit().putInt(Constants.KEY_USER_TYPE, Constants.U_USER_TYPE).commit();
-                    MyApplication.getInstance().notifyObserver(8050, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.BALANCE_CHANGE, null, null);
                 }
             }
         }

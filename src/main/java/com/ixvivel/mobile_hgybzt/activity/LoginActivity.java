@@ -149,11 +149,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		mEditor = mShare.edit();
 		mTag=getIntent().getStringExtra("tag");
 		initLoginView();
-		MyApplication.getInstance().registerObserver(8040, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.LOGIN_SUCCESS, new ObserverModeListener() {
 			
 			@Override
 			public void toUpate(Bundle args, Object object) {
-				MyApplication.getInstance().notifyObserver(8041, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.REFRESH_VIEW, null, null);
 				finish();
 			}
 		});
@@ -804,16 +804,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MyApplication.getInstance().notifyObserver(8008, null, null);
-		MyApplication.getInstance().notifyObserver(8010, null, null);
-		MyApplication.getInstance().notifyObserver(8000, null, null);
-		MyApplication.getInstance().notifyObserver(8014, null, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.UPDATE_EQ, null, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.MAINPROJECTCHANGE, null, null);
 		
 		AppProtectService.getDownloadManager(context).resetDownloadInfoList();
 		if(mTag != null)
 			setResult(RESULT_OK);
 		else 
-			MyApplication.getInstance().notifyObserver(8040, null, null);
+			MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_SUCCESS, null, null);
 	}
 	
 	

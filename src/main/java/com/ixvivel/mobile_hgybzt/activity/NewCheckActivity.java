@@ -623,11 +623,11 @@ public class NewCheckActivity extends BaseActivity {
 					}
 				}
 				
-				MyApplication.getInstance().notifyObserver(8000, null, null);
-				MyApplication.getInstance().notifyObserver(8001, null, null);
-				MyApplication.getInstance().notifyObserver(8003, null, null);
-				MyApplication.getInstance().notifyObserver(8009, null, null);
-				MyApplication.getInstance().notifyObserver(8014, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.ADDCCJLBZPB, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.UPDATEFCJLUPDATE, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.TODAY_RECHECK, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.MAINPROJECTCHANGE, null, null);
 				
 				// Result code 10002 is sent for edits (flight check and construction plan).
 				if(flag == 2 || flag == 4)

@@ -166,7 +166,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 			historyRecordEntity.dataMode = "2";
 			historyRecordEntity.date = TimeUtil.getStringDate();
 			udb.insertOrUpdateHistoryRecord(historyRecordEntity);
-			MyApplication.getInstance().notifyObserver(8044, null, null);
+			MyApplication.getInstance().notifyObserver(MyApplication.HISTORY_RECORD_CHANGE, null, null);
 		}
 
 		mReturn.setOnClickListener(this);
@@ -175,7 +175,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		mRightPage.setOnClickListener(this);
 
 		// 收到通知后重新加载标准数据
-		MyApplication.getInstance().registerObserver(8039, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.BUY_STATE_CHANGE, new ObserverModeListener() {
 
 			@Override
 			public void toUpate(Bundle b, Object subject) {
@@ -220,7 +220,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		bztdb.updateStandard(standardId, sysStandardCount[0] + 1, sysStandardCount[1], sysStandardCount[2]);
 		
 		
-		MyApplication.getInstance().notifyObserver(8053, null, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.COUNT_INFO_CHANGE, null, null);
 		MobileEduService.getInstance().sendStandardRead("stdRead", Constants.U_TOKEN, standardId, callBack);
 	}
 	

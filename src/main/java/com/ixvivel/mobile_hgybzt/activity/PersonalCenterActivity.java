@@ -105,7 +105,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		findView();
 		// The listener is registered under key 8008. When notified, it reloads the profile if a
 		// token exists, and otherwise resets the screen to the logged-out state.
-		MyApplication.getInstance().registerObserver(8008, listener);
+		MyApplication.getInstance().registerObserver(MyApplication.LOGIN_STATE_CHANGED, listener);
 	}
 
 	private ObserverModeListener listener = new ObserverModeListener() {

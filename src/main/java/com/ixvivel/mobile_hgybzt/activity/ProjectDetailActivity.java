@@ -135,9 +135,9 @@ public class ProjectDetailActivity extends BaseActivity {
 				// 8014 and 8022 are observer event codes sent after the project id is saved, so
 				// listeners read the new Constants.projectID.
 				MyApplication.getInstance().notifyObserver(
-						8014, null, null);
+						MyApplication.MAINPROJECTCHANGE, null, null);
 				MyApplication.getInstance().notifyObserver(
-						8022, null, null);
+						MyApplication.SPECIAL_CHECK_CHANGE, null, null);
 				startActivity(new Intent(context,StandardImplementActivity.class));
 				finish();
 			}

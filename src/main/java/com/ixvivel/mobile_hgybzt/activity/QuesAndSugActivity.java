@@ -94,7 +94,7 @@ public class QuesAndSugActivity extends BaseActivity implements View.OnClickList
 
 		// When another screen notifies observer 8023, the list is reloaded from page 1, for
 		// example after a new feedback record is created.
-		MyApplication.getInstance().registerObserver(8023,
+		MyApplication.getInstance().registerObserver(MyApplication.STANDARD_FEEDBACK_CHANGE,
 				new ObserverModeListener() {
 
 					@Override

@@ -180,8 +180,8 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
         udb.updateSpecialCheckDetail(mScore, part, mDetailId);
         // 专项检查有了新数据，标记为未上传
         udb.updateSpecialCheckUploaded(mSpecialCheckId, Constants.projectID, Constants.U_USER_ID, 0);
-        MyApplication.getInstance().notifyObserver(8014, null, null);
-        MyApplication.getInstance().notifyObserver(8022, null, null);
+        MyApplication.getInstance().notifyObserver(MyApplication.MAINPROJECTCHANGE, null, null);
+        MyApplication.getInstance().notifyObserver(MyApplication.SPECIAL_CHECK_CHANGE, null, null);
         showShortToast("保存成功！");
         finish();
     }

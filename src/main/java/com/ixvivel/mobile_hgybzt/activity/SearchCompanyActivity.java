@@ -297,7 +297,7 @@ public class SearchCompanyActivity extends BaseActivity implements View.OnClickL
 		if(context!=null){
 			context.getSharedPreferences(Constants.SP_FILE_NAME, Context.MODE_PRIVATE).edit().putString(Constants.KEY_USER_TOKEN, "").commit();
 		}
-		MyApplication.getInstance().notifyObserver(8028,null, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.LOGOUT,null, null);
 	}
 
 	

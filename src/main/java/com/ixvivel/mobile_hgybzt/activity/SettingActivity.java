@@ -143,9 +143,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				startActivity(intent);
 				finish();
 			}
-			MyApplication.getInstance().notifyObserver(8008, null, null);
-			MyApplication.getInstance().notifyObserver(8010, null, null);
-			MyApplication.getInstance().notifyObserver(8014, null, null);
+			MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
+			MyApplication.getInstance().notifyObserver(MyApplication.UPDATE_EQ, null, null);
+			MyApplication.getInstance().notifyObserver(MyApplication.MAINPROJECTCHANGE, null, null);
 		}
 
 	};

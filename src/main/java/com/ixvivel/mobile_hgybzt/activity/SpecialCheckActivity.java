@@ -64,7 +64,7 @@ public class SpecialCheckActivity extends BaseActivity {
         // A broadcast on observer id 8022 reloads the list, so edits saved in the detail screens
         // show up when the user comes back. The listener is registered on every initView and is
         // never removed here.
-        MyApplication.getInstance().registerObserver(8022, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.SPECIAL_CHECK_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object tag) {
                 new GetSpecialCheckDetailTask().execute();

@@ -731,9 +731,9 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
                     0);
             // 通知标准检查界面更新
             MyApplication.getInstance().notifyObserver(
-                    8014, null, null);
+                    MyApplication.MAINPROJECTCHANGE, null, null);
             MyApplication.getInstance().notifyObserver(
-                    8022, null, null);
+                    MyApplication.SPECIAL_CHECK_CHANGE, null, null);
             Toast.makeText(this, "保存成功！", Toast.LENGTH_SHORT).show();
             finish();
         }

@@ -185,7 +185,7 @@ public class StandardDetailAct extends BaseActivity {
             record.dataMode = "1";
             record.date = TimeUtil.getStringDate();
             udb.insertOrUpdateHistoryRecord(record);
-            MyApplication.getInstance().notifyObserver(8044, null, null);
+            MyApplication.getInstance().notifyObserver(MyApplication.HISTORY_RECORD_CHANGE, null, null);
         }
         // When the forced tab is not checked from the layout, the screen starts in full-text mode.
         if(!rb_forced_chapter.isChecked()) {
@@ -193,14 +193,14 @@ public class StandardDetailAct extends BaseActivity {
             noDataView.setVisibility(View.GONE);
         }
 
-        MyApplication.getInstance().registerObserver(8023, fbObserver);
-        MyApplication.getInstance().registerObserver(8070, fbObserver);
+        MyApplication.getInstance().registerObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, fbObserver);
+        MyApplication.getInstance().registerObserver(MyApplication.STANDARD_ITEM_FEDDBACK_CHANGE, fbObserver);
 
         // The first stored count for the standard is increased by one on each opening. The other
         // two counts are written back unchanged.
         int[] counts = bztdb.getSysStandardCount(standard_id);
         bztdb.updateStandard(standard_id, counts[0] + 1, counts[1], counts[2]);
-        MyApplication.getInstance().notifyObserver(8053, null, null);
+        MyApplication.getInstance().notifyObserver(MyApplication.COUNT_INFO_CHANGE, null, null);
 
         MobileEduService.getInstance().sendStandardRead("stdRead", Constants.U_TOKEN, standard_id, callBack);
 
@@ -222,8 +222,8 @@ public class StandardDetailAct extends BaseActivity {
         super.onDestroy();
         // Removed with the same ids and listener, so the list screens' 8070 after this screen is
         // gone no longer calls into it.
-        MyApplication.getInstance().unRegisterObserver(8023, fbObserver);
-        MyApplication.getInstance().unRegisterObserver(8070, fbObserver);
+        MyApplication.getInstance().unRegisterObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, fbObserver);
+        MyApplication.getInstance().unRegisterObserver(MyApplication.STANDARD_ITEM_FEDDBACK_CHANGE, fbObserver);
     }
 
     /**
@@ -761,7 +761,7 @@ public class StandardDetailAct extends BaseActivity {
                         if (msg.arg1 == 1) {
                             showShortToast("下载成功！");
                             isLoadLocalData = true;
-                            MyApplication.getInstance().notifyObserver(8013, null, null);
+                            MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_UPDATE, null, null);
                         } else if (msg.arg1 == -1) {
                             showShortToast("下载失败");
                         }

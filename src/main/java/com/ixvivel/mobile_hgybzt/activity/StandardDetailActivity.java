@@ -207,7 +207,7 @@ public class StandardDetailActivity extends BaseActivity implements OnClickListe
 
 		// When observer 8008 fires, the detail is requested again for mStandardId, which refreshes
 		// buyState, goodsId and the list.
-		MyApplication.getInstance().registerObserver(8008, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.LOGIN_STATE_CHANGED, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle pbundle, Object obj) {
 				MobileEduService.getInstance().getStandardInfoNew("getStandardInfo", mStandardId,Constants.U_TOKEN,callBack);
@@ -215,7 +215,7 @@ public class StandardDetailActivity extends BaseActivity implements OnClickListe
 			}
 		});
 		//观察者模式  获取标准当前的购买状态
-		MyApplication.getInstance().registerObserver(8059, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.STANDARD_BUY_STATE_CHANGE, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle pbundle, Object obj) {
 				if (obj != null){
@@ -278,7 +278,7 @@ public class StandardDetailActivity extends BaseActivity implements OnClickListe
 						new GetDataTask().execute();
 						// Each tab switch registers another 8008 listener; these read qureyId when
 						// they run, so they refresh whichever language is selected at that moment.
-						MyApplication.getInstance().registerObserver(8008, new ObserverModeListener() {
+						MyApplication.getInstance().registerObserver(MyApplication.LOGIN_STATE_CHANGED, new ObserverModeListener() {
 							@Override
 							public void toUpate(Bundle pbundle, Object obj) {
 								MobileEduService.getInstance().getStandardInfoNew("getStandardInfo", qureyId,Constants.U_TOKEN,callBack);
@@ -296,7 +296,7 @@ public class StandardDetailActivity extends BaseActivity implements OnClickListe
 						// otherstandid, which is also when the language row becomes visible.
 						qureyId=otherstandid;
 						new GetEnglishDataTask().execute();
-						MyApplication.getInstance().registerObserver(8008, new ObserverModeListener() {
+						MyApplication.getInstance().registerObserver(MyApplication.LOGIN_STATE_CHANGED, new ObserverModeListener() {
 							@Override
 							public void toUpate(Bundle pbundle, Object obj) {
 								MobileEduService.getInstance().getStandardInfoNew("getStandardInfo", qureyId,Constants.U_TOKEN,callBack);
@@ -483,9 +483,9 @@ public class StandardDetailActivity extends BaseActivity implements OnClickListe
 						mIsLoadLocalData = true;
 						setDownLoadState();
 						//更新本地数据
-						MyApplication.getInstance().notifyObserver(8013 ,null ,null);
-						MyApplication.getInstance().notifyObserver(8037,null ,null);
-						MyApplication.getInstance().notifyObserver(8036 ,null ,null);
+						MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_UPDATE ,null ,null);
+						MyApplication.getInstance().notifyObserver(MyApplication.DOWNLOAD_RECORD_CHANGE,null ,null);
+						MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_DOWNLOAD_STATE_CHANGE ,null ,null);
 					} else if (msg.arg1 == -1) {// 下载失败
 						mdownloadTv.setText("下载");
 						showShortToast("下载失败");

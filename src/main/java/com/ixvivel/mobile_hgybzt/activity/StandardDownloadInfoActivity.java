@@ -108,10 +108,10 @@ public class StandardDownloadInfoActivity extends BaseActivity implements
 					if (msg.arg1 == 1) {
 						showShortToast("下载成功！");
 						// 更新标准列表状态
-						MyApplication.getInstance().notifyObserver(8013, null,
+						MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_UPDATE, null,
 								null);
 						// 更新我的标准状态
-						MyApplication.getInstance().notifyObserver(8036, null,
+						MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_DOWNLOAD_STATE_CHANGE, null,
 								null);
 					} else if (msg.arg1 == -1) {
 						showShortToast("下载失败");
@@ -258,7 +258,7 @@ public class StandardDownloadInfoActivity extends BaseActivity implements
 		// Observer 8050 fires after the balance changes, for example on return from recharge. It
 		// refreshes the balance text and the recharge prompt.
 		MyApplication.getInstance().registerObserver(
-				8050, new ObserverModeListener() {
+				MyApplication.BALANCE_CHANGE, new ObserverModeListener() {
 
 					@Override
 					public void toUpate(Bundle extraData, Object sender) {
@@ -297,7 +297,7 @@ public class StandardDownloadInfoActivity extends BaseActivity implements
 				mBuyState = 2;
 			}
 			MyApplication.getInstance().notifyObserver(
-					8059, null, mBuyState);
+					MyApplication.STANDARD_BUY_STATE_CHANGE, null, mBuyState);
 			finish();
 			break;
 		case R.id.tv_recharge:
@@ -650,11 +650,11 @@ public class StandardDownloadInfoActivity extends BaseActivity implements
 								counts[1] + 1, counts[2]);
 						
 						// 更新下载管理页面签
-						MyApplication.getInstance().notifyObserver(8037, null,
+						MyApplication.getInstance().notifyObserver(MyApplication.DOWNLOAD_RECORD_CHANGE, null,
 								null);
 						
 						// 更新我的标准状态
-						MyApplication.getInstance().notifyObserver(8036, null,
+						MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_DOWNLOAD_STATE_CHANGE, null,
 								null);
 					} else {
 						showShortToast("下载失败");
@@ -778,7 +778,7 @@ public class StandardDownloadInfoActivity extends BaseActivity implements
 			mBuyState = 2;
 		}
 		MyApplication.getInstance().notifyObserver(
-				8059, null, mBuyState);
+				MyApplication.STANDARD_BUY_STATE_CHANGE, null, mBuyState);
 		finish();
 	}
 

@@ -154,8 +154,8 @@ public class StandardFBActivity extends BaseActivity {
         init();
         // 8023 reloads the first page of the lists and 8028 rebuilds the whole screen. Both are
         // removed in onDestroy with the same ids and listener objects.
-        MyApplication.getInstance().registerObserver(8023, observerModeListener1);
-        MyApplication.getInstance().registerObserver(8028, observerModeListener2);
+        MyApplication.getInstance().registerObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, observerModeListener1);
+        MyApplication.getInstance().registerObserver(MyApplication.LOGOUT, observerModeListener2);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class StandardFBActivity extends BaseActivity {
         super.onDestroy();
         // Unregistered with the same ids and listener instances used in onCreate, so the
         // application no longer calls back into a destroyed activity.
-        MyApplication.getInstance().unRegisterObserver(8023, observerModeListener1);
-        MyApplication.getInstance().unRegisterObserver(8028, observerModeListener2);
+        MyApplication.getInstance().unRegisterObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, observerModeListener1);
+        MyApplication.getInstance().unRegisterObserver(MyApplication.LOGOUT, observerModeListener2);
     }
 
     @SuppressWarnings("deprecation")

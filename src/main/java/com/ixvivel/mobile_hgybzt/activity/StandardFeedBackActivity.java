@@ -573,7 +573,7 @@ public class StandardFeedBackActivity extends BaseActivity {
                         // Observers are notified with code 8070 before the record is updated and
                         // with 8023 after it. Listeners for 8023 therefore see the stored record
                         // as already uploaded.
-                        MyApplication.getInstance().notifyObserver(8070, null, null);
+                        MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_ITEM_FEDDBACK_CHANGE, null, null);
                         String feedbackTime = jo.getString("feedbackTime");
                         // The server's time replaces the local one. The record is then marked as
                         // uploaded, so the stored copy matches what the server holds.
@@ -581,7 +581,7 @@ public class StandardFeedBackActivity extends BaseActivity {
                         sFeedback.setUploaded(1);
                         udb.updateSFeedback(sFeedback);
                         closeConnectionProgress();
-                        MyApplication.getInstance().notifyObserver(8023, null, null);
+                        MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, null, null);
                         StandardFeedBackActivity.this.finish();
                     } else if (res == 2) {
                         showShortToast("数据提交失败，请重新提交");

@@ -178,7 +178,7 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements View
                         records.add(item);
                         adapter.resetList(records);
                         //刷新评论数
-                        MyApplication.getInstance().notifyObserver(8027, null, null);
+                        MyApplication.getInstance().notifyObserver(MyApplication.RECEIVE_DATA_CHANGE, null, null);
                     }
                 } else if ("2".equals(errorCode)) {
                     showShortToast("发送失败");
@@ -187,7 +187,7 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements View
                     // are told to refresh the reply count.
                     showShortToast("此问题已有专家回复");
                     finish();
-                    MyApplication.getInstance().notifyObserver(8027, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.RECEIVE_DATA_CHANGE, null, null);
                 }
             } else if ("getChapterContent".equals(flag)) {
                 ChaptersDetails object = JsonParse.toObject(responseInfo.result, ChaptersDetails.class);
@@ -207,7 +207,7 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements View
                         mTvQuestionStatus.setTextColor(getResources().getColor(R.color.common_color));
                     }
                     mIsResolveContainer.setVisibility(View.GONE);
-                    MyApplication.getInstance().notifyObserver(8023, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, null, null);
                 } else if ("2".equals(errorCode)) {
                     showShortToast("数据提交失败，请重新提交");
                 }
@@ -217,7 +217,7 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements View
                     mTvQuestionStatus.setClickable(false);
                     mTvQuestionStatus.setBackgroundColor(getResources().getColor(R.color.white));
                     mTvQuestionStatus.setTextColor(getResources().getColor(R.color.common_color));
-                    MyApplication.getInstance().notifyObserver(8023, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, null, null);
                 } else if ("2".equals(errorCode)) {
                     showShortToast("数据提交失败");
                 }
@@ -710,7 +710,7 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements View
                     MobileEduService.getInstance().getAllContentsNew("getAllContents", Constants.U_TOKEN, feedbackId, PAGE_NUM, PAGE_COUNT, callBack);
                     photos.clear();
                     //刷新评论数
-                    MyApplication.getInstance().notifyObserver(8027, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.RECEIVE_DATA_CHANGE, null, null);
                 }
             } else if ("2".equals(errorCode)) {
                 Log.e("devlog", "部分照片未发送成功");

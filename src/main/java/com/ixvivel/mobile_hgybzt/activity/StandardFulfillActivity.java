@@ -376,7 +376,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 							
 							// Observers registered for event 8000 are told that the equipment
 							// counts of this record changed.
-							MyApplication.getInstance().notifyObserver(8000, null, null);
+							MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
 						}
 					}
 				}

@@ -144,7 +144,7 @@ public class StandardFulfillAndMentActivity extends FragmentActivity implements
 						staRecord.setIsEquiped(1);
 						udb.updateStaInRecord(staRecord);
 					}
-					MyApplication.getInstance().notifyObserver(8000,
+					MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD,
 							null, null);
 					if (!RB_STANDARDMENT.equals(currentTab)) {
 						FragmentTransaction transaction = mFragmentManager
@@ -223,7 +223,7 @@ public class StandardFulfillAndMentActivity extends FragmentActivity implements
 			intent.putExtra("isEdit", true);// 是否可编辑的状态
 			startActivity(intent);
 			dialog.dismiss();
-			MyApplication.getInstance().notifyObserver(8060,
+			MyApplication.getInstance().notifyObserver(MyApplication.EDIT_SUB_ITEM,
 					null, true);
 			finish();
 			break;

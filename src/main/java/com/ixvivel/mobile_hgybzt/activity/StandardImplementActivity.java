@@ -576,7 +576,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                                     // with no usable content makes the same check in onSuccess.
                                     if (responseCount == requestCount) {
                                         pelv_special.onRefreshComplete();
-                                        MyApplication.getInstance().notifyObserver(0x00001f56, null, null);
+                                        MyApplication.getInstance().notifyObserver(MyApplication.SPECIAL_CHECK_CHANGE, null, null);
                                     }
                                 }
                             });
@@ -584,7 +584,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
                     }).start();
                 } else if (responseCount == requestCount) {
                     pelv_special.onRefreshComplete();
-                    MyApplication.getInstance().notifyObserver(0x00001f56, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.SPECIAL_CHECK_CHANGE, null, null);
                 }
             }
         }
@@ -1208,7 +1208,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 
 		// Observer 8041 reruns init, which recreates all maps and lists and registers observers
 		// 8000, 8010 and 8028 again.
-		MyApplication.getInstance().registerObserver(8041, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.REFRESH_VIEW, new ObserverModeListener() {
 
 			@Override
 			public void toUpate(Bundle ex, Object value) {
@@ -1229,8 +1229,8 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 		drawable = getResources().getDrawable(R.drawable.xiangxia_);
 		// The upload and refresh observers are only registered when a token is present.
 		if (!TextUtils.isEmpty(Constants.U_TOKEN)) {
-			MyApplication.getInstance().registerObserver(8000, observer);
-			MyApplication.getInstance().registerObserver(8010, listener);
+			MyApplication.getInstance().registerObserver(MyApplication.PRO_AND_CKRECORD, observer);
+			MyApplication.getInstance().registerObserver(MyApplication.UPDATE_EQ, listener);
 		}
 		findView();
 		setNewCheckIsVisible();
@@ -1245,7 +1245,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 			LoginUtils.ifLoginDialog(context);
 		}
 
-		MyApplication.getInstance().registerObserver(8028, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.LOGOUT, new ObserverModeListener() {
 
 			@Override
 			public void toUpate(Bundle ex, Object value) {
@@ -1504,7 +1504,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
         initSelectProjectView();
 
         //刷新标准检查记录
-        MyApplication.getInstance().registerObserver(8014, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.MAINPROJECTCHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle arg0, Object arg1) {
                 tv_today_recheck.setBackgroundDrawable(null);
@@ -1520,7 +1520,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
         });
 
         //刷新当前工程和综资监
-        MyApplication.getInstance().registerObserver(8022, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.SPECIAL_CHECK_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle arg0, Object arg1) {
                 setMainProject();
@@ -1548,7 +1548,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
         /**
          * 回到第一页并刷新标准检查记录
          */
-        MyApplication.getInstance().registerObserver(8016, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.TO_NORMALCHECK, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle arg0, Object arg1) {
                 viewpager.setCurrentItem(0);
@@ -1558,14 +1558,14 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        MyApplication.getInstance().registerObserver(8017, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.TO_SPECIALCHECK, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle arg0, Object arg1) {
                 viewpager.setCurrentItem(1);
             }
         });
 
-        MyApplication.getInstance().registerObserver(8018, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.TO_QYGB, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle arg0, Object arg1) {
                 // Only this observer records page 2 in currentpage. Page changes made in other
@@ -1575,7 +1575,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
             }
         });
         //上传结果回调
-        MyApplication.getInstance().registerObserver(8020, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.UPLOAD_SPECIAL_CHECK, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle arg0, Object arg1) {
                 closeConnectionProgress();
@@ -2933,7 +2933,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
             udb.updateStaInRecord(record);
         }
         // Observers are told with code 8000 that an upload finished.
-        MyApplication.getInstance().notifyObserver(8000, null, null);
+        MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
         showShortToast("上传成功");
         closeConnectionProgress();
     }

@@ -191,7 +191,7 @@ public class StandardMentActivity extends BaseActivity implements PullToRefreshB
 							// 15.
 							int plannedCount = standardCount + omittedCount;
 							udb.updateEquipCountSINR(standardCount, plannedCount, projectId, staRecordId);
-							MyApplication.getInstance().notifyObserver(8000, null, null);
+							MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
 						}
 					}
 				}

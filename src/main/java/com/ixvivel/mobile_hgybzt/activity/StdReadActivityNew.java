@@ -32,7 +32,7 @@ public class StdReadActivityNew extends BaseFragmentActivity {
 		setContentView(R.layout.activity_std_read);
 		init();
 		// Observer 8070 passes a Boolean in obj to toggle the tab bar. A null obj is ignored.
-		MyApplication.getInstance().registerObserver(8070, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.STD_READ_VIEW_CHANGE, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle data, Object obj) {
 				if (obj != null) {

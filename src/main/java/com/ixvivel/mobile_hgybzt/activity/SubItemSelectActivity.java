@@ -258,7 +258,7 @@ public class SubItemSelectActivity extends BaseActivity implements View.OnClickL
             // Order matters here. Observers are told first, then SMentAsyncTask builds the summary
             // entities from mItemMaps, and that task starts the equipment recalculation.
             protected void onPostExecute(Void result) {
-                MyApplication.getInstance().notifyObserver(8019, null, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.ITEM_ADD_DB_CHANGE, null, null);
                 new SMentAsyncTask().execute();
                 super.onPostExecute(result);
             }
@@ -463,7 +463,7 @@ public class SubItemSelectActivity extends BaseActivity implements View.OnClickL
                     for (CheckItem checkItem : checkItems) {
                         udb.addCheckItem(staRecordId, checkItem.getItemId(), checkItem.getItemName(), checkItem.getSubDepId(), checkItem.getSubDepName(), checkItem.getDepId(), checkItem.getDepName(), checkItem.getCategory());
                     }
-                    MyApplication.getInstance().notifyObserver(8000, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
                 }
             } else if (params[0] == 2) {
                 countMaps.clear();
@@ -1358,7 +1358,7 @@ public class SubItemSelectActivity extends BaseActivity implements View.OnClickL
         // Other screens can request a reload by sending a Boolean under 8060. false creates or
         // reuses the record (mode 0) and true rebuilds from the database (mode 2). Non-Boolean
         // data would fail the cast.
-        MyApplication.getInstance().registerObserver(8060, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.EDIT_SUB_ITEM, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle info, Object data) {
                 if (data != null) {
@@ -1396,7 +1396,7 @@ public class SubItemSelectActivity extends BaseActivity implements View.OnClickL
         }
         // Observers are notified even when nothing was deleted, so the record list refreshes
         // before finish.
-        MyApplication.getInstance().notifyObserver(8000, null, null);
+        MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
         finish();
     }
 
@@ -1430,7 +1430,7 @@ public class SubItemSelectActivity extends BaseActivity implements View.OnClickL
                         udb.deleteStaRecordById(record.getId());
                     }
                 }
-                MyApplication.getInstance().notifyObserver(8000, null, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
                 mDialog.dismiss();
                 finish();
             }
@@ -1511,7 +1511,7 @@ public class SubItemSelectActivity extends BaseActivity implements View.OnClickL
                 udb.updateEquipCountSINR(equipCount, equipCount, projectId, staRecordId);
                 db.setTransactionSuccessful();
                 db.endTransaction();
-                MyApplication.getInstance().notifyObserver(8000, null, 100);
+                MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, 100);
             } else {
                 db.setTransactionSuccessful();
                 db.endTransaction();

@@ -99,7 +99,7 @@ public class TodayReviewActivity extends BaseActivity {
 			}
 		});
 		//注册观察者-即当有数据更改时及时更新数据
-		MyApplication.getInstance().registerObserver(8000, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.PRO_AND_CKRECORD, new ObserverModeListener() {
 
 			@Override
 			public void toUpate(Bundle bundle, Object value) {

@@ -173,7 +173,7 @@ public class VoteListActivity extends BaseActivity implements View.OnClickListen
 
 		// Code 8043 delivers standards taken back out of the ballot box. They are put back
 		// unchecked at the top of the list, and the box contents are reread from Constants.
-		MyApplication.getInstance().registerObserver(8043, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.BALLOT_BOX_STANDARD_CHANGE, new ObserverModeListener() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void toUpate(Bundle bundle, Object obj) {

@@ -577,7 +577,7 @@ public class WebActivity extends BaseActivity {
                     mReservation.setClickable(false);
                     mReservation.setBackgroundColor(getResources()
                             .getColor(R.color.lt_gray));
-                    MyApplication.getInstance().notifyObserver(8031, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.TRAILER_LIST_CHANGE, null, null);
                     if (needCode == 1) {//显示分享对话框
                         showShareLiveDialog();
                     }

@@ -150,7 +150,7 @@ public class BookBrowseRecordActivity extends BaseActivity implements View.OnCli
 			MobileEduService.getInstance().getBookBrowseRecords("getBookBrowseRecords", Constants.U_USER_ID, pageIndex, PAGE_SIZE, callBack);
 		}
 		// 8065: observer key for selection changes in the browse record list
-		MyApplication.getInstance().registerObserver(8065, observerModeListener);
+		MyApplication.getInstance().registerObserver(MyApplication.BROWSE_RECORD_SELECT_COUNT_CHANGE, observerModeListener);
 	}
 	
 	/**
@@ -190,7 +190,7 @@ public class BookBrowseRecordActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MyApplication.getInstance().unRegisterObserver(8065, observerModeListener);
+		MyApplication.getInstance().unRegisterObserver(MyApplication.BROWSE_RECORD_SELECT_COUNT_CHANGE, observerModeListener);
 	}
 
 	@Override

@@ -309,14 +309,14 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
         // Observer 8054 only marks the address as changed. The list is fetched again the next time
         // the address row is tapped.
-        MyApplication.getInstance().registerObserver(8054, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.ADDRESS_LIST_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 isAddressChange = true;
             }
         });
         // Observer 8069 clears the chosen address, both the id and the label.
-        MyApplication.getInstance().registerObserver(8069, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.ADDRESS_EMPTY, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 addressId = "";
@@ -325,7 +325,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         });
         // Observer 8055 reloads the cart count. This activity also fires 8055 itself after a
         // successful add to cart, so the badge is corrected by the server value.
-        MyApplication.getInstance().registerObserver(8055, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 Log.e("wbing", "excute count change listener");
@@ -420,8 +420,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     mTvShoppingcartCount.setText(String.valueOf(Constants.shoppingCartCount));
 
                     //通知刷新购物车和购物车数量
-                    MyApplication.getInstance().notifyObserver(8055, null,null);
-                    MyApplication.getInstance().notifyObserver(8056,null,null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE, null,null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_CHANGE,null,null);
                 } else if ("2".equals(errorCode)) {
                     showShortToast("加入购物车失败");
                 } else if ("3".equals(errorCode)) {

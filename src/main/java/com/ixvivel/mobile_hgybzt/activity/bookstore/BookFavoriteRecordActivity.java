@@ -118,7 +118,7 @@ public class BookFavoriteRecordActivity extends BaseActivity implements OnClickL
 		}
 
 		MyApplication.getInstance().registerObserver(
-				8064, new ObserverModeListener() {
+				MyApplication.FAVORITE_RECORD_SELECT_COUNT_CHANGE, new ObserverModeListener() {
 
 					@Override
 					public void toUpate(Bundle bundle, Object object) {

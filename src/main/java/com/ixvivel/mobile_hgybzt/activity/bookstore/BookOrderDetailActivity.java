@@ -551,8 +551,8 @@ public class BookOrderDetailActivity extends BaseActivity implements View.OnClic
                     BookOrderDetailActivity.this.context.startActivity(intent);
                     // Tells other registered screens to refresh after items are added back to the
                     // cart.
-                    MyApplication.getInstance().notifyObserver(8056, null, null);
-                    MyApplication.getInstance().notifyObserver(8055, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_CHANGE, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE, null, null);
                 } else if ("2".equals(errorCode)) {
                     //失败
                     BookOrderDetailActivity.this.showShortToast("再次购买产品失败");
@@ -566,7 +566,7 @@ public class BookOrderDetailActivity extends BaseActivity implements View.OnClic
                     //确认收货成功
                     status = 4;
                     setView(status);
-                    MyApplication.getInstance().notifyObserver(8062, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.ORDER_LIST_CHANGE, null, null);
                 } else if ("4".equals(errorCode)) {
                     //当前商品还未发货，请勿确认收货
                     BookOrderDetailActivity.this.showShortToast("该订单商品还未发货，请勿确认收货");
@@ -585,14 +585,14 @@ public class BookOrderDetailActivity extends BaseActivity implements View.OnClic
                         status = 6;
                     }
                     setView(status);
-                    MyApplication.getInstance().notifyObserver(8062, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.ORDER_LIST_CHANGE, null, null);
                 }
             } else if ("deleteOrder".equals(url)) {
                 //删除订单
                 if ("1".equals(errorCode)) {
                     //成功
                     //刷新订单页面
-                    MyApplication.getInstance().notifyObserver(8062, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.ORDER_LIST_CHANGE, null, null);
                     finish();
                 }
             }

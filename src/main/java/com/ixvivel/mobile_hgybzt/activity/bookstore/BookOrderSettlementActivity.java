@@ -141,7 +141,7 @@ public class BookOrderSettlementActivity extends BaseActivity implements View.On
 		/**
 		 * 收到通知时重置收货地址的显示
 		 */
-		MyApplication.getInstance().registerObserver(8069, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.ADDRESS_EMPTY, new ObserverModeListener() {
 
 			@Override
 			public void toUpate(Bundle bundle, Object data) {
@@ -272,8 +272,8 @@ public class BookOrderSettlementActivity extends BaseActivity implements View.On
 					if (mLvBook.getFooterViewsCount() == 0) {
 						mLvBook.addFooterView(mFooterView);
 					}
-					MyApplication.getInstance().notifyObserver(8056, null, null);
-					MyApplication.getInstance().notifyObserver(8055, null, null);
+					MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_CHANGE, null, null);
+					MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE, null, null);
 					OrderConfirmInfoNet infoNet = JsonParse.toObject(result, OrderConfirmInfoNet.class);
 					mTvTotalPrice.setText("¥" + Utils.formatData(totalPrice));
 					mTvFreight.setText("¥" + Utils.formatData(infoNet.freight));
@@ -324,8 +324,8 @@ public class BookOrderSettlementActivity extends BaseActivity implements View.On
 					if (mLvBook.getFooterViewsCount() == 0) {
 						mLvBook.addFooterView(mFooterView);
 					}
-					MyApplication.getInstance().notifyObserver(8056, null, null);
-					MyApplication.getInstance().notifyObserver(8055, null, null);
+					MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_CHANGE, null, null);
+					MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE, null, null);
 					JSONObject jsonObject = null;
 					float freight;
 					try {
@@ -376,9 +376,9 @@ public class BookOrderSettlementActivity extends BaseActivity implements View.On
 						startActivity(in);
 						// The other screens are notified before this one closes so their cart and
 						// order views refresh.
-						MyApplication.getInstance().notifyObserver(8068,null, null);
-						MyApplication.getInstance().notifyObserver(8055, null, null);
-						MyApplication.getInstance().notifyObserver(8056, null, null);
+						MyApplication.getInstance().notifyObserver(MyApplication.BOOK_STORE_COUNT_CHANGE,null, null);
+						MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE, null, null);
+						MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_CHANGE, null, null);
 						finish();
 					} catch (Exception e) {
 						showShortToast("下单失败");

@@ -82,7 +82,7 @@ public class BookStoreHomeActivity extends BaseFragmentActivity implements Radio
 					"getShoppingCartCount", Constants.U_USER_ID, callBack);
 		}
 		
-		MyApplication.getInstance().registerObserver(8055,
+		MyApplication.getInstance().registerObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE,
 				new ObserverModeListener() {
 
 					// Fires whenever observer 8055 is notified and only refetches the cart count,
@@ -98,7 +98,7 @@ public class BookStoreHomeActivity extends BaseFragmentActivity implements Radio
 
 		// Observer 8040 refetches the cart count and also resyncs the user. The key is registered
 		// here only and never unregistered by this class.
-		MyApplication.getInstance().registerObserver(8040,
+		MyApplication.getInstance().registerObserver(MyApplication.LOGIN_SUCCESS,
 				new ObserverModeListener() {
 
 					@Override

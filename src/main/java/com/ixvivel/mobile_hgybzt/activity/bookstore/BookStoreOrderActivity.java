@@ -134,13 +134,13 @@ public class BookStoreOrderActivity extends BaseActivity implements OnClickListe
 		});
 		
 		// 收到通知时重新加载订单列表
-		MyApplication.getInstance().registerObserver(8062, observerModeListener);
+		MyApplication.getInstance().registerObserver(MyApplication.ORDER_LIST_CHANGE, observerModeListener);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MyApplication.getInstance().unRegisterObserver(8062, observerModeListener);
+		MyApplication.getInstance().unRegisterObserver(MyApplication.ORDER_LIST_CHANGE, observerModeListener);
 	}
 	
 	ObserverModeListener observerModeListener=new ObserverModeListener() {

@@ -224,7 +224,7 @@ public class BookStoreShoppingCartActivity extends BaseActivity implements
 		}
 
 		// Any part of the app can notify 8056 to make this screen fetch the cart again.
-		MyApplication.getInstance().registerObserver(8056,
+		MyApplication.getInstance().registerObserver(MyApplication.SHOPPING_CART_CHANGE,
 				new ObserverModeListener() {
 
 					@Override
@@ -328,9 +328,9 @@ public class BookStoreShoppingCartActivity extends BaseActivity implements
 						// The shared cart count holds the total number of units, selected or not.
 						Constants.shoppingCartCount = totalCount;
 						MyApplication.getInstance().notifyObserver(
-								8055, null, null);
+								MyApplication.SHOPPING_CART_COUNT_CHANGE, null, null);
 						MyApplication.getInstance().notifyObserver(
-								8056, null, null);
+								MyApplication.SHOPPING_CART_CHANGE, null, null);
 						mTvTotalPrice.setText("¥"
 								+ Utils.formatData(totalPrice));
 						mTvSettlement.setText("去结算" + "(" + buyTotalCount + ")");
@@ -560,9 +560,9 @@ public class BookStoreShoppingCartActivity extends BaseActivity implements
 					// 8055 and 8056 are broadcast after a delete or count change; this activity
 					// itself listens on 8056 and reloads the cart from the server.
 					MyApplication.getInstance().notifyObserver(
-							8055, null, null);
+							MyApplication.SHOPPING_CART_COUNT_CHANGE, null, null);
 					MyApplication.getInstance().notifyObserver(
-							8056, null, null);
+							MyApplication.SHOPPING_CART_CHANGE, null, null);
 				}
 			} else if ("collectBooks".equals(flag)) {
 				if ("1".equals(errorCode)) {

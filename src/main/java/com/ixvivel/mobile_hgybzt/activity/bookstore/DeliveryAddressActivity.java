@@ -151,7 +151,7 @@ public class DeliveryAddressActivity extends BaseActivity {
 
 		// Event 8054 carries the id of a deleted address, or null meaning the list should be
 		// reloaded from the server.
-		MyApplication.getInstance().registerObserver(8054,
+		MyApplication.getInstance().registerObserver(MyApplication.ADDRESS_LIST_CHANGE,
 				observerListener);
 	}
 
@@ -203,7 +203,7 @@ public class DeliveryAddressActivity extends BaseActivity {
 					mLvDeliveryAddress.setVisibility(View.GONE);
 					// Event 8069 tells listeners that no address is left.
 					MyApplication.getInstance().notifyObserver(
-							8069, null,
+							MyApplication.ADDRESS_EMPTY, null,
 							null);
 				}
 			} else {
@@ -255,7 +255,7 @@ public class DeliveryAddressActivity extends BaseActivity {
 								mNoDataView.setVisibility(View.VISIBLE);
 								mLvDeliveryAddress.setVisibility(View.GONE);
 								MyApplication.getInstance().notifyObserver(
-										8069, null,
+										MyApplication.ADDRESS_EMPTY, null,
 										null);
 							}
 						}

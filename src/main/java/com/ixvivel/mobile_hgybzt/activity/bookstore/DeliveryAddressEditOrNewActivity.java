@@ -393,7 +393,7 @@ public class DeliveryAddressEditOrNewActivity extends BaseActivity implements
 
 					// Event 8054 tells observers the address list changed; a delete also passes
 					// the removed addressId.
-					MyApplication.getInstance().notifyObserver(8054, null,
+					MyApplication.getInstance().notifyObserver(MyApplication.ADDRESS_LIST_CHANGE, null,
 							null);
 
 					finish();
@@ -404,7 +404,7 @@ public class DeliveryAddressEditOrNewActivity extends BaseActivity implements
 
 				if ("1".equals(errorCode)) {
 
-					MyApplication.getInstance().notifyObserver(8054, null,
+					MyApplication.getInstance().notifyObserver(MyApplication.ADDRESS_LIST_CHANGE, null,
 							addressId);
 					finish();
 				}
@@ -412,7 +412,7 @@ public class DeliveryAddressEditOrNewActivity extends BaseActivity implements
 
 				if ("1".equals(errorCode)) {
 					showShortToast("添加地址成功");
-					MyApplication.getInstance().notifyObserver(8054, null,
+					MyApplication.getInstance().notifyObserver(MyApplication.ADDRESS_LIST_CHANGE, null,
 							null);
 					finish();
 				} else if ("2".equals(errorCode)) {

@@ -196,7 +196,7 @@ public class PaymentCenterActivity extends BaseActivity implements View.OnClickL
         mConfirm.setOnClickListener(this);
         mRlYlPayment.setOnClickListener(this);
 
-        MyApplication.getInstance().registerSingleObserver(8057, new ObserverModeListener() {
+        MyApplication.getInstance().registerSingleObserver(MyApplication.BOOKSTORE_BUY_STATE_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object para) {
                 showShortToast("支付成功");
@@ -204,8 +204,8 @@ public class PaymentCenterActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("orderId", orderId);
                 intent.putExtra("orderBookInfos", (Serializable) mBookInfos);
                 startActivity(intent);
-                MyApplication.getInstance().notifyObserver(8062, null, null);
-                MyApplication.getInstance().notifyObserver(8068, null, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.ORDER_LIST_CHANGE, null, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.BOOK_STORE_COUNT_CHANGE, null, null);
                 finish();
             }
         });
@@ -309,8 +309,8 @@ public class PaymentCenterActivity extends BaseActivity implements View.OnClickL
                     intent.putExtra("orderId", orderId);
                     intent.putExtra("orderBookInfos", (Serializable) mBookInfos);
                     startActivity(intent);
-                    MyApplication.getInstance().notifyObserver(8062, null, null);
-                    MyApplication.getInstance().notifyObserver(8068, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.ORDER_LIST_CHANGE, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.BOOK_STORE_COUNT_CHANGE, null, null);
                     finish();
                 }
                 dialog.dismiss();
@@ -388,8 +388,8 @@ public class PaymentCenterActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("orderId", orderId);
                 intent.putExtra("orderBookInfos", (Serializable) mBookInfos);
                 startActivity(intent);
-                MyApplication.getInstance().notifyObserver(8062, null, null);
-                MyApplication.getInstance().notifyObserver(8068, null, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.ORDER_LIST_CHANGE, null, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.BOOK_STORE_COUNT_CHANGE, null, null);
                 finish();
             }
         }

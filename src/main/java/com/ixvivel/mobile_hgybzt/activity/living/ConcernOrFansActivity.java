@@ -115,7 +115,7 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
 
         // Observer 8032 is notified by concernCallBack after a follow change succeeds; the list
         // then reloads from page 1.
-        MyApplication.getInstance().registerObserver(8032, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.CONCERN_STATUS_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object obj) {
                 pageNum = 1;
@@ -234,7 +234,7 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
                     showShortToast("关注成功");
                 }
                 //上传关注或取消关注之后，通知更新
-                MyApplication.getInstance().notifyObserver(8032, null, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.CONCERN_STATUS_CHANGE, null, null);
 
             } else if (errorCode.equals("2")) {
                 if (concernStatus == 1) {

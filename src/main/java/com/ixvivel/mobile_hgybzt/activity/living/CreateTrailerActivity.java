@@ -240,7 +240,7 @@ public class CreateTrailerActivity extends BaseActivity implements View.OnClickL
                 // toast, and any other code shows nothing.
                 if (errorCode.equals("1")) {
                     showShortToast("创建预告成功");
-                    MyApplication.getInstance().notifyObserver(8031, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.TRAILER_LIST_CHANGE, null, null);
                     finish();
                 } else if (errorCode.equals("2")) {
                     showShortToast("创建预告失败");

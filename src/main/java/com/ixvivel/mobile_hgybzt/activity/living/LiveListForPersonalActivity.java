@@ -76,7 +76,7 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
         setContentView(R.layout.activity_live_personal);
         // Any notifier of observer id 8031 makes this screen reload from page 1, for example
         // after a live or trailer is created elsewhere.
-        MyApplication.getInstance().registerObserver(8031, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.TRAILER_LIST_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle args, Object message) {
                 pageNum = 1;

@@ -240,7 +240,7 @@ public class OtherPersonalCenterActivity extends BaseActivity implements View.On
 		// Observer 8032 is notified by concernCallBack after a successful follow change; the
 		// listener refetches the counts and follow status so the button flips to the new state.
 		MyApplication.getInstance().registerObserver(
-				8032,
+				MyApplication.CONCERN_STATUS_CHANGE,
 				new ObserverModeListener() {
 
 					@Override
@@ -546,7 +546,7 @@ public class OtherPersonalCenterActivity extends BaseActivity implements View.On
 					showShortToast("关注成功");
 				}
 				MyApplication.getInstance().notifyObserver(
-						8032,
+						MyApplication.CONCERN_STATUS_CHANGE,
 						null, null);
 			} else if (errorCode.equals("2")) {
 				if (concernStatus == 1) {

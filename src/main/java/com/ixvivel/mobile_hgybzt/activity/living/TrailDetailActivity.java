@@ -143,7 +143,7 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
 							// failed request leaves the label and the flag unchanged.
 							isCancle = !isCancle;
 							// 通知观察者报名状态已变化
-							MyApplication.getInstance().notifyObserver(8031, null, null);
+							MyApplication.getInstance().notifyObserver(MyApplication.TRAILER_LIST_CHANGE, null, null);
 						} else if (errorCode == 2) {
 							if (isCancle) {
 								showShortToast("取消报名失败");
