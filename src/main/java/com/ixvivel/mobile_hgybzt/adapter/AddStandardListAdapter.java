@@ -113,8 +113,8 @@ public class AddStandardListAdapter extends AbstractListViewAdapter<B_T_Standard
 							protected void onPostExecute(Void result) {
 								// Observers are notified on the UI thread only after all three
 								// database writes have run.
-								MyApplication.getInstance().notifyObserver(8000, null, null);
-								MyApplication.getInstance().notifyObserver(8004, null, null);
+								MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+								MyApplication.getInstance().notifyObserver(MyApplication.ADDBZPB, null, null);
 							}
 						}.execute();
 					}

@@ -89,7 +89,7 @@ public class EquipStandardAdapter extends AbstractListViewAdapter<StandardEquip>
                     int countYT = udb.getStandardEquipState(staRecordId);
                     udb.updateEquipCountSINR(countYT, countZong, Constants.projectID, staRecordId);
                     notifyDataSetChanged();
-                    MyApplication.getInstance().notifyObserver(8000, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
                 }
             });
         }
@@ -135,10 +135,10 @@ public class EquipStandardAdapter extends AbstractListViewAdapter<StandardEquip>
                 }
                 resetList(lists);
                 // 8000: equipment changed; 8038 with tag 2: the add-standard list reloads.
-                MyApplication.getInstance().notifyObserver(8000, null, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
                 Bundle bundle = new Bundle();
                 bundle.putInt("tag", 2);
-                MyApplication.getInstance().notifyObserver(8038, bundle, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.DELETEBZPB, bundle, null);
             }
         }.execute();
     }

@@ -110,8 +110,8 @@ public class InvolveStandardAdapter extends AbstractListViewAdapter<StandardEqui
 					// The local bean was already changed, so the redraw matches the database
 					// without reloading the list.
 					notifyDataSetChanged();
-					MyApplication.getInstance().notifyObserver(8000, null, null);
-					MyApplication.getInstance().notifyObserver(8026,null,null);
+					MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+					MyApplication.getInstance().notifyObserver(MyApplication.COUNT_CHANGE,null,null);
 				}
 		});
 		return convertView;

@@ -82,9 +82,9 @@ public class ProjectAdapter extends AbstractListViewAdapter<Project> {
 				Constants.projectID = project.getId();
 				// Observers are notified only after both writes, so they read the new project id.
 				MyApplication.getInstance().notifyObserver(
-						8014, null, null);
+						MyApplication.MAINPROJECTCHANGE, null, null);
 				MyApplication.getInstance().notifyObserver(
-						8022, null, null);
+						MyApplication.SPECIAL_CHECK_CHANGE, null, null);
 			}
 		});
 		return view;

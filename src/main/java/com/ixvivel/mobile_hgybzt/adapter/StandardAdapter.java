@@ -137,10 +137,10 @@ public class StandardAdapter extends BaseAdapter{
 							notifyDataSetChanged();
 							// Other screens are told to refresh through the application's
 							// observer; the 8038 event carries tag 2 in its bundle.
-							MyApplication.getInstance().notifyObserver(8000, null, null);
+							MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
 						    Bundle bundle = new Bundle();
 					        bundle.putInt("tag", 2);
-							MyApplication.getInstance().notifyObserver(8038, bundle, null);
+							MyApplication.getInstance().notifyObserver(MyApplication.DELETEBZPB, bundle, null);
 						}
 					}.execute();
 				}
@@ -171,7 +171,7 @@ public class StandardAdapter extends BaseAdapter{
 						historyEntity.standard_level=standardLevel;
 						historyEntity.date=TimeUtil.getStringDate();
 						udb.insertOrUpdateHistoryRecord(historyEntity);
-						MyApplication.getInstance().notifyObserver(8044, null, null);
+						MyApplication.getInstance().notifyObserver(MyApplication.HISTORY_RECORD_CHANGE, null, null);
 						
 						// The dialog is dismissed right after startActivity returns, so it is
 						// shown only for the synchronous work in between.

@@ -158,7 +158,7 @@ public class StandardDLService extends Service {
                 } else {
                     db.update("download_history", values, "standard_id = ?", new String[]{standardId});
                 }
-                MyApplication.getInstance().notifyObserver(8037, params, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.DOWNLOAD_RECORD_CHANGE, params, null);
 
                 size = total;
                 mCurrent = current;
@@ -290,7 +290,7 @@ public class StandardDLService extends Service {
                 params.putInt("finish", 2);
                 params.putInt("index", index);
                 params.putLong("completed_size", mCurrent);
-                MyApplication.getInstance().notifyObserver(8071, params, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.DOWNLOAD_RECORD_PAUSE, params, null);
                 stopSelf();
             }
         };
@@ -369,7 +369,7 @@ public class StandardDLService extends Service {
         params.putInt("finish", finish);
         params.putInt("index", index);
         params.putLong("completed_size", completedSize);
-        MyApplication.getInstance().notifyObserver(8072, params, null);
+        MyApplication.getInstance().notifyObserver(MyApplication.DOWNLOAD_RECORD_SUCCESS, params, null);
     }
 
     private void deleteDownloadRecord(String standardId) {

@@ -153,7 +153,7 @@ public class EditorFbFragment extends BaseFragment {
         });
         // Anything that posts observer id 8023 makes this fragment reload page 1 of the editor
         // records.
-        MyApplication.getInstance().registerObserver(8023, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object o) {
                 EDITOR_PROBLEM_PAGE_NUM = 1;

@@ -178,7 +178,7 @@ public class EnterpriseExpertFbFragment extends BaseFragment {
         });
 
         // 收到通知后重新加载列表
-        MyApplication.getInstance().registerObserver(8023, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle data, Object obj) {
                 int pageNum = 1;

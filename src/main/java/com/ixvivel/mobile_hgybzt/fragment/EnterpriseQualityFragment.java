@@ -133,7 +133,7 @@ public class EnterpriseQualityFragment extends BaseFragment {
 
 		// The fragment is registered under id 8010, and each notification triggers a local reload
 		// through the handler.
-		MyApplication.getInstance().registerObserver(8010, listener);
+		MyApplication.getInstance().registerObserver(MyApplication.UPDATE_EQ, listener);
 	}
 
 	private void findView() {

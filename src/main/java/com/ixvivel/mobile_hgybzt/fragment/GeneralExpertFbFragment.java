@@ -167,7 +167,7 @@ public class GeneralExpertFbFragment extends BaseFragment {
         });
 
         //收到通知时刷新列表
-        MyApplication.getInstance().registerObserver(8023, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.STANDARD_FEEDBACK_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object o) {
                 EXPERT_PROBLEM_PAGE_NUM = 1;

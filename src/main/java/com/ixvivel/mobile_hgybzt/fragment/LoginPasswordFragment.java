@@ -409,16 +409,16 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
 			e.printStackTrace();
 		}
 
-		MyApplication.getInstance().notifyObserver(8008, null, null);// 更新个人信息界面UI
-		MyApplication.getInstance().notifyObserver(8010, null, null);// 退出登陆吧刷新页面
-		MyApplication.getInstance().notifyObserver(8000, null, null);// 退出登陆，刷新公开课页面
-		MyApplication.getInstance().notifyObserver(8014, null, null);// 更新直播table主界面
+		MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);// 更新个人信息界面UI
+		MyApplication.getInstance().notifyObserver(MyApplication.UPDATE_EQ, null, null);// 退出登陆吧刷新页面
+		MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);// 退出登陆，刷新公开课页面
+		MyApplication.getInstance().notifyObserver(MyApplication.MAINPROJECTCHANGE, null, null);// 更新直播table主界面
 		AppProtectService.getDownloadManager(context).resetDownloadInfoList();
 
 		if (mTag != null) {
 			getActivity().setResult(Activity.RESULT_OK);
 		} else {
-			MyApplication.getInstance().notifyObserver(8040, null, null);
+			MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_SUCCESS, null, null);
 		}
 	}
 

@@ -445,17 +445,17 @@ public class LoginSMSCodeFragment extends BaseFragment implements View.OnClickLi
 
         // Observers 8008, 8010, 8000 and 8014 are notified only after commit(), so they read the
         // new values from preferences.
-        MyApplication.getInstance().notifyObserver(8008, null, null);
-        MyApplication.getInstance().notifyObserver(8010, null, null);
-        MyApplication.getInstance().notifyObserver(8000, null, null);
-        MyApplication.getInstance().notifyObserver(8014, null, null);
+        MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
+        MyApplication.getInstance().notifyObserver(MyApplication.UPDATE_EQ, null, null);
+        MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
+        MyApplication.getInstance().notifyObserver(MyApplication.MAINPROJECTCHANGE, null, null);
         AppProtectService.getDownloadManager(context).resetDownloadInfoList();
         // When started with a "tag" extra, the caller gets RESULT_OK; otherwise event 8040 is
         // sent. The activity is not finished here.
         if (mTag != null) {
             getActivity().setResult(Activity.RESULT_OK);
         } else {
-            MyApplication.getInstance().notifyObserver(8040, null, null);
+            MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_SUCCESS, null, null);
         }
 
     }

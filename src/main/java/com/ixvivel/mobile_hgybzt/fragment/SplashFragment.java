@@ -316,14 +316,14 @@ public class SplashFragment extends BaseFragment implements
         // Each observer id maps to a startup event. 8025 suppresses the progress dialog, 8046
         // starts the data-package update, 8049 finishes startup once the insert counts agree, and
         // 8048 discards the backup database before leaving the splash screen.
-        MyApplication.getInstance().registerObserver(8025, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.AREA_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 isShowDialog = false;
             }
         });
 
-        MyApplication.getInstance().registerObserver(8046, new
+        MyApplication.getInstance().registerObserver(MyApplication.COPY_DATA_SUCCESS, new
                 ObserverModeListener() {
 
                     @Override
@@ -332,7 +332,7 @@ public class SplashFragment extends BaseFragment implements
                     }
                 });
 
-        MyApplication.getInstance().registerObserver(8049, new
+        MyApplication.getInstance().registerObserver(MyApplication.UPDATE_DB_SUCCESS, new
                 ObserverModeListener() {
 
                     @Override
@@ -349,7 +349,7 @@ public class SplashFragment extends BaseFragment implements
                 });
 
         //检查本地数据包更新启动主界面
-        MyApplication.getInstance().registerObserver(8048, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.UPDATE_DB_FAIL, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 // Here the backup is discarded rather than promoted, so when this notification
@@ -410,7 +410,7 @@ public class SplashFragment extends BaseFragment implements
 
     private void checkUpdate() {
         //检查更新
-        MyApplication.getInstance().registerObserver(8012, new
+        MyApplication.getInstance().registerObserver(MyApplication.CHECK_UPDATE, new
                 ObserverModeListener() {
 
                     @Override

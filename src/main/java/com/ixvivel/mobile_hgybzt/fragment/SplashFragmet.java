@@ -303,14 +303,14 @@ public class SplashFragmet extends BaseFragment implements EasyPermissions.Permi
 		super.onStart();
 		// These observers are registered in onStart, so they exist only while the fragment has
 		// been started; each handler posts to mHandler, which is created in onCreateView.
-		MyApplication.getInstance().registerObserver(8025, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.AREA_CHANGE, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object o) {
 				// Once this notification arrives, init() no longer shows the progress dialog.
 				isShowDialog = false;
 			}
 		});
-		MyApplication.getInstance().registerObserver(8046, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.COPY_DATA_SUCCESS, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object o) {
 				// Packet updates are started through the handler, so they always begin on the main
@@ -318,7 +318,7 @@ public class SplashFragmet extends BaseFragment implements EasyPermissions.Permi
 				mHandler.sendEmptyMessage(WHAT_3);
 			}
 		});
-		MyApplication.getInstance().registerObserver(8049, new ObserverModeListener() {//是否完成插入数据库
+		MyApplication.getInstance().registerObserver(MyApplication.UPDATE_DB_SUCCESS, new ObserverModeListener() {//是否完成插入数据库
 			@Override
 			public void toUpate(Bundle bundle, Object o) {
 				Log.e("wbing", "MyApplication.insertCount = " + MyApplication.insertCount);
@@ -332,7 +332,7 @@ public class SplashFragmet extends BaseFragment implements EasyPermissions.Permi
 			}
 		});
 		
-		MyApplication.getInstance().registerObserver(8048, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.UPDATE_DB_FAIL, new ObserverModeListener() {
 			//启动页广告显示完当前页消失
 			@Override
 			public void toUpate(Bundle bundle, Object o) {
@@ -465,7 +465,7 @@ public class SplashFragmet extends BaseFragment implements EasyPermissions.Permi
 	 * 检查更新
 	 */
 	private void checkUpdate() {
-		MyApplication.getInstance().registerObserver(8012, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.CHECK_UPDATE, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object o) {
 				mHandler.sendEmptyMessage(WHAT_4);

@@ -76,7 +76,7 @@ public class StandardCategoryFragment extends BaseFragment {
 		}
 		// Each call to onCreateView registers another listener for 8042.
 		MyApplication.getInstance().registerObserver(
-				8042, new ObserverModeListener() {
+				MyApplication.CATEGORY_STANDARD_UPDATE_VIEW, new ObserverModeListener() {
 					
 					@Override
 					public void toUpate(Bundle b,Object obj) {

@@ -47,7 +47,7 @@ public class StandardDynamicFragment extends BaseFragment {
 		}
 		
 		// Registered on every onCreateView, including when the cached view is reused.
-		MyApplication.getInstance().registerObserver(8030, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.NEWS_STATE_CHANGE_MY, new ObserverModeListener() {
 			
 			@Override
 			public void toUpate(Bundle b,Object obj) {

@@ -377,7 +377,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 		});
 
 		// Observer 8004 reloads the equipped standards from the first page.
-		MyApplication.getInstance().registerObserver(8004, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.ADDBZPB, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object object) {
 				// This synchronizes on the Lock object's monitor, not through its lock()/unlock()
@@ -390,7 +390,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 		});
 		
 		// Observer 8038 reloads the add-standard list from the first page. The tag is only logged.
-		MyApplication.getInstance().registerObserver(8038, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.DELETEBZPB, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object object) {
 				// Yields -1 when the bundle carries no "tag".
@@ -1274,7 +1274,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 			// Observer 8042 is notified, and the category pages are rebuilt so they pick up the
 			// new data.
 			if(mTabPageAdapter != null){
-				MyApplication.getInstance().notifyObserver(8042,null,null);
+				MyApplication.getInstance().notifyObserver(MyApplication.CATEGORY_STANDARD_UPDATE_VIEW,null,null);
 				mTabPageAdapter.notifyDataSetChanged();
 			}
 			

@@ -240,7 +240,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
         new GetAddStandardTask().execute();
 
         // Event 8004 reloads the equipment list from page 1, using the full id set.
-        MyApplication.getInstance().registerObserver(8004, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.ADDBZPB, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object objectdata) {
                 // Counter reset and task start happen under the same lock object, so two observers
@@ -255,7 +255,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
         });
         // Event 8038 reloads the add list from its first page. The delete action in the adapter
         // below sends this event so that a removed standard can appear there again.
-        MyApplication.getInstance().registerObserver(8038, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.DELETEBZPB, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object objectdata) {
                 synchronized (lock){
@@ -931,10 +931,10 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                                 resetList(lists);
                                 // Event 8000 tells listeners that equipment changed. Event 8038
                                 // with tag 2 makes the add list reload.
-                                MyApplication.getInstance().notifyObserver(8000, null, null);
+                                MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
                                 Bundle bundle=new Bundle();
                                 bundle.putInt("tag",2);
-                                MyApplication.getInstance().notifyObserver(8038,bundle,null);
+                                MyApplication.getInstance().notifyObserver(MyApplication.DELETEBZPB,bundle,null);
 
                             }
                         }.execute();
@@ -982,7 +982,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                         int countYT = udb.getStandardEquipState(staRecordId);
                         udb.updateEquipCountSINR(countYT, countZong, Constants.projectID, staRecordId);
                         notifyDataSetChanged();
-                        MyApplication.getInstance().notifyObserver(8000, null, null);
+                        MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
 
                     }
                 });

@@ -280,6 +280,6 @@ public class LocationService extends Service {
 	private void notifyAreaChange(int areaId) {
 		Bundle flag = new Bundle();
 		flag.putInt("areaid", areaId);
-		MyApplication.getInstance().notifyObserver(8025, flag, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.AREA_CHANGE, flag, null);
 	}
 }

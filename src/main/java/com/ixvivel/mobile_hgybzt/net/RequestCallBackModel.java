@@ -246,7 +246,7 @@ public abstract class RequestCallBackModel<T> extends RequestCallBack<T> impleme
 			edit.putString(Constants.KEY_USER_TOKEN, "");
 			edit.commit();
 		}
-		MyApplication.getInstance().notifyObserver(8028, null, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.LOGOUT, null, null);
 		
 		
 	}

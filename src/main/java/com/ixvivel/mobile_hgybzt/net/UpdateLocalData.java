@@ -129,7 +129,7 @@ public class UpdateLocalData {
 				Log.e("wbing", "备份数据库失败");
 				// Aborts the merge when the backup copy fails, so the live database stays
 				// untouched.
-				MyApplication.getInstance().notifyObserver(8048, null, null);
+				MyApplication.getInstance().notifyObserver(MyApplication.UPDATE_DB_FAIL, null, null);
 				return;
 			}
 		}
@@ -214,7 +214,7 @@ public class UpdateLocalData {
 																listener.error();
 														} else {
 															MyApplication.isFinish = true;
-															MyApplication.getInstance().notifyObserver(8012, null, null);
+															MyApplication.getInstance().notifyObserver(MyApplication.CHECK_UPDATE, null, null);
 															AppProtectService.stopSelfS();
 														}
 														return;
@@ -268,7 +268,7 @@ public class UpdateLocalData {
 					}
 				} else {
 					MyApplication.isFinish = true;
-					MyApplication.getInstance().notifyObserver(8012, null, null);
+					MyApplication.getInstance().notifyObserver(MyApplication.CHECK_UPDATE, null, null);
 					AppProtectService.stopSelfS();
 				}
 			}
@@ -282,7 +282,7 @@ public class UpdateLocalData {
 		public void onFailure(HttpException exception, String error) {
 			super.onFailure(exception, error);
 			SystemOut.println(" 请求失败 -------------" + error);
-			MyApplication.getInstance().notifyObserver(8012, null, null);
+			MyApplication.getInstance().notifyObserver(MyApplication.CHECK_UPDATE, null, null);
 
 			if (!isDbFileExists)
 				listener.error();
@@ -300,7 +300,7 @@ public class UpdateLocalData {
 		}
 		deleteTempFile(tempPath);
 		MyApplication.isFinish = true;
-		MyApplication.getInstance().notifyObserver(8012, null, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.CHECK_UPDATE, null, null);
 		AppProtectService.stopSelfS();
 	}
 

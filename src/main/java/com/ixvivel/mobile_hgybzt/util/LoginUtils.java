@@ -227,8 +227,8 @@ public class LoginUtils {
 						MobileEduService.getInstance().getCosSig("getCosSig", Constants.U_USER_ID, callback);
 						/*********************************end******************************/
 						
-						MyApplication.getInstance().notifyObserver(8008, null, null);
-						MyApplication.getInstance().notifyObserver(8040, null, null);
+						MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
+						MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_SUCCESS, null, null);
 						AppProtectService.getDownloadManager(context).resetDownloadInfoList();
 						Constants.isupdatePersonalinfo=true;
 						Constants.LOGIN_SUCCESS=true;
@@ -377,8 +377,8 @@ public class LoginUtils {
 						};
 						MobileEduService.getInstance().getCosSig("getCosSig", Constants.U_USER_ID, callback);
 						/*********************************end******************************/
-						MyApplication.getInstance().notifyObserver(8008, null, null);
-						MyApplication.getInstance().notifyObserver(8040, null, null);
+						MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_STATE_CHANGED, null, null);
+						MyApplication.getInstance().notifyObserver(MyApplication.LOGIN_SUCCESS, null, null);
 						AppProtectService.getDownloadManager(context).resetDownloadInfoList();					
 						Constants.isupdatePersonalinfo=true;
 						Constants.LOGIN_SUCCESS=true;

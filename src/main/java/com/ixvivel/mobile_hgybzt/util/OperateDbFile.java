@@ -126,7 +126,7 @@ public class OperateDbFile {
 			}
 			out.close();
 			Log.w("wbing", "数据库拷贝成功");
-			MyApplication.getInstance().notifyObserver(8046,null,null);
+			MyApplication.getInstance().notifyObserver(MyApplication.COPY_DATA_SUCCESS,null,null);
 		} catch (Exception e) {
 			Log.w("wbing", "数据库合并拷贝失败        " + e.toString());
 		}

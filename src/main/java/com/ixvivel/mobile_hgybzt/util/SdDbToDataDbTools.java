@@ -92,11 +92,11 @@ public class SdDbToDataDbTools {
 			// Counts finished copies across all calls, since the field is static and never reset
 			// here.
 			insertCount++;
-			MyApplication.getInstance().notifyObserver(8049, null,insertCount);
+			MyApplication.getInstance().notifyObserver(MyApplication.UPDATE_DB_SUCCESS, null,insertCount);
 			Log.w("wbing", "convertTo  insertCount =  " + insertCount);
 		} catch (Exception e) {
 			Log.e("wbing", "更新数据库插入数据失败: " + e.toString());
-			MyApplication.getInstance().notifyObserver(8048, null,null);
+			MyApplication.getInstance().notifyObserver(MyApplication.UPDATE_DB_FAIL, null,null);
 		} finally {
 			if (dbs != null && dbs.isOpen()) {
 				dbs.close();

@@ -303,10 +303,10 @@ public class SyncProjectUtil {
 										Log.i("sync_debug", "responseCount: = "+ responseCount + "      requestCount1: = "+ requestCount);
 
 										MyApplication.getInstance()
-												.notifyObserver(8014, null,
+												.notifyObserver(MyApplication.MAINPROJECTCHANGE, null,
 														null);
 										MyApplication.getInstance()
-												.notifyObserver(8022, null,
+												.notifyObserver(MyApplication.SPECIAL_CHECK_CHANGE, null,
 														null);
 										// Details replies are normally the last to arrive, so the
 										// final result is reported once the counts match. Both
@@ -361,7 +361,7 @@ public class SyncProjectUtil {
 		if (flag == 1) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("code", code);
-			MyApplication.getInstance().notifyObserver(8015, bundle, null);
+			MyApplication.getInstance().notifyObserver(MyApplication.LOAD_PROJECT, bundle, null);
 		}
 	}
 }

@@ -278,7 +278,7 @@ public class UploadSpecialCheckRecord_New {
 			udb.updatePhotoUploaded(checkPictureList.get(i).getId());
 		}
 		showShortToast("上传成功");
-		MyApplication.getInstance().notifyObserver(8014, null, null);// 上传成功 广播更新
+		MyApplication.getInstance().notifyObserver(MyApplication.MAINPROJECTCHANGE, null, null);// 上传成功 广播更新
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class UploadSpecialCheckRecord_New {
 	private void notityResult(int code) {
 		Bundle bd = new Bundle();
 		bd.putInt("code", code);
-		MyApplication.getInstance().notifyObserver(8020, bd, null);
+		MyApplication.getInstance().notifyObserver(MyApplication.UPLOAD_SPECIAL_CHECK, bd, null);
 	}
 
 	/**

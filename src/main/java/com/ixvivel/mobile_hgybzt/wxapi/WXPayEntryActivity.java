@@ -91,7 +91,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                             }
                             Log.e("wbing", "微信充值订单确认结果错误码为 ：  " + errorCode);
                             if ("1".equals(errorCode)) {
-                                MyApplication.getInstance().notifyObserver(8051, null, null);
+                                MyApplication.getInstance().notifyObserver(MyApplication.RECHARGE_PAY_SUCCESS, null, null);
                                 Toast.makeText(WXPayEntryActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                             } else if ("2".equals(errorCode)) {
                                 Toast.makeText(WXPayEntryActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                                             LoginUtils.thirdPartLogin(context);
                                         }
                                     }
-                                    MyApplication.getInstance().notifyObserver(8039, null, null);
+                                    MyApplication.getInstance().notifyObserver(MyApplication.BUY_STATE_CHANGE, null, null);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -162,7 +162,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     });
                 } else if (Constants.BUY_CONTENT == 3) {
                     Toast.makeText(WXPayEntryActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                    MyApplication.getInstance().updateObserver(8057,null,null);
+                    MyApplication.getInstance().updateObserver(MyApplication.BOOKSTORE_BUY_STATE_CHANGE,null,null);
                     finish();
                 }
 

@@ -127,7 +127,7 @@ public class BrowseRecordInfoAdapter extends AbstractExpandableListViewAdapter<B
 
                 // Broadcast 8065 to observers after the selection flips; the home page list sends
                 // 8064 for the same action, so the two screens are told apart by this code.
-                MyApplication.getInstance().notifyObserver(8065, null, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.BROWSE_RECORD_SELECT_COUNT_CHANGE, null, null);
             }
         });
 

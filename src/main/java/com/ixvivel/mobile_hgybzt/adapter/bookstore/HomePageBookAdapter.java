@@ -98,7 +98,7 @@ public class HomePageBookAdapter extends AbstractListViewAdapter<Book> {
 
                 // Observer code 8064 tells listeners that a selection on the home page list
                 // changed.
-                MyApplication.getInstance().notifyObserver(8064, null, null);
+                MyApplication.getInstance().notifyObserver(MyApplication.FAVORITE_RECORD_SELECT_COUNT_CHANGE, null, null);
             }
         });
 

@@ -274,8 +274,8 @@ public class OrderInfoAdapter extends AbstractListViewAdapter<OrderInfo> {
                     context.startActivity(intent);
                     // Notifies observers with event ids 8056 and 8055 after the cart screen
                     // starts.
-                    MyApplication.getInstance().notifyObserver(8056, null, null);
-                    MyApplication.getInstance().notifyObserver(8055, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_CHANGE, null, null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE, null, null);
                 } else if ("2".equals(errorCode)) {
                     showShortToast("再次购买产品失败");
                 } else if ("3".equals(errorCode)) {

@@ -143,7 +143,7 @@ public class BookStorePersonInfoFragment extends BaseFragment implements View.On
 		mContainer6.setOnClickListener(this);
 
 		//收到通知后刷新订单、浏览、收藏计数
-		MyApplication.getInstance().registerObserver(8068, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.BOOK_STORE_COUNT_CHANGE, new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle bundle, Object obj) {
 				if (Utils.checkNetInfo(context) && LoginUtils.isLogin()) {

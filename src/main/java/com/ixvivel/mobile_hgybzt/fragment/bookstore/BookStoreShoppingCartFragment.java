@@ -209,7 +209,7 @@ public class BookStoreShoppingCartFragment extends BaseFragment implements View.
 
 
         // 更新购物车列表
-        MyApplication.getInstance().registerObserver(8056, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.SHOPPING_CART_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle b, Object object) {
                 Log.e("cartdebug","购物车列表改变");
@@ -217,7 +217,7 @@ public class BookStoreShoppingCartFragment extends BaseFragment implements View.
             }
         });
 
-        MyApplication.getInstance().registerObserver(8040, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.LOGIN_SUCCESS, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle b, Object object) {
                 Log.w("cartdebug","user is login, shopping cart update");
@@ -286,7 +286,7 @@ public class BookStoreShoppingCartFragment extends BaseFragment implements View.
                 }
                 //更新购物车商品个数
                 Constants.shoppingCartCount=totalCount;
-                MyApplication.getInstance().notifyObserver(8055,null,null);
+                MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE,null,null);
 
                 mTvTotalPrice.setText("¥"+Utils.formatData(totalPrice));
                 mTvSettlement.setText("去结算("+buyTotalCount+")");
@@ -685,8 +685,8 @@ public class BookStoreShoppingCartFragment extends BaseFragment implements View.
                     }
                     mCartBookAdapter.resetList(mCartBookInfos);
                     //数量刷新
-                    MyApplication.getInstance().notifyObserver(8055,null,null);
-                    MyApplication.getInstance().notifyObserver(8056,null,null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE,null,null);
+                    MyApplication.getInstance().notifyObserver(MyApplication.SHOPPING_CART_CHANGE,null,null);
 
                 }
                 //收藏

@@ -192,7 +192,7 @@ public class LiveListFragment extends Fragment {
 
 		// Any notification under key 8031 reloads the list from page 1.
 		MyApplication.getInstance().registerObserver(
-				8031,
+				MyApplication.TRAILER_LIST_CHANGE,
 				new ObserverModeListener() {
 					@Override
 					public void toUpate(Bundle bundle, Object object) {

@@ -68,7 +68,7 @@ public class LivingListFragment extends Fragment implements View.OnClickListener
         ((TextView)view.findViewById(R.id.no_data_tv)).setText(getActivity().getResources().getString(R.string.no_live_data));
         ((ImageView)view.findViewById(R.id.no_data_iv)).setImageResource(R.drawable.no_live_data);
         //刷新直播列表接口
-        MyApplication.getInstance().registerObserver(8031, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.TRAILER_LIST_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle data, Object ob) {
                 System.out.println("zlw======直播列表  观察者==");

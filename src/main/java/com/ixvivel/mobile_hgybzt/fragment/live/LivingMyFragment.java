@@ -68,7 +68,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 		
 	 	// Observer 8031 reloads the list and counts; 8032 below reloads only the counts. Both are
 	 	// registered on every onCreateView.
-	 	MyApplication.getInstance().registerObserver(8031, new ObserverModeListener() {
+	 	MyApplication.getInstance().registerObserver(MyApplication.TRAILER_LIST_CHANGE, new ObserverModeListener() {
 
 					@Override
 					public void toUpate(Bundle data, Object sourceObj) {
@@ -197,7 +197,7 @@ public class LivingMyFragment extends BaseFragment implements View.OnClickListen
 			}
 		});
 		MobileEduService.getInstance().getLiveUserInfo("getUserInfo",hostUid, callBack);
-		MyApplication.getInstance().registerObserver(8032, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.CONCERN_STATUS_CHANGE, new ObserverModeListener() {
 
 					@Override
 					public void toUpate(Bundle data, Object sourceObj) {

@@ -129,7 +129,7 @@ public class BrowserRecordFragment extends BaseFragment implements View.OnClickL
         }
         // Any notification on channel 8044 reloads from page 1. The listener is registered once
         // per inflation, because init runs only when the view is first created.
-        MyApplication.getInstance().registerObserver(8044, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.HISTORY_RECORD_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 PAGER_HISTORY = 1;
@@ -168,7 +168,7 @@ public class BrowserRecordFragment extends BaseFragment implements View.OnClickL
                 }
                 // Observers on 8070 receive the inverse of edit mode: true when leaving editing,
                 // false when entering it.
-                MyApplication.getInstance().notifyObserver(8070, null, !isHrShow);
+                MyApplication.getInstance().notifyObserver(MyApplication.STD_READ_VIEW_CHANGE, null, !isHrShow);
                 for (HistoryRecordEntity historyRecord : mHistoryRecords) {
                     historyRecord.isShow = isHrShow;
                 }
@@ -329,7 +329,7 @@ public class BrowserRecordFragment extends BaseFragment implements View.OnClickL
         if (mHistoryRecords.size() == 0) {
             isHrShow = false;
             mHrEdit.setText("编辑");
-            MyApplication.getInstance().notifyObserver(8070, null, !isHrShow);
+            MyApplication.getInstance().notifyObserver(MyApplication.STD_READ_VIEW_CHANGE, null, !isHrShow);
             mHrContainer.setVisibility(View.GONE);
             mHistoryRecordNoDataView.setVisibility(View.VISIBLE);
             mPlvHistoryRecord.setVisibility(View.GONE);

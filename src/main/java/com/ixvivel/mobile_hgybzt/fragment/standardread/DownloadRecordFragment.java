@@ -152,7 +152,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
         }
 
         //监听网络状态
-        MyApplication.getInstance().registerObserver(8052, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.NET_CONN_STATE_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object connectionStatus) {
                 boolean isConnected = (boolean) connectionStatus;
@@ -171,7 +171,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
             }
         });
 
-        MyApplication.getInstance().registerObserver(8071, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.DOWNLOAD_RECORD_PAUSE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 if (bundle != null) {
@@ -194,7 +194,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
             }
         });
 
-        MyApplication.getInstance().registerObserver(8072, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.DOWNLOAD_RECORD_SUCCESS, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 if (bundle != null) {
@@ -217,7 +217,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
             }
         });
 
-        MyApplication.getInstance().registerObserver(8037, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.DOWNLOAD_RECORD_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 // This reloads the list from page 1. Clearing first keeps the appended pages from
@@ -427,7 +427,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                     mDrContainer.setVisibility(View.GONE);
                 }
                 // Observers under 8070 receive true when edit mode ends and false while it is on.
-                MyApplication.getInstance().notifyObserver(8070, null, !isDrShow);
+                MyApplication.getInstance().notifyObserver(MyApplication.STD_READ_VIEW_CHANGE, null, !isDrShow);
                 for (DownLoadBean.DataBean info : infos) {
                     info.setShow(isDrShow);
                 }
@@ -521,7 +521,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                         BZTSystenDBOperation.getInstance(context).deleteChapter(info.getStandardId());
                         DownloadDB.getInstance(context).open().delete("download_history", " standard_id = ? ",
                                 new String[]{info.getStandardId()});//删除下载记录
-                        MyApplication.getInstance().notifyObserver(8036, null, null);//通知标准下载
+                        MyApplication.getInstance().notifyObserver(MyApplication.STANDARD_DOWNLOAD_STATE_CHANGE, null, null);//通知标准下载
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -538,7 +538,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
         if (infos.size() == 0) {//如果下载列表的数量为0
             isDrShow = false;
             mDrEdit.setText("编辑");
-            MyApplication.getInstance().notifyObserver(8070, null, !isDrShow);
+            MyApplication.getInstance().notifyObserver(MyApplication.STD_READ_VIEW_CHANGE, null, !isDrShow);
             mDrContainer.setVisibility(View.GONE);
             mDownloadRecordNodataView.setVisibility(View.VISIBLE);
             mPlvDownloadRecord.setVisibility(View.GONE);
@@ -650,7 +650,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MyApplication.getInstance().unRegisterObserver(8071);
+        MyApplication.getInstance().unRegisterObserver(MyApplication.DOWNLOAD_RECORD_PAUSE);
     }
 
 
@@ -908,7 +908,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                                                 closeConnectionProgress();
                                                 // After this single delete, observers under 8053 are
                                                 // notified.
-                                                MyApplication.getInstance().notifyObserver(8053, null, null);//通知标准下载
+                                                MyApplication.getInstance().notifyObserver(MyApplication.COUNT_INFO_CHANGE, null, null);//通知标准下载
                                                 notifyDataSetChanged();
                                             }
                                         });

@@ -267,7 +267,7 @@ public class StandardListFragment extends BaseFragment implements
 					}
 				});
 
-		MyApplication.getInstance().registerObserver(8036,
+		MyApplication.getInstance().registerObserver(MyApplication.STANDARD_DOWNLOAD_STATE_CHANGE,
 				new ObserverModeListener() {
 
 					@Override
@@ -277,7 +277,7 @@ public class StandardListFragment extends BaseFragment implements
 					}
 				});
 
-		MyApplication.getInstance().registerObserver(8053,
+		MyApplication.getInstance().registerObserver(MyApplication.COUNT_INFO_CHANGE,
 				new ObserverModeListener() {
 
 					@Override
