@@ -75,14 +75,14 @@ public class CoreTest extends AppTestSupport {
     public void aListenerThatLeavesAsItHearsLeavesTheOthersToHear() {
         MyApplication app = MyApplication.getInstance();
         boolean[] heard = new boolean[1];
-        app.registerObserver(8062, new ObserverModeListener() {
+        app.registerObserver(MyApplication.ORDER_LIST_CHANGE, new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object observable) {
-                app.unRegisterObserver(8062, this);
+                app.unRegisterObserver(MyApplication.ORDER_LIST_CHANGE, this);
             }
         });
-        app.registerObserver(8062, (bundle, observable) -> heard[0] = true);
-        app.notifyObserver(8062, null, null);
+        app.registerObserver(MyApplication.ORDER_LIST_CHANGE, (bundle, observable) -> heard[0] = true);
+        app.notifyObserver(MyApplication.ORDER_LIST_CHANGE, null, null);
         assertTrue(heard[0]);
     }
 

@@ -64,11 +64,11 @@ public class BaseActivity extends Activity {
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             try {
-                if (msg.what == 9999) {
+                if (msg.what == MyApplication.WHAT_SHOW_PROGRESS) {
                     if (!loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
-                } else if (msg.what == 9998) {
+                } else if (msg.what == MyApplication.WHAT_CLOSE_PROGRESS) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.hide();
                     }
@@ -80,10 +80,10 @@ public class BaseActivity extends Activity {
     };
 
     public void showConnectionProgress() {
-        handler.sendEmptyMessage(9999);
+        handler.sendEmptyMessage(MyApplication.WHAT_SHOW_PROGRESS);
     }
 
     public void closeConnectionProgress() {
-        handler.sendEmptyMessage(9998);
+        handler.sendEmptyMessage(MyApplication.WHAT_CLOSE_PROGRESS);
     }
 }

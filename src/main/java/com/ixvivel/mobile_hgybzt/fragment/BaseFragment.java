@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
+import com.ixvivel.mobile_hgybzt.activity.MyApplication;
 import com.ixvivel.mobile_hgybzt.dialog.LoadingDialog;
 
 /**
@@ -63,11 +64,11 @@ public class BaseFragment extends Fragment {
 			try {
 				// Unlike the hide branch, this does not check loadingDialog for null; the catch
 				// below absorbs the resulting exception.
-				if (msg.what == 9999) {
+				if (msg.what == MyApplication.WHAT_SHOW_PROGRESS) {
 					if (!loadingDialog.isShowing()) {
 						loadingDialog.show();
 					}
-				} else if (msg.what == 9998) {
+				} else if (msg.what == MyApplication.WHAT_CLOSE_PROGRESS) {
 					if (loadingDialog != null && loadingDialog.isShowing()) {
 						// hide() keeps the dialog instance so it can be shown again later.
 						loadingDialog.hide();
@@ -86,10 +87,10 @@ public class BaseFragment extends Fragment {
 	public void showConnectionProgress() {
 		// Posting through the handler lets callers on any thread toggle the dialog; it is shown on
 		// the handler's thread.
-		getHandler().sendEmptyMessage(9999);
+		getHandler().sendEmptyMessage(MyApplication.WHAT_SHOW_PROGRESS);
 	}
 
 	public void closeConnectionProgress() {
-		getHandler().sendEmptyMessage(9998);
+		getHandler().sendEmptyMessage(MyApplication.WHAT_CLOSE_PROGRESS);
 	}
 }
