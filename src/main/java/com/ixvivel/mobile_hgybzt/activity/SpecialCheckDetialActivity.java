@@ -233,8 +233,7 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
             }
 
             if (!TextUtils.isEmpty(mCheckResult.getResponsibleId())) {
-                Responsible responsible = new Responsible();
-                responsible = udb.getResponsibleById(mCheckResult
+                Responsible responsible = udb.getResponsibleById(mCheckResult
                         .getResponsibleId());
                 if (responsible != null) {
                     String responsibleName = responsible.getName();

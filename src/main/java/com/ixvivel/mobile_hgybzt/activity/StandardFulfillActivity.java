@@ -600,8 +600,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 											2, (PAGE_QT - 1) * 2);
 									seList.addAll(subSeList);
 									for (int i = 0; i < subSeList.size(); i++) {
-										List<B_T_Chapter> subItems = new ArrayList<B_T_Chapter>();
-										subItems = bztdb.getChapterBySId(subSeList.get(i)
+										List<B_T_Chapter> subItems = bztdb.getChapterBySId(subSeList.get(i)
 												.getStandardId(),mBuffItemIds.toString(),1);
 										if (subItems.size() > 0
 												&& !"2".equals(subSeList.get(i).getEquipState())) {
@@ -693,8 +692,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 							2, (PAGE_QT - 1) * 2);
 					seList.addAll(subSeList);
 					for (int i = 0; i < seList.size(); i++) {
-						List<B_T_Chapter> subItems = new ArrayList<B_T_Chapter>();
-						subItems = bztdb.getChapterBySId(seList.get(i)
+						List<B_T_Chapter> subItems = bztdb.getChapterBySId(seList.get(i)
 								.getStandardId(),mBuffItemIds.toString(),1);
 						if (subItems.size() > 0
 								&& !"2".equals(seList.get(i).getEquipState())) {// 数据库中有对应的强条条文
@@ -714,8 +712,7 @@ public class StandardFulfillActivity extends BaseActivity implements View.OnClic
 								2, (PAGE_QT - 1) * 2);
 						seList.addAll(subSeList);
 						for (int i = 0; i < subSeList.size(); i++) {
-							List<B_T_Chapter> subItems = new ArrayList<B_T_Chapter>();
-							subItems = bztdb.getChapterBySId(subSeList.get(i)
+							List<B_T_Chapter> subItems = bztdb.getChapterBySId(subSeList.get(i)
 									.getStandardId(),mBuffItemIds.toString(),1);
 							if (subItems.size() > 0
 									&& !"2".equals(subSeList.get(i).getEquipState())) {// 数据库中有对应的强条条文

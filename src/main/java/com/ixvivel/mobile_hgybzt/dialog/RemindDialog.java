@@ -59,8 +59,7 @@ public class RemindDialog implements View.OnClickListener{
 			mSureBtn.setText(mTextSure);
 			mDialog.show();
 			WindowManager.LayoutParams p = mDialog.getWindow().getAttributes();
-			DisplayMetrics screenDm = new DisplayMetrics();
-			screenDm = mContext.getResources().getDisplayMetrics();
+			DisplayMetrics screenDm = mContext.getResources().getDisplayMetrics();
 			int windowWidth = (int) (screenDm.widthPixels * 0.8);
 			p.width = windowWidth;
 			p.width = 800;

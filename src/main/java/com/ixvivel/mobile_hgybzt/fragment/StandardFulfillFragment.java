@@ -1356,8 +1356,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 				seList.addAll(subSeList);
 				
 				for(int i=0; i< seList.size(); i++){
-					List<B_T_Chapter> chapters = new ArrayList<>();
-					chapters = bztdb.getChapterBySId(seList.get(i).getStandardId(), itemIds, 1);
+					List<B_T_Chapter> chapters = bztdb.getChapterBySId(seList.get(i).getStandardId(), itemIds, 1);
 					if(chapters.size()>0 && !"2".equals(seList.get(i).getEquipState())){
 						pendingGroups.add(seList.get(i));
 						pendingChildren.add(chapters);
@@ -1374,8 +1373,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 					subSeList = udb.getStandardEquips(staRecordId, 2, (PAGE_QT-1)*2);
 					seList.addAll(subSeList);
 					for(int i=0; i< subSeList.size(); i++){
-						List<B_T_Chapter> chapters = new ArrayList<>();
-						chapters = bztdb.getChapterBySId(subSeList.get(i).getStandardId(), itemIds.toString(), 1);
+						List<B_T_Chapter> chapters = bztdb.getChapterBySId(subSeList.get(i).getStandardId(), itemIds.toString(), 1);
 						
 						if(chapters.size()>0 && !"2".equals(subSeList.get(i).getEquipState())){
 							pendingGroups.add(subSeList.get(i));
@@ -1577,8 +1575,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 									subSeList = udb.getStandardEquips(staRecordId, 2, (PAGE_QT-1)*2);
 									seList.addAll(subSeList);
 									for(int i=0; i< subSeList.size(); i++){
-										List<B_T_Chapter> lists = new ArrayList<>();
-										lists = bztdb.getChapterBySId(subSeList.get(i).getStandardId(), fcItemIds, 1);
+										List<B_T_Chapter> lists = bztdb.getChapterBySId(subSeList.get(i).getStandardId(), fcItemIds, 1);
 										if(lists.size()>0 && !"2".equals(subSeList.get(i).getEquipState())){
 											pendingGroups.add(subSeList.get(i));
 											pendingChildren.add(lists);

@@ -426,8 +426,7 @@ public class LocalVideoCategoryActivity extends BaseActivity implements OnChecke
             } else if (reqFlag.equals("getVideoTypeList")) {
                 System.out.println("====zm=====getVideoTypeList======" + responseInfo.result);
                 if ("1".equals(errorCode)) {
-                    VideoTypeJson json2 = new VideoTypeJson();
-                    json2 = (VideoTypeJson) JsonParse.toObject(responseInfo.result, VideoTypeJson.class);
+                    VideoTypeJson json2 = JsonParse.toObject(responseInfo.result, VideoTypeJson.class);
                     for (int i = 0; json2 != null && json2.getVideotype() != null && i < json2.getVideotype().size(); i++) {
                         for (int j = 0; j < mVideoList.size(); j++) {
                             // 循环和回放的id一样就设置为有权限

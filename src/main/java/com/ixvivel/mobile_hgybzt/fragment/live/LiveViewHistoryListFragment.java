@@ -211,8 +211,7 @@ public class LiveViewHistoryListFragment extends BaseFragment implements
             } else if (actionStr.equals("getVideoTypeList")) {
                 System.out.println("====zm=====getVideoTypeList======" + responseInfo.result);
                 if ("1".equals(errorCode)) {
-                    VideoTypeJson videoTypeJson = new VideoTypeJson();
-                    videoTypeJson = JsonParse.toObject(responseInfo.result, VideoTypeJson.class);
+                    VideoTypeJson videoTypeJson = JsonParse.toObject(responseInfo.result, VideoTypeJson.class);
                     for (int i = 0; videoTypeJson != null && videoTypeJson.getVideotype() != null && i < videoTypeJson.getVideotype().size(); i++) {
                         for (int j = 0; j < lists.size(); j++) {
                             // Each video type id is matched against each row's courseId; a match

@@ -151,8 +151,7 @@ public class LivingReplayListFragment extends BaseFragment {
             } else if (flag.equals("getVideoTypeList")) {// 获取视频状态
                 System.out.println("====dev3=====getVideoTypeList======" + responseInfo.result);
                 if ("1".equals(errorCode)) {
-                    VideoTypeJson typeJson = new VideoTypeJson();
-                    typeJson = JsonParse.toObject(responseInfo.result, VideoTypeJson.class);
+                    VideoTypeJson typeJson = JsonParse.toObject(responseInfo.result, VideoTypeJson.class);
                     // Each video type id is compared with each video's courseId. A match marks
                     // that video as owned and copies its validity flag. The cost is types × groups
                     // × videos.
