@@ -163,7 +163,7 @@ public class ChooseDictActivity extends BaseActivity {
 						layoutParams = (ViewGroup.MarginLayoutParams) titleLayout
 								.getLayoutParams();
 						if (itemBottomY < itemHeight) {
-							layoutParams.topMargin = (int) (itemBottomY - itemHeight);
+							layoutParams.topMargin = itemBottomY - itemHeight;
 							titleLayout.setLayoutParams(layoutParams);
 						} else if (layoutParams.topMargin != 0) {
 							layoutParams.topMargin = 0;

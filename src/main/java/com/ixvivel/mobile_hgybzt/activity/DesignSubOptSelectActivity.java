@@ -744,7 +744,7 @@ public class DesignSubOptSelectActivity extends BaseActivity implements OnClickL
 				holder = (ViewHolderChild) convertView.getTag();
 			}
 
-			final B_T_CheckItem secondItem = (B_T_CheckItem) lists.get(
+			final B_T_CheckItem secondItem = lists.get(
 					groupPosition).getCheckItems().get(childPosition);
 
 			AbsListView.LayoutParams lp1 = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,

@@ -241,7 +241,7 @@ public class FlfgActivity extends BaseActivity implements View.OnClickListener {
 
                     Log.e("uuid", uuid);
 
-                    mListView = (ListView) mRefreshListView.getRefreshableView();
+                    mListView = mRefreshListView.getRefreshableView();
                     mListView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
                     // Jumps back to the top because the whole list content was replaced.

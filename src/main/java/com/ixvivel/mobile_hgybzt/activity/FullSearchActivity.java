@@ -178,7 +178,7 @@ public class FullSearchActivity extends BaseActivity implements CompoundButton.O
         mRbChapter.setOnCheckedChangeListener(this);
 
         // Half the screen width; resetMoveViewW derives an indicator width and margin from it.
-        moveViewWidth = (int) CalcPixelValues.getScreenW(FullSearchActivity.this) / 2;
+        moveViewWidth = CalcPixelValues.getScreenW(FullSearchActivity.this) / 2;
         resetMoveViewW();
 
         mNoData = findViewById(R.id.no_data_view);

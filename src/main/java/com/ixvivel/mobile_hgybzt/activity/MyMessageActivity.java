@@ -66,9 +66,9 @@ public class MyMessageActivity extends BaseActivity implements MyMessageAdapter.
                     // expandGroup indexes groups that the adapter already reports.
                     for (int x = 0; x < mMessageList.size(); x++) {
                         //默认展开
-                        ((ExpandableListView) mListView.getRefreshableView()).expandGroup(x);
+                        mListView.getRefreshableView().expandGroup(x);
                     }
-                    ((ExpandableListView) mListView.getRefreshableView()).setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+                    mListView.getRefreshableView().setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                         // Returning true consumes group clicks, so groups stay expanded and cannot
                         // be collapsed.
                         @Override
@@ -200,9 +200,9 @@ public class MyMessageActivity extends BaseActivity implements MyMessageAdapter.
                                 responseInfo.result, cacheKey);
                         for (int x = 0; x < mMessageList.size(); x++) {
                             //默认展开
-                            ((ExpandableListView) mListView.getRefreshableView()).expandGroup(x);
+                            mListView.getRefreshableView().expandGroup(x);
                         }
-                        ((ExpandableListView) mListView.getRefreshableView()).setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+                        mListView.getRefreshableView().setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                             @Override
                             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                                 return true;

@@ -715,8 +715,8 @@ public class NewCheckActivity extends BaseActivity {
 						// The row text is taken from the adapter's filtered list. The tag is taken
 						// from responsibles, which publishResults keeps pointing at that same
 						// list.
-						et_responsible_person.setText(((Responsible) rAdapter.mObjects.get(position)).getName());
-						et_responsible_person.setSelection(((Responsible) rAdapter.mObjects.get(position)).getName().length());
+						et_responsible_person.setText(rAdapter.mObjects.get(position).getName());
+						et_responsible_person.setSelection(rAdapter.mObjects.get(position).getName().length());
 						et_responsible_person.setTag(r);
 					}
 				});

@@ -90,8 +90,8 @@ public class NewTechAchieveActivity extends BaseActivity implements View.OnClick
 		
 		mType = 0;
 
-		mReturn = (View) findViewById(R.id.iv_return);
-		mTechSearchView = (View) findViewById(R.id.tech_search_iv);
+		mReturn = findViewById(R.id.iv_return);
+		mTechSearchView = findViewById(R.id.tech_search_iv);
 		
 		this.mViewPager = (NoScrollViewPager) findViewById(R.id.viewPager);
 		this.mViewGroup = (LinearLayout) findViewById(R.id.viewGroup);
@@ -169,11 +169,11 @@ public class NewTechAchieveActivity extends BaseActivity implements View.OnClick
 		{
 			if(i == j)
 			{
-				((View)mViewGroup.getChildAt(j)).setBackgroundResource(R.drawable.tap2);
+				mViewGroup.getChildAt(j).setBackgroundResource(R.drawable.tap2);
 			}
 			else
 			{
-				((View)mViewGroup.getChildAt(j)).setBackgroundResource(R.drawable.tap1);
+				mViewGroup.getChildAt(j).setBackgroundResource(R.drawable.tap1);
 			}
 		}
 	}

@@ -413,9 +413,9 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 				} else if ("2".equals(errorCode)) {
 				}
 			}else if ("stdRead".equals(flag)) {
-				Log.e("wbing", "stdRead result is  :" + (String) arg0.result);
+				Log.e("wbing", "stdRead result is  :" + arg0.result);
 			}else if ("sendStandardDownload".equals(flag)) {
-				Log.e("wbing", "sendStandardDownload result is  :" + (String) arg0.result);
+				Log.e("wbing", "sendStandardDownload result is  :" + arg0.result);
 			}
 
 		}

@@ -88,7 +88,7 @@ public class ProjectDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_project_detail);
 		udb =  UserDBOperation.getInstance(context);
 		mProjectId = getIntent().getStringExtra("id");
-		mReturn = (View) findViewById(R.id.iv_return);
+		mReturn = findViewById(R.id.iv_return);
 		mPullLv = (PullToRefreshListView) findViewById(R.id.pull_lv);
 		mListView = mPullLv.getRefreshableView();
 		mListView.setSelector(new ColorDrawable(0));

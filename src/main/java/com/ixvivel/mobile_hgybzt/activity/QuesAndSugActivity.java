@@ -214,7 +214,7 @@ public class QuesAndSugActivity extends BaseActivity implements View.OnClickList
 					mPlvQesAndSug.onRefreshComplete();
 				}
 				if ("1".equals(errorCode)) {
-					UserRecordsNet recordsNet = (UserRecordsNet) JsonParse
+					UserRecordsNet recordsNet = JsonParse
 							.toObject(responseInfo.result, UserRecordsNet.class);
 					if (recordsNet != null) {
 						// mCount keeps its previous value when parsing fails, so the load-more
@@ -246,7 +246,7 @@ public class QuesAndSugActivity extends BaseActivity implements View.OnClickList
 				}
 			} else if ("getMoreSuggestions".equals(flag)) {
 				if ("1".equals(errorCode)) {
-					UserRecordsNet recordsNet = (UserRecordsNet) JsonParse
+					UserRecordsNet recordsNet = JsonParse
 							.toObject(responseInfo.result, UserRecordsNet.class);
 					if (recordsNet != null && recordsNet.contents != null
 							&& recordsNet.contents.size() > 0) {

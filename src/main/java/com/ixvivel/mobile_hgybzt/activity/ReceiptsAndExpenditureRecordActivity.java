@@ -85,8 +85,8 @@ public class ReceiptsAndExpenditureRecordActivity extends FragmentActivity imple
 
     private void init() {
         context = this;
-        mReturn = (View) findViewById(R.id.iv_return);
-        mIntegralGetMode = (View) findViewById(R.id.tv_integral_get_mode);
+        mReturn = findViewById(R.id.iv_return);
+        mIntegralGetMode = findViewById(R.id.tv_integral_get_mode);
         mRgRecordType = (RadioGroup) findViewById(R.id.rg_record_type);
         mRbAllRecord = (RadioButton) findViewById(R.id.rb_all_record);
         mRbRechargeRecord = (RadioButton) findViewById(R.id.rb_recharge_record);
@@ -341,8 +341,8 @@ public class ReceiptsAndExpenditureRecordActivity extends FragmentActivity imple
             super.onCreate(savedInstanceState);
             this.setContentView(R.layout.layout_get_inregral_mode_dialog);
             ListView listView = (ListView) findViewById(R.id.lv_get_integral_mode);
-            View view = (View) findViewById(R.id.chapter_detail_close_btn);
-            View confirm = (View) findViewById(R.id.tv_confirm);
+            View view = findViewById(R.id.chapter_detail_close_btn);
+            View confirm = findViewById(R.id.tv_confirm);
             // Uses the activity's context and datas, so the dialog depends on the enclosing
             // activity instance.
             listView.setAdapter(new IntegralModeAdapter(context,datas));

@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	
 	private void findView() {
 		mapSelected = new HashMap<String,Integer>();
-		mReturn= (View) findViewById(R.id.iv_return);
+		mReturn= findViewById(R.id.iv_return);
 		et_select_area = (EditText) findViewById(R.id.et_select_area);
 		et_username = (EditText) findViewById(R.id.et_username);
 		et_password = (EditText) findViewById(R.id.et_password);

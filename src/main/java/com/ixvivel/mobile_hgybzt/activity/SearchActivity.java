@@ -499,7 +499,7 @@ public class SearchActivity extends BaseActivity {
     private RequestCallBack<String> callBack = new RequestCallBackModel<String>() {
         public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            String requestFlag = (String) responseInfo.getRequestFlag();
+            String requestFlag = responseInfo.getRequestFlag();
             // This logs the whole response at error level on every request.
             Log.e("SearchActivity", "responseInfo:" + responseInfo);
             Log.e("requestFlag", requestFlag);

@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		tv_advanced_search = (TextView) findViewById(R.id.tv_advanced_search);
 		tv_logout = (TextView) findViewById(R.id.tv_logout);
 		findViewById(R.id.iv_return).setVisibility(View.VISIBLE);
-		((View) findViewById(R.id.iv_return)).setOnClickListener(this);
+		findViewById(R.id.iv_return).setOnClickListener(this);
 		rl_edit_password.setOnClickListener(this);
 		rl_set_password.setOnClickListener(this);
 		findViewById(R.id.rl_exit).setOnClickListener(this);

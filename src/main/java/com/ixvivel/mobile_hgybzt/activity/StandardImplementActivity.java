@@ -3924,7 +3924,7 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 			}
 			
 			//设置显示数据
-			final SpotCheckRecord spotCheckRecord = (SpotCheckRecord) mStaInRecords.get(groupPosition).getSpotCheckRecords().get(childPosition);
+			final SpotCheckRecord spotCheckRecord = mStaInRecords.get(groupPosition).getSpotCheckRecords().get(childPosition);
 			int inspectionFindings = spotCheckRecord.getInspectionFindings();//检查结果：0合格，1不合格，2漏检
 			int reviewFindings = spotCheckRecord.getReviewFindings();//复查结果：0对符合标准项目全部复查合格，1复查不合格，2对漏检项目复查
 			// -1 means no review yet. The recheck label then follows the inspection result; after

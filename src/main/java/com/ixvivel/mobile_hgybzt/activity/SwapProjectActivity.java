@@ -121,7 +121,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 					if (projects != null && projects.data != null && projects.data.size() > 0) {
 						mSearchProjects.addAll(projects.data);
 						mSearchProjectAdapter = new SearchProjectAdapter(mSearchProjects, context, mKeyWords);
-						((ListView) pull_list.getRefreshableView()).setAdapter(mSearchProjectAdapter);
+						pull_list.getRefreshableView().setAdapter(mSearchProjectAdapter);
 						mSearchProjectAdapter.notifyDataSetChanged();
 					} else {
 						if (mSearchProjectAdapter != null) {

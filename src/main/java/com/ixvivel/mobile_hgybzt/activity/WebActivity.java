@@ -189,7 +189,7 @@ public class WebActivity extends BaseActivity {
 
             }
         });
-        mTitleView = (View)findViewById(R.id.title_view);
+        mTitleView = findViewById(R.id.title_view);
 
         if (mTag == 12) {
             mTitleView.setVisibility(View.GONE);

@@ -131,7 +131,7 @@ public class MyMessageAdapter extends BaseExpandableListAdapter implements View.
 			holderOne = (ChildHolderOne) convertView.getTag();
 		}
 
-		MyMessageInfo.MyMessageInfoBean.MessageInfoJson messageInfo = (MyMessageInfo.MyMessageInfoBean.MessageInfoJson) mMessageList.get(groupPosition).getMessageList().get(childPosition);
+		MyMessageInfo.MyMessageInfoBean.MessageInfoJson messageInfo = mMessageList.get(groupPosition).getMessageList().get(childPosition);
 		holderOne.title_tv.setText(messageInfo.getTitle());
 		// A blank description is hidden, but its text is still set so a recycled row shows no
 		// stale text.
@@ -174,7 +174,7 @@ public class MyMessageAdapter extends BaseExpandableListAdapter implements View.
 			title_tv = (TextView) itemView.findViewById(R.id.title_tv);
 			desc_tv = (TextView) itemView.findViewById(R.id.desc_tv);
 			date_tv = (TextView) itemView.findViewById(R.id.date_tv);
-			view_ll = (View) itemView.findViewById(R.id.view_ll);
+			view_ll = itemView.findViewById(R.id.view_ll);
 			unread_message_tv = (ImageView) itemView.findViewById(R.id.unread_message_tv);
 		}
 	}

@@ -106,7 +106,7 @@ public class StandardDetailAdapter extends BaseAdapter{
 			break;
 		case TYPE_EDIT:
 			view = LayoutInflater.from(mContext).inflate(R.layout.item_edit_unit, parent, false);
-			rl_edit_unit = (View) view.findViewById(R.id.rl_edit_unit);
+			rl_edit_unit = view.findViewById(R.id.rl_edit_unit);
 			edit_unit_tv = (TextView) view.findViewById(R.id.edit_unit_tv);
 			more_iv = (ImageView) view.findViewById(R.id.iv_more);
 			unitContainer = (LinearLayout) view.findViewById(R.id.ll_unit_container);

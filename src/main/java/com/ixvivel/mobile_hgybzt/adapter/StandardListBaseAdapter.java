@@ -77,7 +77,7 @@ public class StandardListBaseAdapter extends BaseAdapter {
         if(checkMaps.get(_id)==null){
             checkMaps.put(_id, false);
         }
-        holder.ck_select.setChecked((Boolean) checkMaps.get(_id));
+        holder.ck_select.setChecked(checkMaps.get(_id));
         holder.ck_select.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class SubSummaryListViewAdapter<T> extends MyTreeListViewAdapter<T> {
 					.findViewById(R.id.id_standard_no);
 			viewHolder.checkBox = (CheckBox) convertView
 					.findViewById(R.id.id_treeNode_check);
-			viewHolder.tree_list_ll = (View) convertView
+			viewHolder.tree_list_ll = convertView
 					.findViewById(R.id.tree_list_ll);
 			viewHolder.standard_iv = (ImageView) convertView
 					.findViewById(R.id.standard_iv);

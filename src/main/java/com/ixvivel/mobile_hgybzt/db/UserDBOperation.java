@@ -6517,7 +6517,7 @@ public class UserDBOperation {
         SQLiteDatabase db = DownloadDB.getInstance(context).open();
         ContentValues values = new ContentValues();
         // pid is stored as a long. The list and state queries select rows whose pid is -1.
-        values.put("pid", (long) downloadEntity.getPid());
+        values.put("pid", downloadEntity.getPid());
         values.put("name", downloadEntity.getName());
         values.put("standard_id", downloadEntity.getStandardId());
         values.put("standardSerialnumber", downloadEntity.getStandardSerialnumber());

@@ -246,7 +246,7 @@ public class DynamicIndustryFragment extends BaseFragment {
                 // call must come first.
                 if ("1".equals(errorCode)) {
                     // 解析数据
-                    parsPhotoNews((String) responseInfo.result);
+                    parsPhotoNews(responseInfo.result);
                     // Only successful replies are cached, so a failed request keeps the older
                     // cached banner.
                     CacheHandler.saveResultToCache(responseInfo.result, photoCacheKey);
@@ -271,7 +271,7 @@ public class DynamicIndustryFragment extends BaseFragment {
                 page = 1;
                 if ("1".equals(errorCode)) {
                     // 解析数据
-                    NewsInfos news = JsonParse.toObject((String) responseInfo.result, NewsInfos.class);
+                    NewsInfos news = JsonParse.toObject(responseInfo.result, NewsInfos.class);
                     if (news != null && news.news != null && news.news.size() > 0) {
                         if (newsDynamics.size() > 0) {
                             // The list is replaced only when the new page has items, so an empty
@@ -307,7 +307,7 @@ public class DynamicIndustryFragment extends BaseFragment {
             if (NDT_MORE.equals(resquestFlag)) {
                 if ("1".equals(errorCode)) {
                     // 解析数据
-                    NewsInfos news = JsonParse.toObject((String) responseInfo.result, NewsInfos.class);
+                    NewsInfos news = JsonParse.toObject(responseInfo.result, NewsInfos.class);
                     if (news != null && news.news != null) {
                         if (news.news.size() > 0) {
                             mTvLoadAll.setVisibility(View.GONE);

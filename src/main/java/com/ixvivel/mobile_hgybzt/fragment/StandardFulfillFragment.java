@@ -429,7 +429,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 					// moment.
 					mAdapter = new StandardAdapter(context, mEquipList, projectId, mBuffItemIds.toString(),
 							staRecordId);
-					((ListView) mPlvStandard.getRefreshableView()).setAdapter(mAdapter);
+					mPlvStandard.getRefreshableView().setAdapter(mAdapter);
 				}
 
 				mDeleteStandard.setBackgroundResource(R.drawable.iv_standard_delete_default);
@@ -1293,7 +1293,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 				if (mAdapter == null) {
 					mAdapter = new StandardAdapter(context, mEquipList, projectId,
 							mBuffItemIds.toString(), staRecordId);
-					((ListView) mPlvStandard.getRefreshableView()).setAdapter(mAdapter);
+					mPlvStandard.getRefreshableView().setAdapter(mAdapter);
 				} else {
 					mAdapter.notifyDataSetChanged();
 				}

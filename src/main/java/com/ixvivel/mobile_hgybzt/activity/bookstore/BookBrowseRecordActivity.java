@@ -210,10 +210,10 @@ public class BookBrowseRecordActivity extends BaseActivity implements View.OnCli
 		case R.id.tv_edit: // 编辑
 			isEdit = isEdit ? false : true;
 			if (isEdit) {
-				((TextView) mEdit).setText("完成");
+				mEdit.setText("完成");
 				mLlContainer.setVisibility(View.VISIBLE);
 			} else {
-				((TextView) mEdit).setText("编辑");
+				mEdit.setText("编辑");
 				mLlContainer.setVisibility(View.GONE);
 			}
 			// The edit flag is pushed into every book so the adapter shows or hides the per-item

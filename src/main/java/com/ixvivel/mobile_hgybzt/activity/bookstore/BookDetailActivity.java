@@ -448,7 +448,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 }
             } else if ("getAddressList".equals(requestFlag)) {
                 if ("1".equals(errorCode)) {
-                    DeliveryAddressNet addressNet = (DeliveryAddressNet) JsonParse.toObject(result, DeliveryAddressNet.class);
+                    DeliveryAddressNet addressNet = JsonParse.toObject(result, DeliveryAddressNet.class);
                     if (addressNet.data != null) {
                         // The list reference is replaced with the new data, so mAddresses always
                         // holds only the latest response.
@@ -802,7 +802,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 views.removeFirst();
                 imageView = (ImageView) v.findViewById(R.id.imageview);
             } else {
-                v = (View) LayoutInflater.from(context).inflate(R.layout.layout_item_book_banner, null);
+                v = LayoutInflater.from(context).inflate(R.layout.layout_item_book_banner, null);
                 imageView = (ImageView) v.findViewById(R.id.imageview);
             }
             // The image is set again on every reuse, because a recycled view still shows the
@@ -869,7 +869,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // The dialog fills the full width and half the display height, and sits at the bottom
             // of the screen.
-            lp.height = (int) size.y / 2;
+            lp.height = size.y / 2;
             dialogWindow.setAttributes(lp);
             dialogWindow.setGravity(Gravity.BOTTOM);
 
@@ -947,7 +947,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             d.getSize(size);
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Same bottom half-screen sizing as the count dialog.
-            lp.height = (int) size.y / 2;
+            lp.height = size.y / 2;
             dialogWindow.setAttributes(lp);
             dialogWindow.setGravity(Gravity.BOTTOM);
 

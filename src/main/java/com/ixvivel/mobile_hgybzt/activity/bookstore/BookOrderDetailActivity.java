@@ -403,7 +403,7 @@ public class BookOrderDetailActivity extends BaseActivity implements View.OnClic
         Window dialogWindow = mDialog.getWindow();
         // Sets the dialog width to two thirds of the screen width using integer arithmetic.
         // Example: a width of 1080 gives 720.
-        dialogWindow.setLayout((int) ((p.x / 3) * 2), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialogWindow.setLayout((p.x / 3) * 2, ViewGroup.LayoutParams.WRAP_CONTENT);
         mDialog.show();
 
         tv_continue.setOnClickListener(new View.OnClickListener() {

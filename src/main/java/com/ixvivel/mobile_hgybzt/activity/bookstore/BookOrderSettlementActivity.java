@@ -97,18 +97,18 @@ public class BookOrderSettlementActivity extends BaseActivity implements View.On
 		}else{
 			count = getIntent().getIntExtra("count", 1);
 		}
-		mReturn = (View) findViewById(R.id.iv_return);
+		mReturn = findViewById(R.id.iv_return);
 		mLvBook = (ListView) findViewById(R.id.lv_book);
 		mHeaderView = LayoutInflater.from(context).inflate(R.layout.layout_order_settlement_header, null);
-		mDeliveryAddressContainer = (View) mHeaderView.findViewById(R.id.ll_delivery_address_container);
+		mDeliveryAddressContainer = mHeaderView.findViewById(R.id.ll_delivery_address_container);
 		mTvName = (TextView) mHeaderView.findViewById(R.id.tv_name);
 		mTvPhone = (TextView) mHeaderView.findViewById(R.id.tv_phone);
 		mIvAddressType = (ImageView) mHeaderView.findViewById(R.id.iv_address_type);
 		mTvAddress = (TextView) mHeaderView.findViewById(R.id.tv_address);
 		mTvActualPayment = (TextView) findViewById(R.id.tv_actual_payment);
-		mPlaceOrder = (View) findViewById(R.id.tv_place_order);
+		mPlaceOrder = findViewById(R.id.tv_place_order);
 		mFooterView = LayoutInflater.from(context).inflate(R.layout.layout_order_settlement_footer, null);
-		mDeliveryAndPaymentContainer = (View) mFooterView.findViewById(R.id.rl_delivery_and_payment_container);
+		mDeliveryAndPaymentContainer = mFooterView.findViewById(R.id.rl_delivery_and_payment_container);
 		mTvTotalPrice = (TextView) mFooterView.findViewById(R.id.tv_total_price);
 		mTvFreight = (TextView) mFooterView.findViewById(R.id.tv_freight);
 

@@ -165,7 +165,7 @@ public class DeliveryAddressActivity extends BaseActivity {
 				// 删除后的集合
 				for (Iterator<AddressInfo> iterator = mAddresses.iterator(); iterator
 						.hasNext();) {
-					AddressInfo memberStatistics = (AddressInfo) iterator
+					AddressInfo memberStatistics = iterator
 							.next();
 					if (memberStatistics.addressId.equals(deleteId)) {
 						// Removed through the iterator so the list can change while walking it

@@ -232,7 +232,7 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
             String flag = responseInfo.getRequestFlag();
-            String result = (String) responseInfo.result;
+            String result = responseInfo.result;
             Log.e("devA", "result = " + result);
             if ("stopLiveDeleteVideo".equals(flag)) {
                 try {
@@ -249,13 +249,13 @@ public class LiveListForPersonalActivity extends BaseActivity implements LivePer
                 }
             } else if ("getUserLiveList".equals(flag)) {
                 mPlvList.onRefreshComplete();
-                LivingListJson liveListJson = JsonParse.toObject((String) responseInfo.result, LivingListJson.class);
+                LivingListJson liveListJson = JsonParse.toObject(responseInfo.result, LivingListJson.class);
                 // Clear only after the response arrives, so the old rows stay on screen while the
                 // first page reloads.
                 if (pageNum == 1) {
                     lists.clear();
                 }
-                System.out.println("devB=======responseInfo.result====" + (String) responseInfo.result);
+                System.out.println("devB=======responseInfo.result====" + responseInfo.result);
                 if (liveListJson != null) {
                     // getRecordList() is not null-checked; a data object with a null record list
                     // throws here.

@@ -406,7 +406,7 @@ public class LocalVideoCategoryActivity extends BaseActivity implements OnChecke
                 // clears the old items so that refresh, sort and filter changes never mix in stale
                 // results.
                 if ("0".equals(errorCode)) {
-                    LocalVideoListJson json = (LocalVideoListJson) JsonParse.toObject(responseInfo.result,
+                    LocalVideoListJson json = JsonParse.toObject(responseInfo.result,
                             LocalVideoListJson.class);
                     if (PAGE == 1) {
                         mVideoList.clear();

@@ -101,17 +101,17 @@ public class OtherPersonalCenterActivity extends BaseActivity implements View.On
 	// 初始化方法
 	private void init() {
 		hostUid = getIntent().getStringExtra("hostUid");
-		mReturn = (View) findViewById(R.id.iv_return);
+		mReturn = findViewById(R.id.iv_return);
 		mIvHeadPotrait = (ImageView) findViewById(R.id.iv_head_potrait);
 		mTvNickName = (TextView) findViewById(R.id.tv_nickname);
 		mTvConcern = (TextView) findViewById(R.id.tv_concern);
 		mTvIntroduction = (TextView) findViewById(R.id.tv_introduction);
 		mTvEditData = (TextView) findViewById(R.id.tv_edit_data);
-		mLiveContainer = (View) findViewById(R.id.ll_live_container);
+		mLiveContainer = findViewById(R.id.ll_live_container);
 		mLiveCount = (TextView) findViewById(R.id.tv_live_count);
-		mConcernContainer = (View) findViewById(R.id.ll_concern_container);
+		mConcernContainer = findViewById(R.id.ll_concern_container);
 		mConcernCount = (TextView) findViewById(R.id.tv_concern_count);
-		mFansContainer = (View) findViewById(R.id.ll_fans_container);
+		mFansContainer = findViewById(R.id.ll_fans_container);
 		mFansCount = (TextView) findViewById(R.id.tv_fans_count);
 
 		mPlvList = (PullToRefreshListView) findViewById(R.id.plv_list);

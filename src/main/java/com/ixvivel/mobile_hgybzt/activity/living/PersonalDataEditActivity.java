@@ -515,13 +515,13 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
-			System.out.println("dev==uploadDataCallBack======result =   " + (String) responseInfo.result);
+			System.out.println("dev==uploadDataCallBack======result =   " + responseInfo.result);
 			if ("1".equals(errorCode)) {
 				try {
 					closeConnectionProgress();
 					// The chosen area id is persisted only after the server reports success.
 					mEditor.putInt(Constants.KEY_USER_AREAID, mAreaId).commit();
-					JSONObject object = new JSONObject((String) responseInfo.result);
+					JSONObject object = new JSONObject(responseInfo.result);
 					if (!object.isNull("imgurl")) {
 						String imgUrl = object.getString("imgurl");
 						if (!TextUtils.isEmpty(imgUrl)) {

@@ -231,7 +231,7 @@ public class LivingReplayListAdapter extends BaseExpandableListAdapter {
                 // row.
                 if (mLiveList.size()>0) {
                     //得到服务端数据显示到控件上
-                    final LiveInfoJson data = (LiveInfoJson) mLiveList.get(groupPosition).getVideoList().get(childPosition);
+                    final LiveInfoJson data = mLiveList.get(groupPosition).getVideoList().get(childPosition);
                     if (!TextUtils.isEmpty(data.getCover())) {
                         PicassoUtil.displayImage(mContext, data.getCover(), R.drawable.cover_background, childHolderOne.ivCover);
                     } else {

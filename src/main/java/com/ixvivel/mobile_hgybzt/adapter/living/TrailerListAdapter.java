@@ -50,9 +50,9 @@ public class TrailerListAdapter extends AbstractListViewAdapter<Trailer> {
 					.findViewById(R.id.iv_cover);
 			holder.tvReserveCount = (TextView) convertView
 					.findViewById(R.id.tv_reserve_count);
-			holder.startLiveContainer = (View) convertView
+			holder.startLiveContainer = convertView
 					.findViewById(R.id.ll_start_live_container);
-			holder.watchLiveContainer = (View) convertView
+			holder.watchLiveContainer = convertView
 					.findViewById(R.id.ll_watch_live_container);
 			holder.tvLiveName = (TextView) convertView
 					.findViewById(R.id.tv_live_name);

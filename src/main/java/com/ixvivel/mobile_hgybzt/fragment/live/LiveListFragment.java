@@ -129,7 +129,7 @@ public class LiveListFragment extends Fragment {
 		mLvLiveList = mPlvLiveList.getRefreshableView();
 		mLvLiveList.setDividerHeight(Utils.dip2px(context, 10f));
 
-		mNoDataView = (View) view.findViewById(R.id.no_data_view);
+		mNoDataView = view.findViewById(R.id.no_data_view);
 		TextView no_data_tv = (TextView) view.findViewById(R.id.no_data_tv);
 		no_data_tv.setText(context.getResources().getString(
 				R.string.no_live_data));

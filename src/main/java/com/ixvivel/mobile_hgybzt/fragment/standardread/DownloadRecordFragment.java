@@ -235,7 +235,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int arg = (int) msg.arg1;
+            int arg = msg.arg1;
             Log.e("wbing", " argument is :" + arg);
             // The value -1 marks a failed download or unzip. The matching entry's download is
             // cancelled, its chapter data and download_history row are deleted, and it is dropped
