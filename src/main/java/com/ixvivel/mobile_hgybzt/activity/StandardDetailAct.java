@@ -1539,9 +1539,9 @@ public class StandardDetailAct extends BaseActivity {
                         if (ll_catelog.isShown()) {
                             ll_catelog.setVisibility(View.GONE);
                         }
-                        // The detail dialog opens only when Utils.isFastDoubleClick() returns
+                        // The detail dialog opens only when Utils.isClickAllowed() returns
                         // true.
-                        if (Utils.isFastDoubleClick()){
+                        if (Utils.isClickAllowed()){
                             currentSelectChapter = chapter;
                             currentIndex = position;
                             if (isLoadLocalData) {

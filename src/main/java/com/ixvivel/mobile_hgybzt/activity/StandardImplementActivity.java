@@ -3599,13 +3599,13 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 			holder.tv_date.setText(scItem.beginCheckDate+"-\n"+scItem.endCheckDate);
 			holder.tv_name.setText(scItem.specialCheckName);
 			/** true 说明有未完成的检查项 */
-			final boolean isComplete = udb.isCompleteSpecialCheck(scItem.id, scItem.projectId, scItem.userID);
+			final boolean hasUnchecked = udb.hasUncheckedSpecialCheckDetail(scItem.id, scItem.projectId, scItem.userID);
 			/** 数据是否已通过网络上传...*/
 			final int upload = Integer.parseInt(scItem.uploaded);
-			// The inverted flag isComplete is true when unfinished items remain, so this branch is
+			// hasUnchecked is true when unfinished items remain, so this branch is
 			// the unfinished case and shows the default (disabled-looking) upload icon regardless
 			// of the uploaded value.
-			if(isComplete){
+			if(hasUnchecked){
 				holder.tv_state.setText("未完成");
 				holder.tv_state.setBackgroundResource(R.drawable.tv_unresolved_bg);
 				holder.ibtn_uploaded.setImageResource(R.drawable.standard_upload_default);
@@ -3622,11 +3622,11 @@ public class StandardImplementActivity extends BaseActivity implements View.OnCl
 				}
 			}
 			// The listener is reattached on each bind because convertView is recycled across rows;
-			// the captured isComplete, upload and scItem must belong to the row currently shown.
+			// the captured hasUnchecked, upload and scItem must belong to the row currently shown.
 			holder.ibtn_uploaded.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					if(isComplete){
+					if(hasUnchecked){
 						showShortToast("有未完成检查项，不能上传数据");
 					}else{
 						if(upload == 0){

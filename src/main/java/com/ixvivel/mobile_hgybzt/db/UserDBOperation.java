@@ -7931,10 +7931,10 @@ public class UserDBOperation {
      * @param userName
      * @return
      */
-    public boolean isCompleteSpecialCheck(String specialCheckId, String projectId, String userName) {
+    public boolean hasUncheckedSpecialCheckDetail(String specialCheckId, String projectId, String userName) {
         // Callers get true when at least one detail under this special check, project and user has
         // no spot check record. They get false when every detail has one, or when there are none.
-        boolean isComplete = false;
+        boolean hasUnchecked = false;
         openDB();
         String sql = "select _id from " + SPECIAL_CHECK_DETAIL + " where special_check_id = ? and project_id = ? and user_id = ?";
         Cursor cursor = mDB.rawQuery(sql, new String[]{specialCheckId, projectId, userName});
@@ -7953,10 +7953,9 @@ public class UserDBOperation {
                             //判断该细项是否已被检查
                             if (c.getInt(0) <= 0) {
                                 // The flag turns true as soon as one detail has no spot check
-                                // record, which is the opposite of what the name suggests. With no
-                                // detail rows at all it stays false. On this break path the inner
+                                // record. With no detail rows at all it stays false. On this break path the inner
                                 // cursor c is not closed.
-                                isComplete = true;
+                                hasUnchecked = true;
                                 break;
                             }
                         }
@@ -7966,7 +7965,7 @@ public class UserDBOperation {
             }
             cursor.close();
         }
-        return isComplete;
+        return hasUnchecked;
     }
 
     /**

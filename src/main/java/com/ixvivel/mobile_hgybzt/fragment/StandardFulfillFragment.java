@@ -516,10 +516,10 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 			
 			break;
 		case R.id.iv_search_standard:
-			// The search below runs only when Utils.isFastDoubleClick() returns true.
-			boolean doubleClick =  Utils.isFastDoubleClick();
-			Log.e("StdFulfill", "是否重复点击     doubleClick = " + doubleClick);
-			if(doubleClick){
+			// The search below runs only when Utils.isClickAllowed() returns true.
+			boolean clickAllowed =  Utils.isClickAllowed();
+			Log.e("StdFulfill", "是否重复点击     doubleClick = " + clickAllowed);
+			if(clickAllowed){
 				KeyBoardUtils.hideSoftInput(getActivity());
 				b_T_Standards.clear();
 				if(baseAdapter != null){

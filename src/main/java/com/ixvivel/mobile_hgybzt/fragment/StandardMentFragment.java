@@ -395,8 +395,8 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.iv_search_standard:
-                // The search runs only when Utils.isFastDoubleClick returns true for this click.
-                if (Utils.isFastDoubleClick()){
+                // The search runs only when Utils.isClickAllowed returns true for this click.
+                if (Utils.isClickAllowed()){
                     KeyBoardUtils.hideSoftInput(getActivity());
                     // A new search starts from the first page with an empty result list.
                     b_T_Standards.clear();

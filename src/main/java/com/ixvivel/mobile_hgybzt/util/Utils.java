@@ -33,7 +33,7 @@ public class Utils {
 
     /** Minimum time between two accepted clicks, in ms. */
     private static final long CLICK_INTERVAL = 800;
-    private static long lastFastClickTime;
+    private static long lastAllowedClickTime;
     private static long lastClickableTime;
 
     /** True when a network connection is up. */
@@ -179,7 +179,7 @@ public class Utils {
         }
     }
 
-    /** False for a second tap within CLICK_INTERVAL of the last accepted one (separate from isFastDoubleClick). */
+    /** False for a second tap within CLICK_INTERVAL of the last accepted one (separate from isClickAllowed). */
     public static synchronized boolean isClickable() {
         long now = System.currentTimeMillis();
         if (now - lastClickableTime < CLICK_INTERVAL) {
@@ -193,12 +193,12 @@ public class Utils {
      * True when the click may go on: false for a repeat within CLICK_INTERVAL of the last accepted
      * click, so a double tap runs the action once.
      */
-    public static synchronized boolean isFastDoubleClick() {
+    public static synchronized boolean isClickAllowed() {
         long now = System.currentTimeMillis();
-        if (now - lastFastClickTime < CLICK_INTERVAL) {
+        if (now - lastAllowedClickTime < CLICK_INTERVAL) {
             return false;
         }
-        lastFastClickTime = now;
+        lastAllowedClickTime = now;
         return true;
     }
 

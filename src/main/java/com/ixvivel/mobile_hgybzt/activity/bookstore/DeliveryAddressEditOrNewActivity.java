@@ -223,9 +223,9 @@ public class DeliveryAddressEditOrNewActivity extends BaseActivity implements
 
 		case R.id.tv_save_and_use:// 保存并使用
 		{
-			// The save branch continues only when isFastDoubleClick returns true, so the rest of
+			// The save branch continues only when isClickAllowed returns true, so the rest of
 			// this case runs only for what that check allows.
-			if (!Utils.isFastDoubleClick()) {
+			if (!Utils.isClickAllowed()) {
 
 				return;
 			}

@@ -740,8 +740,8 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                             showShortToast("无法更新，请检查网络连接");
                             return;
                         }
-                        // The request is sent only when Utils.isFastDoubleClick() returns true.
-                        if (Utils.isFastDoubleClick()) {
+                        // The request is sent only when Utils.isClickAllowed() returns true.
+                        if (Utils.isClickAllowed()) {
                             holder.btn_update.setText("下载中");
                             // The row position is stored with the entry so later progress bundles
                             // can find it by index.
@@ -802,7 +802,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                                 showShortToast("无法下载，请检查网络连接");
                                 return;
                             }
-                            if (Utils.isFastDoubleClick()) {
+                            if (Utils.isClickAllowed()) {
                                 holder.btn_update.setText("下载中");
                                 info.setIndex(position);
                                 mCurrentInfo = info;
@@ -829,7 +829,7 @@ public class DownloadRecordFragment extends BaseFragment implements View.OnClick
                                 showShortToast("无法更新，请检查网络连接");
                                 return;
                             }
-                            if (Utils.isFastDoubleClick()) {
+                            if (Utils.isClickAllowed()) {
                                 holder.btn_update.setText("下载中");
                                 info.setIndex(position);
                                 mCurrentInfo = info;
