@@ -1211,19 +1211,19 @@ public class SubItemSelectActivity extends BaseActivity implements View.OnClickL
                             tempList.add(iterator.next());
                         }
                     }
-                    List<CheckItem> deleteIds = new ArrayList<>();
-                    // Despite its name, deleteIds collects the items that stay selected.
-                    // Unselected ones are removed from the database by record and item id right
-                    // away, while selected ones are stored later by addOrDeleteCheckItem.
+                    List<CheckItem> keptItems = new ArrayList<>();
+                    // keptItems collects the items that stay selected. Unselected ones are
+                    // removed from the database by record and item id right away, while selected
+                    // ones are stored later by addOrDeleteCheckItem.
                     for (CheckItem item : tempList) {
                         if (item.isSelected) {
-                            deleteIds.add(item);
+                            keptItems.add(item);
                         } else {
                             udb.deleteCheckItem(staRecordId, item.getItemId());
                         }
                     }
-                    mSelectItemMaps.put(mSecondItem.get_id(), deleteIds);
-                    if (deleteIds.size() > 0) {
+                    mSelectItemMaps.put(mSecondItem.get_id(), keptItems);
+                    if (keptItems.size() > 0) {
                         mSecondItem.setSelected(true);
                     } else {
                         mSecondItem.setSelected(false);
@@ -1245,13 +1245,13 @@ public class SubItemSelectActivity extends BaseActivity implements View.OnClickL
                     item.isSelected = mSecondItem.isSelected();
                     item.first_id = mSecondItem.getFirst_id();
                     item.second_id = mSecondItem.getSecond_id();
-                    item.setSubItems(deleteIds);
+                    item.setSubItems(keptItems);
                     item.level = 2;
                     boolean isExit = false;
                     for (CheckItem b : it) {
                         if (b.getItemId().equals(item.getItemId())) {
                             b.isSelected = mSecondItem.isSelected();
-                            b.setSubItems(deleteIds);
+                            b.setSubItems(keptItems);
                             isExit = true;
                         }
                     }
