@@ -86,7 +86,7 @@ public class EquipStandardAdapter extends AbstractListViewAdapter<StandardEquip>
                         udb.updateEquipState_(newState, id);
                     }
                     int countZong = udb.getStandardEquipCount(staRecordId, 0) + udb.getStandardEquipCount(staRecordId, 1);
-                    int countYT = udb.getStandardEquipState(staRecordId);
+                    int countYT = udb.getActiveStandardEquipCount(staRecordId);
                     udb.updateEquipCountSINR(countYT, countZong, Constants.projectID, staRecordId);
                     notifyDataSetChanged();
                     MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);

@@ -104,9 +104,9 @@ public class InvolveStandardAdapter extends AbstractListViewAdapter<StandardEqui
 					// 刷新该标准所关联总设备数量
 					int equipcount = udb.getStandardEquipCount(staRecordId,0)+udb.getStandardEquipCount(staRecordId,1);
 					// 刷新该标准关联的检查模板检查记录表中该标准的数据
-					int standardEquipState = udb.getStandardEquipState(staRecordId);
+					int activeEquipCount = udb.getActiveStandardEquipCount(staRecordId);
 					// Recount after the state write so the stored totals include this click.
-					udb.updateEquipCountSINR(standardEquipState,equipcount,Constants.projectID,staRecordId);
+					udb.updateEquipCountSINR(activeEquipCount,equipcount,Constants.projectID,staRecordId);
 					// The local bean was already changed, so the redraw matches the database
 					// without reloading the list.
 					notifyDataSetChanged();

@@ -3767,10 +3767,10 @@ public class UserDBOperation {
     }
 
     /**
-     * Despite its name, this counts distinct active equipment (equip_state '1') linked to the
-     * record. It returns 0 when there is none.
+     * Counts distinct active equipment (equip_state '1') linked to the record. It returns 0
+     * when there is none.
      */
-    public int getStandardEquipState(String standard_inspection_record_id) {
+    public int getActiveStandardEquipCount(String standard_inspection_record_id) {
         openDB();
         Cursor cursor = null;
         // "group by s._id" collapses duplicate link rows, so each piece of equipment is counted
@@ -5618,10 +5618,10 @@ public class UserDBOperation {
 	}
 	
 	/**
-	 * Despite its name, this returns how many projects have this pid, and 0 when there are none.
+	 * Returns how many projects have this pid, and 0 when there are none.
 	 * It never creates a child project the way getProjects does.
 	 */
-	public int getProjectByPid(String pid) {
+	public int getProjectCountByPid(String pid) {
         openDB();
         String strSql2 = "select * from " + PROJECT + " where pid = ?";
         Cursor cursor2 = mDB.rawQuery(strSql2, new String[] { pid });

@@ -979,7 +979,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                         int countY = udb.getStandardEquipCount(staRecordId, 0);
                         int countN = udb.getStandardEquipCount(staRecordId, 1);
                         int countZong = countY + countN;
-                        int countYT = udb.getStandardEquipState(staRecordId);
+                        int countYT = udb.getActiveStandardEquipCount(staRecordId);
                         udb.updateEquipCountSINR(countYT, countZong, Constants.projectID, staRecordId);
                         notifyDataSetChanged();
                         MyApplication.getInstance().notifyObserver(MyApplication.PRO_AND_CKRECORD, null, null);
