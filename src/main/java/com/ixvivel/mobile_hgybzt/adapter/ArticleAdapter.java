@@ -19,13 +19,12 @@ import com.ixvivel.mobile_hgybzt.util.Constants;
 import com.ixvivel.mobile_hgybzt.util.PicassoUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ArticleAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<NewsInfos.NewsInfo> mNewsDynamics = new ArrayList<NewsInfos.NewsInfo>();
+	private List<NewsInfos.NewsInfo> mNewsDynamics;
 	private int flag = -1;
 
 	public ArticleAdapter(Context context, List<NewsInfos.NewsInfo> newsTitleInfos, int flag) {

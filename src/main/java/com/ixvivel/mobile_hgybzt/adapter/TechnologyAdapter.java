@@ -17,7 +17,6 @@ import com.ixvivel.mobile_hgybzt.activity.WebActivity;
 import com.ixvivel.mobile_hgybzt.net.info.TechnologyInfos;
 import com.ixvivel.mobile_hgybzt.util.PicassoUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +26,7 @@ public class TechnologyAdapter extends BaseAdapter {
 	private Context mContext;
 	private int mType;
 	private String mKeyWord;
-	private List<TechnologyInfos.TechnologyInfo> mTechNologyList = new ArrayList<TechnologyInfos.TechnologyInfo>();
+	private List<TechnologyInfos.TechnologyInfo> mTechNologyList;
 	
 	public TechnologyAdapter(Context ctx, List<TechnologyInfos.TechnologyInfo> list, String keyword) {
 		// The caller's list is used directly, so later changes to it appear after

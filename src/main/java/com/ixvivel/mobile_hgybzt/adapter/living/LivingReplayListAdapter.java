@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class LivingReplayListAdapter extends BaseExpandableListAdapter {
     private Context mContext;//上下文
-    ArrayList<ReplayLiveInfoJson> mLiveList=new ArrayList<>();
+    ArrayList<ReplayLiveInfoJson> mLiveList;
     LayoutInflater inflater;
     /**
      * Child view types must stay below getChildTypeCount(), which returns 3.
