@@ -634,32 +634,22 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements View
         if (photos.size() > 0) {
             for (Photo photo : photos) {
                 String path = photo.getPath();
-                if (new File(path).exists()) {
+                BitmapFactory.Options opts = new BitmapFactory.Options();// 解析位图的附加条件
+                // A sample size of 2 halves width and height, so the bitmap has a quarter of
+                // the pixels. For example, 4000x3000 decodes as 2000x1500. It is then
+                // re-encoded as JPEG at quality 100 and sent Base64-encoded in the request
+                // body.
+                opts.inSampleSize = 2;// 按比例压缩，设为2，代表宽，高，都压缩为原来的二分一
+                // A photo that can't be decoded is passed over as a missing one is.
+                Bitmap bitmap = new File(path).exists() ? BitmapFactory.decodeFile(path, opts) : null;
+                if (bitmap != null) {
                     photoParams = new RequestParams();
                     photoParams.setRequestFlag("uploadPhoto");
                     photoParams.addBodyParameter("id", photo.getId());
                     photoParams.addBodyParameter("spotCheckRecordsId", photo.getSpotCheckRecordsId());
                     photoParams.addBodyParameter("reviewRecordsId", photo.getReviewRecordsId());
                     photoParams.addBodyParameter("standardFeedbackId", photo.getStandardFeedbackId());
-                    BitmapFactory.Options opts = new BitmapFactory.Options();// 解析位图的附加条件
-                    // A sample size of 2 halves width and height, so the bitmap has a quarter of
-                    // the pixels. For example, 4000x3000 decodes as 2000x1500. It is then
-                    // re-encoded as JPEG at quality 100 and sent Base64-encoded in the request
-                    // body.
-                    opts.inSampleSize = 2;// 按比例压缩，设为2，代表宽，高，都压缩为原来的二分一
                     Log.e("devlog", "photo path  =  " + path);
-                    Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-                    // A photo that can't be decoded is passed over as a missing one is.
-                    if (bitmap == null) {
-                        photoCount++;
-                        if (photoCount >= photos.size()) {
-                            photos.clear();
-                            records.add(item);
-                            adapter.resetList(records);
-                            break;
-                        }
-                        continue;
-                    }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     String encode = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
@@ -674,7 +664,8 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements View
 
                 } else {
                     photoCount++;
-                    // This covers only the case where the last remaining photos were all missing.
+                    // This covers only the case where the last remaining photos were all missing
+                    // or undecodable.
                     // If even one photo was uploaded, completion is detected in
                     // uploadPhotoCallBack instead.
                     if (photoCount >= photos.size()) {
