@@ -99,6 +99,8 @@ public class UpdatesTest extends AppTestSupport {
 
         // the user's own check from the About screen, this time to the end
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        // its contacts are the area's companies, fetched while none are kept
+        waitUntil(() -> texts(about.getWindow().getDecorView()).contains("北京示例软件有限公司"), 20000);
         about.findViewById(R.id.rl_version_update).performClick();
         acceptUpdate("发现新版本 1.2.2");
         final Intent[] install = new Intent[1];

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixvivel.mobile_hgybzt.R;
 import com.ixvivel.mobile_hgybzt.bean.DevelopInfoJson;
 import com.ixvivel.mobile_hgybzt.db.UserDBOperation;
+import com.ixvivel.mobile_hgybzt.net.MobileEduService;
 import com.ixvivel.mobile_hgybzt.net.RequestCallBackModel;
 import com.ixvivel.mobile_hgybzt.update.CheckAppUpdate;
 import com.ixvivel.mobile_hgybzt.util.Constants;
@@ -465,8 +466,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// 展示默认电话view
-			showDefaultView();
+			// Cached companies are shown; with none for the area the default numbers show while
+			// they are fetched.
+			if (developmentUnits.size() > 0 || technicalSupports.size() > 0) {
+				showText(developmentUnits.size(), technicalSupports.size());
+			} else {
+				// 展示默认电话view
+				showDefaultView();
+				MobileEduService.getInstance().getDevelopInfo("getDevelopInfo", areaId, callBack);
+			}
 		}
 	}
 
