@@ -258,6 +258,9 @@ public class AddStandardActivity extends BaseActivity {
 				// replace the current list instead of being appended after it; the adapter keeps
 				// the same list instance and only needs a refresh.
 				b_T_Standards.clear();
+				if (baseAdapter != null) {
+					baseAdapter.notifyDataSetChanged();
+				}
 				PAGER = 1;
 				refreshFlag = 1;
 				new AsyncTask<Void, Void, Void>() {
@@ -281,12 +284,12 @@ public class AddStandardActivity extends BaseActivity {
 						b_T_Standards_item = bztdb.getStandardMoHuList(
 								standardIds, mKeyWord, PAGER_COUNT,
 								(PAGER - 1) * PAGER_COUNT);
-						b_T_Standards.addAll(b_T_Standards_item);
 						return null;
 					}
 
 					@Override
 					protected void onPostExecute(Void result) {
+						b_T_Standards.addAll(b_T_Standards_item);
 						if (baseAdapter == null) {
 							baseAdapter = new StandardListBaseAdapter(
 									b_T_Standards, checkMaps, standardMaps,
@@ -346,12 +349,12 @@ public class AddStandardActivity extends BaseActivity {
 										(PAGER - 1) * PAGER_COUNT);
 							}
 
-							b_T_Standards.addAll(b_T_Standards_item);
 							return null;
 						}
 
 						@Override
 						protected void onPostExecute(Void result) {
+							b_T_Standards.addAll(b_T_Standards_item);
 							if (baseAdapter == null) {
 								baseAdapter = new StandardListBaseAdapter(
 										b_T_Standards, checkMaps, standardMaps,
