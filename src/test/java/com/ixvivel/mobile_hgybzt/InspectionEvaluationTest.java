@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.ixvivel.mobile_hgybzt.activity.SpecialCheckDetialActivity;
 import com.ixvivel.mobile_hgybzt.activity.StandardImplementActivity;
 import com.ixvivel.mobile_hgybzt.bean.Project;
 import com.ixvivel.mobile_hgybzt.db.UserDBOperation;
@@ -112,6 +114,10 @@ public class InspectionEvaluationTest extends AppTestSupport {
         assertTrue(stored.contains("\"specialCheckDetailId\":\"scd1\"") && stored.contains("东侧支护有裂缝"));
         assertTrue(stored.contains("栏杆齐全"));
         waitUntil(() -> texts(row(hub, "深基坑专项检查")).contains("已完成"), 20000);
+
+        // the check's result opened at its rechecks, as a tap on the result does
+        Activity rechecks = Robolectric.buildActivity(SpecialCheckDetialActivity.class, new Intent(detail.getIntent()).putExtra("flag", 1)).setup().get();
+        assertEquals(1, ((ViewPager) rechecks.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     /** Taps a list row (a group of an expandable list opens or closes). */

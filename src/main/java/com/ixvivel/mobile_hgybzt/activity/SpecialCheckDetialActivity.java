@@ -29,6 +29,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -403,6 +404,11 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
         mViews = new ArrayList<>();
         View pager1 = getCheckView();
         mViews.add(pager1);
+        // 复查记录界面：该检查结果已有的复查记录（新检查结果尚无记录）
+        View pager2 = LayoutInflater.from(this).inflate(R.layout.layout_recheck_vp, null, false);
+        ((ListView) pager2.findViewById(R.id.lv_listview)).setAdapter(new CheckAgainAdapter(TextUtils.isEmpty(mCheckResult.getId())
+                ? new ArrayList<ReviewRecords>() : udb.getReviewRecordsBySCRecordId_zxjc(mCheckResult.getId())));
+        mViews.add(pager2);
     }
 
     /**
