@@ -660,7 +660,7 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements View
                     photoParams.addBodyParameter("extension", "jpg");
                     showConnectionProgress();
                     loadingDialog.setMessage("正在发送数据，请稍候");
-                    MobileEduService.getInstance().uploadPhoto(photoParams, uploadPhotoCallBack);
+                    uploadPhoto(photoParams);
 
                 } else {
                     photoCount++;
@@ -682,6 +682,22 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements View
 
     private RequestParams photoParams;
     int photoCount = 0;
+
+    /** Sends one photo; its reply reaches uploadPhotoCallBack with photoParams set to its request. */
+    private void uploadPhoto(final RequestParams params) {
+        MobileEduService.getInstance().uploadPhoto(params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                photoParams = params;
+                uploadPhotoCallBack.onSuccess(responseInfo);
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                uploadPhotoCallBack.onFailure(error, msg);
+            }
+        });
+    }
 
     /**
      * Handles each single photo upload. photoCount counts finished photos; missing files were
@@ -706,10 +722,9 @@ public class StandardFeedbackRecordActivity extends BaseActivity implements View
             } else if ("2".equals(errorCode)) {
                 Log.e("devlog", "部分照片未发送成功");
                 closeConnectionProgress();
-                // On error code "2" the upload is sent again with photoParams. That field holds
-                // the last request built in uploadPhotos, not necessarily the photo whose upload
-                // failed.
-                MobileEduService.getInstance().uploadPhoto(photoParams, uploadPhotoCallBack);
+                // On error code "2" the upload is sent again with photoParams, which uploadPhoto
+                // sets to the request of the photo whose reply this is.
+                uploadPhoto(photoParams);
             }
         }
 
