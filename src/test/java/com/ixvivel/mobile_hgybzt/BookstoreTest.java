@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.ixvivel.mobile_hgybzt.activity.MyApplication;
 import com.ixvivel.mobile_hgybzt.activity.bookstore.BookDetailActivity;
 import com.ixvivel.mobile_hgybzt.activity.bookstore.BookStoreHomeActivity;
 import com.ixvivel.mobile_hgybzt.activity.bookstore.BookStoreOrderActivity;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +221,13 @@ public class BookstoreTest extends AppTestSupport {
         waitUntil(() -> !texts(toPay.findViewById(R.id.plv_bookstore_order)).contains("消防法规汇编"), 20000);
         View cancelled = row(orders(0).getWindow().getDecorView(), "消防法规汇编");
         assertEquals("已取消", ((TextView) cancelled.findViewById(R.id.tv_status)).getText().toString());
+
+        // a closed book page no longer hears that the addresses were emptied
+        ActivityController<BookDetailActivity> closed = Robolectric.buildActivity(BookDetailActivity.class, book.getIntent()).setup();
+        waitUntil(() -> !text(closed.get(), R.id.tv_address).isEmpty(), 20000);
+        closed.pause().stop().destroy();
+        MyApplication.getInstance().notifyObserver(MyApplication.ADDRESS_EMPTY, null, null);
+        assertEquals("广东省广州市天河区天河路2号", text(closed.get(), R.id.tv_address));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvivel.mobile_hgybzt.activity.IntegralRechargeActivity;
+import com.ixvivel.mobile_hgybzt.activity.MyApplication;
 import com.ixvivel.mobile_hgybzt.activity.PDFViewActivity;
 import com.ixvivel.mobile_hgybzt.activity.SearchActivity;
 import com.ixvivel.mobile_hgybzt.activity.StandardDetailAct;
@@ -268,6 +269,10 @@ public class StandardsTest extends AppTestSupport {
         View list = again.findViewById(R.id.plv_history_record);
         waitUntil(() -> list.getVisibility() == View.GONE, 20000);
         assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.no_data_view).getVisibility());
+        // a closed library no longer hears the event that hides its tabs
+        Activity closed = Robolectric.buildActivity(StdReadActivityNew.class).setup().pause().stop().destroy().get();
+        MyApplication.getInstance().notifyObserver(MyApplication.STD_READ_VIEW_CHANGE, null, false);
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.rg_selected).getVisibility());
     }
 
     /** Home → the standards tile, signed in: the list once it holds the server's five standards. */

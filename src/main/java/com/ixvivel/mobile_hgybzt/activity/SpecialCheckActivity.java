@@ -36,6 +36,7 @@ public class SpecialCheckActivity extends BaseActivity {
     private String mTitleName;
     List<SpecialCheckDetailInfo.SpecialCheckDetail> specialCheckDetails;
     private String specialCheckId;
+    private ObserverModeListener specialCheckObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,9 +63,8 @@ public class SpecialCheckActivity extends BaseActivity {
         new GetSpecialCheckDetailTask().execute();
 
         // A broadcast on observer id 8022 reloads the list, so edits saved in the detail screens
-        // show up when the user comes back. The listener is registered on every initView and is
-        // never removed here.
-        MyApplication.getInstance().registerObserver(MyApplication.SPECIAL_CHECK_CHANGE, new ObserverModeListener() {
+        // show up when the user comes back. The listener is removed in onDestroy.
+        MyApplication.getInstance().registerObserver(MyApplication.SPECIAL_CHECK_CHANGE, specialCheckObserver = new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object tag) {
                 new GetSpecialCheckDetailTask().execute();
@@ -82,6 +82,12 @@ public class SpecialCheckActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.getInstance().unRegisterObserver(MyApplication.SPECIAL_CHECK_CHANGE, specialCheckObserver);
     }
 
     private void setListener() {

@@ -24,6 +24,7 @@ public class StdReadActivityNew extends BaseFragmentActivity {
 	 */
 	private RadioGroup mRgSelected;
 	private ViewPager mViewpager;
+	private ObserverModeListener readViewObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class StdReadActivityNew extends BaseFragmentActivity {
 		setContentView(R.layout.activity_std_read);
 		init();
 		// Observer 8070 passes a Boolean in obj to toggle the tab bar. A null obj is ignored.
-		MyApplication.getInstance().registerObserver(MyApplication.STD_READ_VIEW_CHANGE, new ObserverModeListener() {
+		MyApplication.getInstance().registerObserver(MyApplication.STD_READ_VIEW_CHANGE, readViewObserver = new ObserverModeListener() {
 			@Override
 			public void toUpate(Bundle data, Object obj) {
 				if (obj != null) {
@@ -46,6 +47,12 @@ public class StdReadActivityNew extends BaseFragmentActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().unRegisterObserver(MyApplication.STD_READ_VIEW_CHANGE, readViewObserver);
 	}
 
 	private void init() {

@@ -49,6 +49,7 @@ public class StandardCategoryFragment extends BaseFragment {
 	 */
 	private int PAGE_STANDARD_NUM = 1;
 	private String ids;
+	private ObserverModeListener updateViewObserver;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -74,9 +75,9 @@ public class StandardCategoryFragment extends BaseFragment {
 		if (Utils.checkNetInfo(getActivity())) {
 			getData(mType);
 		}
-		// Each call to onCreateView registers another listener for 8042.
+		// Each call to onCreateView registers a listener for 8042; onDestroyView removes it.
 		MyApplication.getInstance().registerObserver(
-				MyApplication.CATEGORY_STANDARD_UPDATE_VIEW, new ObserverModeListener() {
+				MyApplication.CATEGORY_STANDARD_UPDATE_VIEW, updateViewObserver = new ObserverModeListener() {
 					
 					@Override
 					public void toUpate(Bundle b,Object obj) {
@@ -138,6 +139,12 @@ public class StandardCategoryFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		MyApplication.getInstance().unRegisterObserver(MyApplication.CATEGORY_STANDARD_UPDATE_VIEW, updateViewObserver);
 	}
 
 	class GetStandardTask extends AsyncTask<Integer, Void, List<StandardEquip>> {

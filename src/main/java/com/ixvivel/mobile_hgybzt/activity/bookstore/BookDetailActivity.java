@@ -206,6 +206,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     private boolean isAddressChange;//是否更换默认地址
     private boolean isCollection;//是否收藏
     private String publishInfo;
+    private ObserverModeListener addressChangeObserver, addressEmptyObserver, cartCountObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -309,14 +310,14 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
         // Observer 8054 only marks the address as changed. The list is fetched again the next time
         // the address row is tapped.
-        MyApplication.getInstance().registerObserver(MyApplication.ADDRESS_LIST_CHANGE, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.ADDRESS_LIST_CHANGE, addressChangeObserver = new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 isAddressChange = true;
             }
         });
         // Observer 8069 clears the chosen address, both the id and the label.
-        MyApplication.getInstance().registerObserver(MyApplication.ADDRESS_EMPTY, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.ADDRESS_EMPTY, addressEmptyObserver = new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 addressId = "";
@@ -325,7 +326,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         });
         // Observer 8055 reloads the cart count. This activity also fires 8055 itself after a
         // successful add to cart, so the badge is corrected by the server value.
-        MyApplication.getInstance().registerObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE, cartCountObserver = new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 Log.e("wbing", "excute count change listener");
@@ -351,6 +352,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         handler.removeMessages(273);
+        MyApplication.getInstance().unRegisterObserver(MyApplication.ADDRESS_LIST_CHANGE, addressChangeObserver);
+        MyApplication.getInstance().unRegisterObserver(MyApplication.ADDRESS_EMPTY, addressEmptyObserver);
+        MyApplication.getInstance().unRegisterObserver(MyApplication.SHOPPING_CART_COUNT_CHANGE, cartCountObserver);
         super.onDestroy();
     }
 

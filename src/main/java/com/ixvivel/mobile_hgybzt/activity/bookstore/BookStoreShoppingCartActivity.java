@@ -108,6 +108,8 @@ public class BookStoreShoppingCartActivity extends BaseActivity implements
 	/** 是否是编辑状态 */
 	private boolean isEditMode;
 
+	private ObserverModeListener cartObserver;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -225,7 +227,7 @@ public class BookStoreShoppingCartActivity extends BaseActivity implements
 
 		// Any part of the app can notify 8056 to make this screen fetch the cart again.
 		MyApplication.getInstance().registerObserver(MyApplication.SHOPPING_CART_CHANGE,
-				new ObserverModeListener() {
+				cartObserver = new ObserverModeListener() {
 
 					@Override
 					public void toUpate(Bundle data, Object object) {
@@ -361,6 +363,12 @@ public class BookStoreShoppingCartActivity extends BaseActivity implements
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().unRegisterObserver(MyApplication.SHOPPING_CART_CHANGE, cartObserver);
 	}
 
 	/**

@@ -51,6 +51,7 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
     private int pageCount = 20;
     //上次触发预加载时的条目数
     private int lastLoadTotal = 0;
+    private ObserverModeListener concernObserver;
 
 
     @Override
@@ -115,13 +116,19 @@ public class ConcernOrFansActivity extends BaseActivity implements ConcernOrFans
 
         // Observer 8032 is notified by concernCallBack after a follow change succeeds; the list
         // then reloads from page 1.
-        MyApplication.getInstance().registerObserver(MyApplication.CONCERN_STATUS_CHANGE, new ObserverModeListener() {
+        MyApplication.getInstance().registerObserver(MyApplication.CONCERN_STATUS_CHANGE, concernObserver = new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object obj) {
                 pageNum = 1;
                 getData();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.getInstance().unRegisterObserver(MyApplication.CONCERN_STATUS_CHANGE, concernObserver);
     }
 
     /**

@@ -80,6 +80,7 @@ public class OtherPersonalCenterActivity extends BaseActivity implements View.On
 	private String mTrailerId;// 预告
 	private int mLiveType;// 直播的类型
 	private Dialog mPicChsDialog;
+	private ObserverModeListener concernObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -241,7 +242,7 @@ public class OtherPersonalCenterActivity extends BaseActivity implements View.On
 		// listener refetches the counts and follow status so the button flips to the new state.
 		MyApplication.getInstance().registerObserver(
 				MyApplication.CONCERN_STATUS_CHANGE,
-				new ObserverModeListener() {
+				concernObserver = new ObserverModeListener() {
 
 					@Override
 					public void toUpate(Bundle bundle, Object obj) {
@@ -486,6 +487,12 @@ public class OtherPersonalCenterActivity extends BaseActivity implements View.On
 		// 获取主播的其他信息
 		MobileEduService.getInstance().getUserOtherInfo("getUserOtherInfo",
 				Constants.U_USER_ID, hostUid, callBack);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().unRegisterObserver(MyApplication.CONCERN_STATUS_CHANGE, concernObserver);
 	}
 
 	@Override

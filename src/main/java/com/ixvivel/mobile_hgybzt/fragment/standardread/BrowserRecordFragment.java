@@ -69,10 +69,17 @@ public class BrowserRecordFragment extends BaseFragment implements View.OnClickL
      */
     private int PAGER_HISTORY = 1;
     private List<HistoryRecordEntity> mHistoryRecords = new ArrayList<>();
+    private ObserverModeListener historyObserver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MyApplication.getInstance().unRegisterObserver(MyApplication.HISTORY_RECORD_CHANGE, historyObserver);
     }
 
     @Nullable
@@ -128,8 +135,9 @@ public class BrowserRecordFragment extends BaseFragment implements View.OnClickL
             mNoHistoryRecord.setText("您还没有登录，无法获取数据");
         }
         // Any notification on channel 8044 reloads from page 1. The listener is registered once
-        // per inflation, because init runs only when the view is first created.
-        MyApplication.getInstance().registerObserver(MyApplication.HISTORY_RECORD_CHANGE, new ObserverModeListener() {
+        // per inflation, because init runs only when the view is first created, and removed in
+        // onDestroy.
+        MyApplication.getInstance().registerObserver(MyApplication.HISTORY_RECORD_CHANGE, historyObserver = new ObserverModeListener() {
             @Override
             public void toUpate(Bundle bundle, Object object) {
                 PAGER_HISTORY = 1;
