@@ -45,11 +45,12 @@ public class TCUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView.V
 				return false;
 		}
 		mUserAvatarList.add(0, item);
+		notifyItemInserted(0);
 		// Caps the list at 50: adding a 51st drops the last entry, index 50.
 		if (mUserAvatarList.size() > TOP_STORGE_MEMBER) {
 			mUserAvatarList.remove(TOP_STORGE_MEMBER);
+			notifyItemRemoved(TOP_STORGE_MEMBER);
 		}
-		notifyItemInserted(0);
 		return true;
 	}
 
