@@ -235,6 +235,7 @@ public class InspectionChecksTest extends AppTestSupport {
                 .getRefreshableView();
         waitUntil(() -> groups(chapters).contains("1.0.2 混凝土浇筑前应检查模板和钢筋。"), 20000);
         assertFalse(groups(chapters), groups(chapters).contains("钢筋进场")); // item 111's
+        assertEquals(View.VISIBLE, fulfil.findViewById(R.id.pelv_forced_chapter).getVisibility());
 
         fulfil.findViewById(R.id.tb_all_or_strong).performClick();
         ListView standards = pullList(page(fulfil, 0).getView(), R.id.list_refresh_view);

@@ -456,8 +456,9 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 			mTabPageAdapter.notifyDataSetChanged();
 			break;
 		case R.id.iv_delete_standard:// 删除标准
-			// The delete button toggles delete mode. When the list is empty or has no adapter, it
-			// shows a toast and returns early, leaving the mode flag unchanged.
+			// The delete button toggles delete mode. Entering it with an empty list or no adapter,
+			// or leaving it with no adapter, shows a toast and returns early, leaving the mode flag
+			// unchanged.
 			if (!isDeleteState) {
 				isAddState = false;
 				mAddStandard.setBackgroundResource(R.drawable.iv_standard_add_default);
@@ -485,7 +486,7 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 				for (StandardEquip se : mEquipList) {
 					se.setShowDelete(false);
 				}
-				if ((mEquipList.size() > 0) && (mAdapter != null)) {
+				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(context, "没有任何标准配备，无法进行删除操作", Toast.LENGTH_SHORT).show();
@@ -1458,6 +1459,8 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 							List<B_T_Chapter> chapters = ForcedChapterNet.toB_T_Chapters(bean.contents.get(i).chapters);
 							childList.add(chapters);
 						}
+						mPelvChapter.setVisibility(View.VISIBLE);
+						mNodataView.setVisibility(View.GONE);
 						mFcAdapter = new ForcedChapterElvAdapter(groupList, childList, context, staRecordId);
 						mElvChapter.setAdapter(mFcAdapter);
 						mElvChapter.setSelectedGroup(0);

@@ -366,7 +366,7 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.iv_delete_standard: // 删除标准配备
                 // Delete mode cannot be entered while the list is empty. A toast is shown instead.
-                if (mEquipList.isEmpty()) {
+                if (mEquipList.isEmpty() && !isDeleteState) {
                     showShortToast("没有任何标准配备，无法进行删除操作");
                     return;
                 }
