@@ -357,7 +357,7 @@ public class DownloadService extends Service {
 				return;
 			}
 			for (int i = 0; i < endDownloadIds.size(); i++) {
-				if (endDownloadIds.get(i)==info.getId()) {
+				if (endDownloadIds.get(i)==info.getPid()) {
 					endDownloadIds.remove(i);
 					return ;
 				}
