@@ -43,6 +43,7 @@ import com.ixvivel.mobile_hgybzt.fragment.ConstructionPlanFragment;
 import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobile_hgybzt.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobile_hgybzt.util.Constants;
+import com.ixvivel.mobile_hgybzt.util.Preferences;
 import com.ixvivel.mobile_hgybzt.view.ChapterDetailDialog;
 
 import org.junit.Test;
@@ -216,6 +217,9 @@ public class InspectionChecksTest extends AppTestSupport {
         ListView tree = (ListView) summary.findViewById(R.id.zl_tree_lv);
         waitUntil(() -> tree.getAdapter() != null, 20000);
         assertEquals("质量分项 | \n主体结构工程 | \n混凝土结构 | \n钢筋工程 | \n混凝土工程 | \n", rows(tree));
+        String ids = summary.getIntent().getStringExtra("ids"); // kept beside the chosen items' lists
+        assertFalse(ids.isEmpty());
+        assertEquals(ids, Preferences.getInstance(summary).getString(Preferences.KEY_OPTION_IDS_STR));
         summary.findViewById(R.id.edit_data_btn).performClick();
         summary.findViewById(R.id.delete_btn).performClick();
         assertEquals("你没有选择任何分项，无法删除", ShadowToast.getTextOfLatestToast());

@@ -93,9 +93,6 @@ public class Preferences {
         Gson gson = new Gson();  
         //转换成json数据，再保存  
         String strJson = gson.toJson(datas);  
-        // clear empties the whole preferences file before the put, so saving one list removes
-        // every other key, including login and account values.
-        editor.clear();
         editor.putString(key, strJson);  
         editor.commit();  
     }  
