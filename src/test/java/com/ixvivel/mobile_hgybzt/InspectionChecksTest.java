@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -198,6 +199,11 @@ public class InspectionChecksTest extends AppTestSupport {
     @Test
     public void newCheckFromTheHubShowsChosenItemsSummaryStandardsAndServerChapters() throws Exception {
         chooseProject("p-hub");
+        // two more items, one left out of area 11, one out of areas 2 and 1 (the project's)
+        SQLiteDatabase system = SQLiteDatabase.openDatabase(DownloadsTest.DATA + "jkybzt.db", null, SQLiteDatabase.OPEN_READWRITE);
+        system.execSQL("insert or replace into t_item (_id, pid, name, category, project_type, areaid_del, ordered) values "
+                + "('900', '0', '城市道路工程', 0, '1', '11', 99), ('910', '0', '桥梁工程', 0, '1', '2,1', 99)");
+        system.close();
         Activity hub = Robolectric.buildActivity(StandardImplementActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StandardImplementActivity.class)).setup().get();
         hub.findViewById(R.id.tv_new_check).performClick();
@@ -209,6 +215,8 @@ public class InspectionChecksTest extends AppTestSupport {
 
         chooseConcreteItems(items);
         String chosen = groups(qualityItems(items));
+        assertTrue(chosen, chosen.contains("城市道路工程"));
+        assertFalse(chosen, chosen.contains("桥梁工程"));
         assertTrue(chosen, chosen.contains("主体结构工程 （1）"));
         assertTrue(chosen, chosen.contains("混凝土结构 （2）"));
         items.findViewById(R.id.next_btn).performClick();

@@ -664,14 +664,13 @@ public class BZTSystenDBOperation {
 		List<B_T_CheckItem> list_lv2 = new ArrayList<B_T_CheckItem>();
 		openDB();
 		// Selects first-level items (pid '0') and their direct children in one query. Each item
-		// must belong to the area or to no area, and the area must not appear in areaid_del. The
-		// not-like test is a substring match, so area "1" is also excluded by an areaid_del that
-		// lists "11".
+		// must belong to the area or to no area, and the area must not be one of the
+		// comma-separated ids in areaid_del, so an areaid_del that lists "11" keeps area "1".
 		String sql = "select _id, pid, name, encryptState from " + T_ITEM
 				+ " where (pid in (select _id from t_item where pid = '0') or pid = '0') "
 				+ " and category = ? "
 				+ " and (areaid = '" + escapeSql(areaId) + "' or areaid is null)"
-				+ " and (areaid_del is null or areaid_del not like '%" + escapeSql(areaId) + "%') "
+				+ " and (areaid_del is null or ',' || areaid_del || ',' not like '%," + escapeSql(areaId) + ",%') "
 				+ " and project_type = ? and isdelete = 0 order by ordered";
 		Cursor cursor = mDB.rawQuery(sql, new String[] { String.valueOf(category), project_type });
 		if (cursor != null && cursor.moveToFirst()) {
@@ -724,7 +723,7 @@ public class BZTSystenDBOperation {
 		// effect.
 		String sql = "select count(*) encryptState from " + T_ITEM + " where pid = ? "
 				+ " and (areaid = '" + escapeSql(areaId) + "' or areaid is null)"
-				+ " and (areaid_del is null or areaid_del not like '%" + escapeSql(areaId) + "%') "
+				+ " and (areaid_del is null or ',' || areaid_del || ',' not like '%," + escapeSql(areaId) + ",%') "
 				+ " and isdelete = 0 order by ordered";
 		Cursor cursor = mDB.rawQuery(sql, new String[] { pid });
 		int counts = 0;
@@ -742,7 +741,7 @@ public class BZTSystenDBOperation {
 		List<B_T_CheckItem> items = new ArrayList<B_T_CheckItem>();
 		String sql = "select _id, pid, name, encryptState from " + T_ITEM + " where pid = ? "
 				+ " and (areaid = '" + escapeSql(areaId) + "' or areaid is null)"
-				+ " and (areaid_del is null or areaid_del not like '%" + escapeSql(areaId) + "%') "
+				+ " and (areaid_del is null or ',' || areaid_del || ',' not like '%," + escapeSql(areaId) + ",%') "
 				+ " and isdelete = 0 order by ordered";
 		Cursor cursor = mDB.rawQuery(sql, new String[] { pid });
 		if (cursor != null && cursor.getCount() > 0) {
@@ -799,7 +798,7 @@ public class BZTSystenDBOperation {
 				+ " where (pid in (select _id from t_item where pid = '0') or pid = '0') "
 				+ " and category = ? "
 				+ " and (areaid = '" + escapeSql(areaId) + "' or areaid is null)"
-				+ " and (areaid_del is null or areaid_del not like '%" + escapeSql(areaId) + "%') "
+				+ " and (areaid_del is null or ',' || areaid_del || ',' not like '%," + escapeSql(areaId) + ",%') "
 				+ " and project_type = ? and isdelete = 0 order by ordered";
 		Cursor cursor = mDB.rawQuery(sql, new String[] { String.valueOf(category), project_type });
 		if (cursor != null && cursor.moveToFirst()) {
