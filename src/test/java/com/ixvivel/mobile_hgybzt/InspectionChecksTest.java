@@ -274,6 +274,44 @@ public class InspectionChecksTest extends AppTestSupport {
         }
     }
 
+    /** The record's items edited again: a change not yet saved stays when the tabs are switched. */
+    @Test
+    public void itemsChangedButNotSavedStayAcrossTheTabs() throws Exception {
+        String projectId = chooseProject("p-tabs");
+        Activity fulfil = newRecord(projectId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubItemSelectActivity.class)
+                .putExtra("areaId", "1").putExtra("projectId", projectId).putExtra("project_type", "1")
+                .putExtra("staRecordId", fulfil.getIntent().getStringExtra("staRecordId")).putExtra("isEdit", true);
+        Activity items = Robolectric.buildActivity(SubItemSelectActivity.class, intent).setup().get();
+        waitUntil(() -> concreteItems(items).contains("混凝土结构 （2）"), 20000);
+        toggleFirstConcreteItem(items); // unchecked: taken off the record at once
+        toggleFirstConcreteItem(items); // checked again: kept until the items are saved
+        ExpandableListAdapter shown = qualityItems(items).getExpandableListAdapter();
+        items.findViewById(R.id.rdb_anquan).performClick();
+        items.findViewById(R.id.rdb_zhiliang).performClick();
+        waitUntil(() -> qualityItems(items).getExpandableListAdapter() != shown, 20000);
+        assertTrue(concreteItems(items), concreteItems(items).contains("混凝土结构 （2）"));
+    }
+
+    /** The first second-level row of the quality items, with the count of its chosen items. */
+    static String concreteItems(Activity items) {
+        ExpandableListView list = qualityItems(items);
+        return texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list));
+    }
+
+    /** Toggles the first item of that row in its dialog; the dialog takes taps again a second later. */
+    static void toggleFirstConcreteItem(Activity items) throws Exception {
+        ExpandableListView list = qualityItems(items);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.item_third_dialog_lv) != null, 20000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView third = (ListView) dialog.findViewById(R.id.item_third_dialog_lv);
+        third.getAdapter().getView(0, null, third).findViewById(R.id.text1).performClick();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
     @Test
     public void checkOnAForcedChapterIsCheckedAndSavedWithItsRecheck() throws Exception {
         Activity fulfil = newRecord(chooseProject("p-check"));

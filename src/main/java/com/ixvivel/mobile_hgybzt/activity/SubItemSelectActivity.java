@@ -438,7 +438,8 @@ public class SubItemSelectActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            mItems.clear();
+            // A new list, so the shown tab's adapter keeps its rows until the new ones are set.
+            mItems = new ArrayList<>();
             if (pDialog == null) {
                 pDialog = new ProgressDialog(context);
                 pDialog.setCanceledOnTouchOutside(false);
@@ -449,8 +450,8 @@ public class SubItemSelectActivity extends BaseActivity implements View.OnClickL
 
         @Override
         protected Void doInBackground(Integer... params) {
-            // Loads the group list for the current tab (category 0 or 1). It replaces mItems, so
-            // the list cleared in onPreExecute is not the one shown afterwards.
+            // Loads the group list for the current tab (category 0 or 1) into a list of its own,
+            // which onPostExecute shows.
             mItems = bztdb.getB_T_checkItems(category, areaId, String.valueOf(project_type));
             if (params[0] == 0) {
                 // A record is created only once per screen. After this, staRecordId and
@@ -468,6 +469,9 @@ public class SubItemSelectActivity extends BaseActivity implements View.OnClickL
             } else if (params[0] == 2) {
                 countMaps.clear();
                 mSelectItemMaps.clear();
+            } else if (params[0] == 1) {
+                // A tab switch keeps the selection held in memory, changes not yet saved included.
+                return null;
             }
             // Quality ("0") and safety ("1") selections are merged into one map. A key present in
             // both keeps the safety list because it is put last.
