@@ -402,6 +402,24 @@ public class InspectionChecksTest extends AppTestSupport {
         assertEquals("钢筋工程专项施工方案", saved.get(0).getCheckBasis());
     }
 
+    /** In delete mode every standard of the record is deleted; a tap on delete then leaves the mode. */
+    @Test
+    public void deleteModeIsLeftOnceEveryStandardIsDeleted() throws Exception {
+        Activity fulfil = newRecord(chooseProject("p-delete"));
+        View deleteMode = fulfil.findViewById(R.id.iv_delete_standard);
+        ListView equipped = pullList(fulfil.getWindow().getDecorView(), R.id.plv_standard);
+        waitUntil(() -> !rows(equipped).isEmpty(), 20000);
+        deleteMode.performClick();
+        while (!rows(equipped).isEmpty()) {
+            String shown = rows(equipped);
+            equipped.getAdapter().getView(equipped.getHeaderViewsCount(), null, equipped)
+                    .findViewById(R.id.iv_delete_standard).performClick();
+            waitUntil(() -> !rows(equipped).equals(shown), 20000);
+        }
+        deleteMode.performClick();
+        assertEquals(View.VISIBLE, fulfil.findViewById(R.id.iv_catalog).getVisibility());
+    }
+
     @Test
     public void equipmentOfTheRecordIsSwitchedAndStandardsAreAdded() throws Exception {
         String projectId = chooseProject("p-equip");
