@@ -118,13 +118,18 @@ public class InspectionChecksTest extends AppTestSupport {
 
     /** Opens the first second-level item of the first quality item and checks all its items. */
     static void chooseConcreteItems(Activity items) throws Exception {
+        toggleConcreteItems(items, Integer.MAX_VALUE);
+    }
+
+    /** Opens the first second-level item of the first quality item and toggles its first n items. */
+    static void toggleConcreteItems(Activity items, int n) throws Exception {
         ExpandableListView list = qualityItems(items);
         list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.item_third_dialog_lv) != null, 20000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView third = (ListView) dialog.findViewById(R.id.item_third_dialog_lv);
-        for (int i = 0; i < third.getAdapter().getCount(); i++) {
+        for (int i = 0; i < Math.min(n, third.getAdapter().getCount()); i++) {
             third.getAdapter().getView(i, null, third).findViewById(R.id.text1).performClick();
         }
         dialog.findViewById(R.id.tv_confirm).performClick();
@@ -284,8 +289,9 @@ public class InspectionChecksTest extends AppTestSupport {
                 .putExtra("staRecordId", fulfil.getIntent().getStringExtra("staRecordId")).putExtra("isEdit", true);
         Activity items = Robolectric.buildActivity(SubItemSelectActivity.class, intent).setup().get();
         waitUntil(() -> concreteItems(items).contains("混凝土结构 （2）"), 20000);
-        toggleFirstConcreteItem(items); // unchecked: taken off the record at once
-        toggleFirstConcreteItem(items); // checked again: kept until the items are saved
+        toggleConcreteItems(items, 1); // unchecked: taken off the record at once
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the dialog takes taps again
+        toggleConcreteItems(items, 1); // checked again: kept until the items are saved
         ExpandableListAdapter shown = qualityItems(items).getExpandableListAdapter();
         items.findViewById(R.id.rdb_anquan).performClick();
         items.findViewById(R.id.rdb_zhiliang).performClick();
@@ -297,19 +303,6 @@ public class InspectionChecksTest extends AppTestSupport {
     static String concreteItems(Activity items) {
         ExpandableListView list = qualityItems(items);
         return texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list));
-    }
-
-    /** Toggles the first item of that row in its dialog; the dialog takes taps again a second later. */
-    static void toggleFirstConcreteItem(Activity items) throws Exception {
-        ExpandableListView list = qualityItems(items);
-        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.item_third_dialog_lv) != null, 20000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView third = (ListView) dialog.findViewById(R.id.item_third_dialog_lv);
-        third.getAdapter().getView(0, null, third).findViewById(R.id.text1).performClick();
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
     @Test
