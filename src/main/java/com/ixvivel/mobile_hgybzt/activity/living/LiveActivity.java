@@ -1025,6 +1025,11 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
 
         @Override
         public void onFailure(HttpException arg0, String arg1) {
+            // A start request (no push yet) or a delete (summary shown) that fails is reported; a
+            // failed heartbeat is not.
+            if (TextUtils.isEmpty(mPushUrl) || mDetailDialog != null && mDetailDialog.isShowing()) {
+                showShortToast("请检查网络连接！");
+            }
         }
     };
 
