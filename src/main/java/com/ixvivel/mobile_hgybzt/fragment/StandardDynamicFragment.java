@@ -25,6 +25,7 @@ public class StandardDynamicFragment extends BaseFragment {
 	private int mNewsData;
 	private int mSelectPosition;
 	private TabPageIndicator indicator;
+	private ObserverModeListener newsStateObserver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,8 +47,9 @@ public class StandardDynamicFragment extends BaseFragment {
 			findView();
 		}
 		
-		// Registered on every onCreateView, including when the cached view is reused.
-		MyApplication.getInstance().registerObserver(MyApplication.NEWS_STATE_CHANGE_MY, new ObserverModeListener() {
+		// Registered on every onCreateView, including when the cached view is reused; onDestroyView
+		// removes it.
+		MyApplication.getInstance().registerObserver(MyApplication.NEWS_STATE_CHANGE_MY, newsStateObserver = new ObserverModeListener() {
 			
 			@Override
 			public void toUpate(Bundle b,Object obj) {
@@ -66,6 +68,12 @@ public class StandardDynamicFragment extends BaseFragment {
 			}
 		});
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		MyApplication.getInstance().unRegisterObserver(MyApplication.NEWS_STATE_CHANGE_MY, newsStateObserver);
 	}
 	/**
 	 * 初始化ViewPager和标签指示器
