@@ -216,10 +216,10 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 		mArrow.setOnClickListener(this);
 		pager_sliding_tab_strip = view.findViewById(R.id.pager_sliding_tab_strip);
 
-		mTabPageAdapter = new TabPageIndicatorAdapter(getChildFragmentManager());
-		// The adapter is set only the first time. Later calls leave the pager's existing adapter
-		// in place, although mTabPageAdapter is replaced with a new instance each time.
+		// The adapter is made and set only the first time. Later calls leave the pager's existing
+		// adapter in place, and mTabPageAdapter still points to it.
 		if (mSlidePager.getAdapter() == null) {
+			mTabPageAdapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 			// All eight category pages are kept alive, so switching tabs never tears a page down.
 			mSlidePager.setOffscreenPageLimit(8);
 			mSlidePager.setAdapter(mTabPageAdapter);
