@@ -1207,12 +1207,12 @@ public class StandardFulfillFragment extends BaseFragment implements View.OnClic
 			standardIds = udb.getAllEquipStandardIds(staRecordId);
 			
 			b_T_Standards_item = bztdb.getStandardMoHuList(standardIds, mKeyWord, PAGE_COUNT, (PAGER - 1) * PAGE_COUNT);
-			b_T_Standards.addAll(b_T_Standards_item);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void aVoid) {
+			b_T_Standards.addAll(b_T_Standards_item);
 			if(proDialog != null){
 				proDialog.dismiss();
 				// The dialog is dropped after dismissal, so each search creates a new one.

@@ -1056,12 +1056,12 @@ public class StandardMentFragment extends BaseFragment implements View.OnClickLi
             mKeyWord = mEtSearchText.getText().toString().trim();
             standardIds=udb.getAllEquipStandardIds(staRecordId);
             b_T_Standards_item = bztdb.getStandardMoHuList(standardIds, mKeyWord, PAGE_COUNT,(PAGER-1)*PAGE_COUNT);
-            b_T_Standards.addAll(b_T_Standards_item);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            b_T_Standards.addAll(b_T_Standards_item);
             if (b_T_Standards.size() > 0 || baseAdapter != null) {
                 if (baseAdapter == null) {
                     baseAdapter = new AddStandardListAdapter(context, b_T_Standards, projectId, staRecordId);
